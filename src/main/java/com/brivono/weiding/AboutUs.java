@@ -1,0 +1,47 @@
+package com.brivono.weiding;
+
+import android.app.Activity;
+import android.os.Bundle;
+import android.view.Menu;
+import android.view.View;
+import android.webkit.WebView;
+import android.widget.Button;
+import android.widget.Toast;
+
+public class AboutUs extends Activity {
+	private Button btn_aboutreturn;
+	private WebView wv_aboutus;
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		setContentView(R.layout.activity_about_us);
+		btn_aboutreturn=(Button) this.findViewById(R.id.btn_aboutreturn);
+		btn_aboutreturn.setOnClickListener(new View.OnClickListener(){
+			@Override
+			public void onClick(View arg0) {
+				AboutUs.this.finish();
+			}
+		});
+		
+		 wv_aboutus=(WebView) findViewById(R.id.wv_aboutus);
+		   try
+		   { 
+		 
+		
+	        wv_aboutus.loadUrl("http://d.vendor.example/forclient/aboutus.aspx");
+		   }catch(Exception ex)
+		   {
+			   Toast.makeText(this, "获取服务商信息出错", Toast.LENGTH_LONG).show();
+		   }
+	}
+
+	@Override
+	public boolean onCreateOptionsMenu(Menu menu) {
+		// Inflate the menu; this adds items to the action bar if it is present.
+		getMenuInflater().inflate(R.menu.about_us, menu);
+		
+		
+		return true;
+	}
+
+}

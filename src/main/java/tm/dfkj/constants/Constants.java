@@ -1,0 +1,17 @@
+package tm.dfkj.constants;
+
+/**
+ * All fields except STARTUP_ACTION_NAME are non-final, so any code can change them while the app
+ * runs.
+ */
+public class Constants {
+
+    public static String WXLOGIN="wxlogin";
+    public static String WXID="";
+    public static String URL ="http://api.example/";
+    public static String CLURL = "http://203.0.113.10:8200/";
+    public static String SERVERTIME="";
+    public static String rsurl="";
+    public static String packname = "";
+    public static final String STARTUP_ACTION_NAME = "tm_dfkj_startup_action_name";
+}

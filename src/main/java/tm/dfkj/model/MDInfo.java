@@ -1,0 +1,7 @@
+package tm.dfkj.model;
+
+/**
+ * Has no fields or methods, so an instance carries no data.
+ */
+public class MDInfo {
+}
