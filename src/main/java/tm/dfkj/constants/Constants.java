@@ -9,7 +9,7 @@ public class Constants {
     public static String WXLOGIN="wxlogin";
     public static String WXID="";
     public static String URL ="http://api.example/";
-    public static String CLURL = "http://203.0.113.10:8200/";
+    public static String CLURL = System.getProperty("weiding.clurl", "http://203.0.113.10:8200/");
     public static String SERVERTIME="";
     public static String rsurl="";
     public static String packname = "";

@@ -1,0 +1,33 @@
+package tm.dfkj.httpmanage;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONObject;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import testsupport.Await;
+
+@RunWith(RobolectricTestRunner.class)
+public class HttpManageAccountTest {
+
+    @Test
+    public void registerThenLoginAgainstTheBackend() {
+        String tel = "138" + System.nanoTime() % 100000000;
+        assertEquals("succ", Await.answer(back -> HttpManage.UserRegInfo(tel, "secret1", back)));
+        assertEquals("exists", Await.answer(back -> HttpManage.UserRegInfo(tel, "secret1", back)));
+
+        JSONObject ok = JSON.parseObject(Await.answer(back -> HttpManage.ActiveUserModel(tel, "secret1", "dev", back)));
+        assertTrue(ok.getIntValue("Tag") > 0);
+        assertTrue(ok.getBoolean("aResult"));
+        Long.parseLong(ok.getJSONObject("Result").getString("uid"));
+        assertTrue(!ok.getJSONObject("Result").getString("Token").isEmpty());
+
+        JSONObject wrong = JSON.parseObject(Await.answer(back -> HttpManage.ActiveUserModel(tel, "other", "dev", back)));
+        assertEquals(0, wrong.getIntValue("Tag"));
+    }
+}

@@ -1,0 +1,97 @@
+/*
+ * The backend stand-in's account endpoints (part of stubs/backend, see Backend).
+ */
+package backend;
+
+import com.alibaba.fastjson.JSONObject;
+
+public class AccountApi {
+
+    /** What the app's own registration sends as the first expiry date. */
+    static final String FIRST_OVERDATE = "2013-1-1";
+    /** The password a one-tap account starts with (LoginActivity tells the user so). */
+    static final String AUTO_PASSWORD = "123456";
+
+    static void register() {
+        Backend.route("/Usercenter/clientdowith/userReg.aspx", AccountApi::userReg);
+        Backend.route("/Usercenter/clientdowith/activeuser2.aspx", AccountApi::activeUser2);
+        Backend.route("/UserCenter/ClientDoWith/UserAutoLogin.aspx", AccountApi::userAutoLogin);
+        Backend.route("/UserCenter/ClientDoWith/EditPWD.aspx", AccountApi::editPwd);
+    }
+
+    static String userReg(Backend.Request request) {
+        String tel = request.get("MTel");
+        String password = request.get("pwd");
+        if (tel.isEmpty() || password.isEmpty()) {
+            return "fail";
+        }
+        synchronized (Store.class) {
+            if (Store.byTel(tel) != null) {
+                return "exists";
+            }
+            Store.User user = Store.addUser(tel, password, request.get("overdate"));
+            user.contactor = request.get("Contactor");
+        }
+        return "succ";
+    }
+
+    /** One answer for both parsers: LoginActivity reads Tag and Result, Registration aResult, uid and Token. */
+    static String loginAnswer(Store.User user) {
+        user.token = Store.newToken();
+        JSONObject result = new JSONObject(true);
+        result.put("uid", String.valueOf(user.id));
+        result.put("Token", user.token);
+        result.put("MTel", user.tel);
+        JSONObject json = new JSONObject(true);
+        json.put("Tag", 1);
+        json.put("aResult", true);
+        json.put("uid", String.valueOf(user.id));
+        json.put("Token", user.token);
+        json.put("Result", result);
+        json.put("Message", "");
+        return json.toJSONString();
+    }
+
+    static String activeUser2(Backend.Request request) {
+        Store.User user = Store.byTel(request.get("MTel"));
+        if (user == null || !user.password.equals(request.get("Password"))) {
+            JSONObject json = new JSONObject(true);
+            json.put("Tag", 0);
+            json.put("aResult", false);
+            json.put("err", user == null ? "usernoexists" : "userpwderror");
+            json.put("Message", "用户名或密码有误");
+            return json.toJSONString();
+        }
+        user.deviceId = request.get("userGUID");
+        return loginAnswer(user);
+    }
+
+    static String userAutoLogin(Backend.Request request) {
+        String device = request.get("uniqueCode");
+        if (device.isEmpty()) {
+            return Backend.tagged(0, "", "no device");
+        }
+        Store.User user;
+        synchronized (Store.class) {
+            user = Store.byDevice(device);
+            if (user == null) {
+                String tel;
+                do {
+                    tel = String.valueOf(13000000000L + (long) (Math.random() * 999999999L));
+                } while (Store.byTel(tel) != null);
+                user = Store.addUser(tel, AUTO_PASSWORD, FIRST_OVERDATE);
+                user.autoDevice = device;
+            }
+        }
+        return loginAnswer(user);
+    }
+
+    static String editPwd(Backend.Request request) {
+        Store.User user = Store.byId(request.getLong("uid"));
+        if (user == null || !user.password.equals(request.get("oldpw")) || request.get("newpw").isEmpty()) {
+            return Backend.tagged(0, "", "修改失败");
+        }
+        user.password = request.get("newpw");
+        return Backend.tagged(1, "", "修改成功");
+    }
+}
