@@ -1,0 +1,52 @@
+package tm.dfkj.microsequencer;
+
+import android.app.Application;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import tm.dfkj.model.EFLInfo;
+import tm.dfkj.model.GLlistInfo;
+import tm.dfkj.model.MTInfo;
+import tm.dfkj.model.SCInfo;
+
+/**
+ * 程序入口: 界面之间共享的数据
+ */
+public class BaseApplication extends Application {
+
+	/** 好友有变动, 主页地图需要刷新 */
+	private boolean nowUpdata;
+	/** 消息已删除, 消息盒子需要重新加载 */
+	private boolean deleteInfo;
+	/** 正在编辑的围栏 */
+	public EFLInfo info;
+	/** 要回放的轨迹点 */
+	public List<GLlistInfo> infodata;
+	/** 选中的商品 */
+	public MTInfo mtinfo;
+	/** 购物车 */
+	public List<SCInfo> data = new ArrayList<SCInfo>();
+
+	@Override
+	public void onCreate() {
+		super.onCreate();
+		BaseFragment.init(this);
+	}
+
+	public boolean isNowUpdata() {
+		return nowUpdata;
+	}
+
+	public void setNowUpdata(boolean nowUpdata) {
+		this.nowUpdata = nowUpdata;
+	}
+
+	public boolean isDeleteInfo() {
+		return deleteInfo;
+	}
+
+	public void setDeleteInfo(boolean deleteInfo) {
+		this.deleteInfo = deleteInfo;
+	}
+}
