@@ -1,5 +1,5 @@
 /*
- * The backend stand-in's account endpoints (part of stubs/backend, see Backend).
+ * The backend stand-in's account endpoints, new and old screens (part of stubs/backend, see Backend).
  */
 package backend;
 
@@ -17,6 +17,12 @@ public class AccountApi {
         Backend.route("/Usercenter/clientdowith/activeuser2.aspx", AccountApi::activeUser2);
         Backend.route("/UserCenter/ClientDoWith/UserAutoLogin.aspx", AccountApi::userAutoLogin);
         Backend.route("/UserCenter/ClientDoWith/EditPWD.aspx", AccountApi::editPwd);
+        // old screens
+        Backend.route("/UserCenter/ClientDoWith/ActiveUser.aspx", AccountApi::activeUser);
+        Backend.route("/UserCenter/ClientDoWith/editpw.aspx", AccountApi::editpw);
+        Backend.route("/UserCenter/ClientDoWith/getUserContactor.aspx", AccountApi::getContactor);
+        Backend.route("/UserCenter/ClientDoWith/updateContactor.aspx", AccountApi::updateContactor);
+        Backend.route("/UserCenter/ClientDoWith/SosSet.aspx", AccountApi::sosSet);
     }
 
     static String userReg(Backend.Request request) {
@@ -93,5 +99,66 @@ public class AccountApi {
         }
         user.password = request.get("newpw");
         return Backend.tagged(1, "", "修改成功");
+    }
+
+    // ---- old screens ----
+
+    /**
+     * Activation (Gson ActiveResult): an account is activated on one phone, and a phone holds one
+     * account; err usernoexists (unknown account or wrong password), userGUIDerror (the account is
+     * active on another phone), userUIDerror (the phone holds another account), activeerror.
+     */
+    static String activeUser(Backend.Request request) {
+        Store.User user = Store.byTel(request.get("Mtel"));
+        String phone = request.get("userGUID");
+        String err = user == null || !user.password.equals(request.get("Password")) ? "usernoexists"
+                : phone.isEmpty() ? "activeerror"
+                : !user.activeDevice.isEmpty() && !user.activeDevice.equals(phone) ? "userGUIDerror" : "";
+        for (Store.User other : Store.users) {
+            if (err.isEmpty() && other != user && other.activeDevice.equals(phone)) {
+                err = "userUIDerror";
+            }
+        }
+        if (!err.isEmpty()) {
+            return Backend.json("aResult", false, "uid", "", "UrgencyTel1", "", "UrgencyTel2", "", "err", err).toJSONString();
+        }
+        user.activeDevice = phone;
+        return Backend.json("aResult", true, "uid", String.valueOf(user.id), "UrgencyTel1", user.urgencyTel1,
+                "UrgencyTel2", user.urgencyTel2, "err", "").toJSONString();
+    }
+
+    static String editpw(Backend.Request request) {
+        Store.User user = Store.byTel(request.get("mtel"));
+        if (user == null || !user.password.equals(request.get("oldpw")) || request.get("newpw").isEmpty()) {
+            return "fail";
+        }
+        user.password = request.get("newpw");
+        return "success";
+    }
+
+    /** The contact number itself, nothing when none is set, conditionerror for a wrong account. */
+    static String getContactor(Backend.Request request) {
+        Store.User user = Store.auth(request.getLong("uid"), request.get("pwd"));
+        return user == null ? "conditionerror" : user.contactor.isEmpty() ? "nothing" : user.contactor;
+    }
+
+    static String updateContactor(Backend.Request request) {
+        Store.User user = Store.auth(request.getLong("uid"), request.get("pwd"));
+        if (user == null || !request.has("contactor")) {
+            return "fail";
+        }
+        user.contactor = request.get("contactor").trim();
+        return "succ";
+    }
+
+    /** The emergency numbers (UrgencyTelUpload), given back on activation. */
+    static String sosSet(Backend.Request request) {
+        Store.User user = Store.byTel(request.get("mtel"));
+        if (user == null) {
+            return "fail";
+        }
+        user.urgencyTel1 = request.get("UrgencyTel1");
+        user.urgencyTel2 = request.get("UrgencyTel2");
+        return "succ";
     }
 }

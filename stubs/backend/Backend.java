@@ -4,6 +4,14 @@
  * path with repeated '/' collapsed, ignores the Host, takes GET and POST (JSON body, form or query
  * string) and always answers 200 with a non-empty UTF-8 body. The app's hosts reach it through
  * stubs/hosts (-Djdk.net.hosts.file); it listens on 127.0.0.1:80 unless backend.port says otherwise.
+ *
+ * The endpoints live in AccountApi, FriendApi, MessageApi, FenceApi, TrackApi, DeviceApi,
+ * ServiceApi, ShopApi and ContentApi; the data in Store (and the fixed tables in Catalogue). Calls
+ * that come from outside the app, for tests to make as the outside party would:
+ *   GET /tracker/report.aspx?SimNO=&Latitude=&Longitude=[&Speed=&Direction=&Mileage=&GPSTime=]  a tracker reports (DeviceApi)
+ *   GET /pay/notify.aspx?out_trade_no=&total_fee=[&trade_status=&couponid=]  the payment service (ServiceApi)
+ *   GET /admin/shiporder.aspx?orderid=  the maker ships a paid order (ShopApi)
+ * Store.reset() empties the store (keeping the demo accounts, see Catalogue.seedDemo).
  */
 package backend;
 
@@ -19,19 +27,39 @@ import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.util.HashMap;
+import java.util.Iterator;
 import java.util.Map;
 import java.util.TreeMap;
 
 public class Backend {
 
-    /** One endpoint's work: the request in, the body of the answer out. */
+    /** One endpoint's work: the request in, the answer out (a String body, or a {@link Reply}). */
     public interface Handler {
-        String handle(Request request) throws Exception;
+        Object handle(Request request) throws Exception;
+    }
+
+    /** A non-text answer (images, pages, downloads). */
+    public static class Reply {
+        final byte[] body;
+        final String type;
+
+        public Reply(byte[] body, String type) {
+            this.body = body;
+            this.type = type;
+        }
+
+        public static Reply html(String title, String text) {
+            String page = "<!DOCTYPE html><html><head><meta charset=\"utf-8\"><title>" + title
+                    + "</title></head><body><h3>" + title + "</h3><p>" + text + "</p></body></html>";
+            return new Reply(page.getBytes(StandardCharsets.UTF_8), "text/html; charset=utf-8");
+        }
     }
 
     /** The parameters of one request, from the query string and the body; keys case-insensitive. */
     public static class Request {
         public final String path;
+        /** The host the client named (for links back to this server), without the port 80. */
+        public String host = "api.example";
         public final Map<String, String> params = new TreeMap<>(String.CASE_INSENSITIVE_ORDER);
 
         Request(String path) {
@@ -51,6 +79,14 @@ public class Backend {
             }
         }
 
+        public int getInt(String key) {
+            return (int) getLong(key);
+        }
+
+        public boolean has(String key) {
+            return !get(key).trim().isEmpty();
+        }
+
         public double getDouble(String key) {
             try {
                 return Double.parseDouble(get(key).trim());
@@ -61,15 +97,31 @@ public class Backend {
     }
 
     private static final Map<String, Handler> routes = new HashMap<>();
+    /** Handlers for every path under a prefix (pages, images, downloads), longest prefix first. */
+    private static final Map<String, Handler> prefixes = new TreeMap<>(java.util.Comparator.reverseOrder());
     private static HttpServer server;
 
     static {
+        Store.reset();
         AccountApi.register();
+        FriendApi.register();
+        MessageApi.register();
+        FenceApi.register();
+        TrackApi.register();
+        DeviceApi.register();
+        ServiceApi.register();
+        ShopApi.register();
+        ContentApi.register();
     }
 
     /** Registers a handler for a path, given in any case and with the app's slashes. */
     public static void route(String path, Handler handler) {
         routes.put(normalize(path), handler);
+    }
+
+    /** Registers a handler for every path that starts with the prefix. */
+    public static void routePrefix(String prefix, Handler handler) {
+        prefixes.put(normalize(prefix), handler);
     }
 
     static String normalize(String path) {
@@ -94,22 +146,59 @@ public class Backend {
         }
     }
 
+    /**
+     * The request's path as sent. A target such as "//Usercenter/x.aspx" (what HttpURLConnection
+     * sends for the app's "http://host//Usercenter/..." URLs) would otherwise parse as a host.
+     */
+    static String rawPath(java.net.URI uri) {
+        String target = uri.toString();
+        if (!target.startsWith("/")) {
+            return uri.getRawPath() == null ? "/" : uri.getRawPath();
+        }
+        int end = target.length();
+        for (char c : new char[]{'?', '#'}) {
+            end = target.indexOf(c) >= 0 ? Math.min(end, target.indexOf(c)) : end;
+        }
+        return target.substring(0, end);
+    }
+
+    private static Handler find(String path) {
+        Handler handler = routes.get(path);
+        for (Iterator<Map.Entry<String, Handler>> it = prefixes.entrySet().iterator(); handler == null && it.hasNext(); ) {
+            Map.Entry<String, Handler> e = it.next();
+            if (path.startsWith(e.getKey())) {
+                handler = e.getValue();
+            }
+        }
+        return handler;
+    }
+
     private static void serve(HttpExchange exchange) {
-        String body;
+        Object answer;
         try {
-            String path = normalize(exchange.getRequestURI().getRawPath());
+            String path = normalize(rawPath(exchange.getRequestURI()));
             Request request = new Request(path);
+            String host = exchange.getRequestHeaders().getFirst("Host");
+            if (host != null && !host.isEmpty()) {
+                request.host = host.endsWith(":80") ? host.substring(0, host.length() - 3) : host;
+            }
             parseForm(exchange.getRequestURI().getRawQuery(), request.params);
             parseBody(readAll(exchange.getRequestBody()), request.params);
-            Handler handler = routes.get(path);
-            body = handler == null ? "fail" : handler.handle(request);
+            Handler handler = find(path);
+            // One request at a time on the store.
+            synchronized (Store.class) {
+                answer = handler == null ? "fail" : handler.handle(request);
+            }
         } catch (Exception e) {
             e.printStackTrace();
-            body = "fail";
+            answer = "fail";
         }
         try {
-            byte[] bytes = (body == null || body.isEmpty() ? "fail" : body).getBytes(StandardCharsets.UTF_8);
-            exchange.getResponseHeaders().set("Content-Type", "text/plain; charset=utf-8");
+            Reply reply = answer instanceof Reply ? (Reply) answer : new Reply(
+                    (answer == null || answer.toString().isEmpty() ? "fail" : answer.toString()).getBytes(StandardCharsets.UTF_8),
+                    "text/plain; charset=utf-8");
+            byte[] bytes = reply.body.length == 0 ? "fail".getBytes(StandardCharsets.UTF_8) : reply.body;
+            exchange.getResponseHeaders().set("Content-Type", reply.type);
             exchange.sendResponseHeaders(200, bytes.length);
             try (OutputStream out = exchange.getResponseBody()) {
                 out.write(bytes);
@@ -155,6 +244,15 @@ public class Backend {
                         URLDecoder.decode(pair.substring(eq + 1), "UTF-8"));
             }
         }
+    }
+
+    /** An ordered JSON object from key, value pairs. */
+    public static JSONObject json(Object... keyValues) {
+        JSONObject json = new JSONObject(true);
+        for (int i = 0; i + 1 < keyValues.length; i += 2) {
+            json.put((String) keyValues[i], keyValues[i + 1]);
+        }
+        return json;
     }
 
     /** The new screens' answer: {"Tag":tag,"Result":result,"Message":message}. */

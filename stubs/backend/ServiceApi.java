@@ -1,0 +1,194 @@
+/*
+ * The backend stand-in's service endpoints (part of stubs/backend, see Backend): version check,
+ * service expiry, the renewal price list, payments and coupons.
+ *
+ * Only a paid renewal moves a user's expiry date. The payment service reports a payment as
+ *   GET /pay/notify.aspx?out_trade_no=<no>&total_fee=<yuan>[&trade_status=TRADE_SUCCESS][&couponid=<infoid>]
+ * answering "success" or "fail". out_trade_no is either the renewal number the app builds
+ * ("0_<trade no>_<price subject>_<user id>", Recharge.InternalId), which adds the price's months
+ * (plus a won delay coupon's days; a won cash coupon lowers the price), or "order_<order id>",
+ * which marks a shop order paid. total_fee must be the amount due.
+ */
+package backend;
+
+import com.alibaba.fastjson.JSONArray;
+import com.alibaba.fastjson.JSONObject;
+
+import java.util.ArrayList;
+import java.util.Calendar;
+import java.util.List;
+
+import backend.Backend.Request;
+import backend.Store.User;
+import backend.Store.UserCoupon;
+
+import static backend.Backend.json;
+
+public class ServiceApi {
+
+    static void register() {
+        Backend.route("/usercenter/clientdowith/getversion.aspx", ServiceApi::version);
+        Backend.route("/UserCenter/ClientDoWith/serviceOverDateOnly.aspx", ServiceApi::overdateOnly);
+        Backend.route("/usercenter/clientdowith/serviceOverDate.aspx", ServiceApi::overdateText);
+        Backend.route("/Usercenter/clientdowith/pay.aspx", ServiceApi::prices);
+        Backend.route("/UserCenter/ClientDoWith/PAY2.aspx", ServiceApi::prices);
+        Backend.route("/pay/notify.aspx", ServiceApi::notifyPaid);
+        Backend.route("/usercenter/clientdowith/getpoucons.aspx", ServiceApi::couponPool);
+        Backend.route("/usercenter/clientdowith/addUserpoucons.aspx", ServiceApi::addCoupon);
+        Backend.route("/UserCenter/ClientDoWith/getuserpoucons.aspx", ServiceApi::userCoupons);
+    }
+
+    /** newest, or where to download the current version; error for a bad version code, fail for another app. */
+    static String version(Request r) {
+        if (!r.get("versioncode").trim().matches("\\d+")) {
+            return "error";
+        }
+        if (r.has("packagename") && !"com.brivono.weiding".equals(r.get("packagename"))) {
+            return "fail";
+        }
+        return r.getLong("versioncode") >= Catalogue.CURRENT_VERSION ? "newest"
+                : json("download", "http://" + r.host + "/download/weiding.apk").toJSONString();
+    }
+
+    /** The user named by mtel (or, as HttpManage.serviceOverDate sends it, meid). */
+    static User user(Request r) {
+        return r.has("mtel") ? Store.byTel(r.get("mtel")) : Store.byId(r.getLong("meid"));
+    }
+
+    static long minutesLeft(User u) {
+        return Math.max(0, (u.overdateMillis() - Store.now()) / 60000);
+    }
+
+    /**
+     * {"isOverdate","overdate","remainder":"days|hours|minutes|minutes in all"}: OverdateCheck reads
+     * isOverdate and days|hours, Recharge overdate and all four fields (the last > 0 = time left).
+     */
+    static String overdateOnly(Request r) {
+        User u = user(r);
+        if (u == null) {
+            return "fail";
+        }
+        long m = minutesLeft(u);
+        return json("isOverdate", m == 0, "overdate", Store.format(u.overdateMillis()),
+                "remainder", m / 1440 + "|" + m % 1440 / 60 + "|" + m % 60 + "|" + m).toJSONString();
+    }
+
+    /** "yyyy-MM-dd HH:mm:ss(剩余d天h小时)" or "...(已过期)" (System_config shows [0,19) and [20,len-1)). */
+    static String overdateText(Request r) {
+        User u = user(r);
+        if (u == null || u.overdateMillis() < 0) {
+            return "fail";
+        }
+        long m = minutesLeft(u);
+        return Store.format(u.overdateMillis()) + "(" + (m == 0 ? "已过期" : "剩余" + m / 1440 + "天" + m % 1440 / 60 + "小时") + ")";
+    }
+
+    /** The renewal prices of product 3 as a bare array of RechargeInfo. */
+    static String prices(Request r) {
+        JSONArray list = new JSONArray();
+        if (!r.has("productid") || r.getLong("productid") == 3) {
+            for (Catalogue.Price p : Catalogue.PRICES) {
+                list.add(json("rsid", p.rsid, "productname", "微定", "body", p.body, "subject", p.subject,
+                        "price", p.price, "priceunit", "元", "months", p.months, "packname", "", "rsurl", "",
+                        "rsname", "", "productpic", "", "isSoft", 0, "resId", "", "isdown", 0));
+            }
+        }
+        return list.toJSONString();
+    }
+
+    static boolean same(double a, double b) {
+        return Math.abs(a - b) < 0.005;
+    }
+
+    static String notifyPaid(Request r) {
+        String no = r.get("out_trade_no").trim();
+        String status = r.get("trade_status");
+        if (!status.isEmpty() && !status.equals("TRADE_SUCCESS") && !status.equals("TRADE_FINISHED")) {
+            return "fail";
+        }
+        double paid = r.getDouble("total_fee");
+        if (no.startsWith("order_")) {
+            return ShopApi.paid(r.getLong("orderid") > 0 ? r.getLong("orderid") : FriendApi.num(no.substring(6)).longValue(), paid)
+                    ? "success" : "fail";
+        }
+        String[] parts = no.split("_");
+        Catalogue.Price price = parts.length >= 4 && parts[0].equals("0") ? Catalogue.price(parts[parts.length - 2]) : null;
+        User user = price == null ? null : Store.byId(FriendApi.num(parts[parts.length - 1]).longValue());
+        if (user == null) {
+            return "fail";
+        }
+        UserCoupon coupon = null;
+        if (r.has("couponid")) {
+            coupon = userCoupon(user, r.getLong("couponid"));
+            if (coupon == null || coupon.state(Store.now()) != 0 || price.months < coupon.coupon.buynum) {
+                return "fail";
+            }
+        }
+        double due = Double.parseDouble(price.price) - (coupon != null && coupon.coupon.typeid == 1 ? coupon.coupon.number : 0);
+        if (!same(paid, Math.max(0, due))) {
+            return "fail";
+        }
+        Calendar c = Calendar.getInstance();
+        c.setTimeInMillis(Math.max(Store.now(), user.overdateMillis()));
+        c.add(Calendar.MONTH, price.months);
+        if (coupon != null) {
+            c.add(Calendar.DATE, coupon.coupon.typeid == 2 ? coupon.coupon.number : 0);
+            coupon.state = 1;
+        }
+        user.overdate = Store.format(c.getTimeInMillis());
+        return "success";
+    }
+
+    // ---- coupons ----
+
+    static UserCoupon userCoupon(User user, long id) {
+        for (UserCoupon c : Store.coupons) {
+            if (c.id == id && c.user == user) {
+                return c;
+            }
+        }
+        return null;
+    }
+
+    /** The coupons one can win (typeid 0 = all kinds): CouponsModel, or No_promit / No_data. */
+    static String couponPool(Request r) {
+        if (Store.auth(r.getLong("uid"), r.get("pw")) == null) {
+            return "No_promit";
+        }
+        JSONArray list = new JSONArray();
+        for (Catalogue.Coupon c : Catalogue.COUPONS) {
+            if (r.getInt("typeid") == 0 || c.typeid == r.getInt("typeid")) {
+                list.add(json("couponsid", c.id, "typeid", c.typeid, "number", c.number, "buynum", c.buynum));
+            }
+        }
+        return list.isEmpty() ? "No_data" : list.toJSONString();
+    }
+
+    /** The user won a coupon; it can be used for a day. */
+    static String addCoupon(Request r) {
+        User user = Store.auth(r.getLong("uid"), r.get("pw"));
+        Catalogue.Coupon coupon = Catalogue.coupon(r.getLong("couponsid"));
+        if (user == null || coupon == null) {
+            return "fail";
+        }
+        Store.coupons.add(new UserCoupon(Store.nextId(), user, coupon, Store.now()));
+        return "succ";
+    }
+
+    /** The user's coupons in a state (0 unused, 1 used, 2 expired) and of a kind (0 = all), 20 a page. */
+    static String userCoupons(Request r) {
+        User user = Store.auth(r.getLong("uid"), r.get("pw"));
+        long now = Store.now();
+        List<JSONObject> list = new ArrayList<>();
+        for (UserCoupon c : Store.coupons) {
+            if (c.user == user && c.state(now) == r.getInt("state") && (r.getInt("typeid") == 0 || c.coupon.typeid == r.getInt("typeid"))) {
+                list.add(json("infoid", c.id, "couponsid", c.coupon.id, "typeid", c.coupon.typeid, "number", c.coupon.number,
+                        "buynum", c.coupon.buynum, "state", c.state(now), "gettime", Store.format(c.time),
+                        "overtime", Store.format(c.overtime)));
+            }
+        }
+        int page = Math.max(1, r.getInt("pageindex")), from = (page - 1) * 20;
+        List<JSONObject> shown = from >= list.size() ? new ArrayList<>() : list.subList(from, Math.min(list.size(), from + 20));
+        return shown.isEmpty() ? "No_data" : com.alibaba.fastjson.JSON.toJSONString(shown);
+    }
+}
