@@ -21,6 +21,11 @@ public class Await {
         }
     }
 
+    /** Runs what is due on the main looper. */
+    public static void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
     public static void until(BooleanSupplier done) {
         long deadline = System.currentTimeMillis() + 15000;
         while (!done.getAsBoolean()) {
