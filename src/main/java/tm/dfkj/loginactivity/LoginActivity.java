@@ -132,6 +132,7 @@ public class LoginActivity extends BaseActivity {
 		login_del.setOnClickListener(this);
 		psw_del.setOnClickListener(this);
 		auto_login.setOnClickListener(this);
+		ljzc.setOnClickListener(this);
 		ljzc.getPaint().setFlags(Paint.UNDERLINE_TEXT_FLAG); // 添加下划线
 		checkbox.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
 			@Override
@@ -183,11 +184,23 @@ public class LoginActivity extends BaseActivity {
 			}
 			break;
 
+		case R.id.ljzc:
+			// 注册成功后 Registration 已打开主页, 返回 1
+			startActivityForResult(new Intent(this, Registration.class), 0);
+			break;
 		case R.id.back:
 			finish();
 			break;
 		default:
 			break;
+		}
+	}
+
+	@Override
+	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+		super.onActivityResult(requestCode, resultCode, data);
+		if (resultCode == 1) {
+			finish();
 		}
 	}
 

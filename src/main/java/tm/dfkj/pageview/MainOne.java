@@ -1251,9 +1251,7 @@ public class MainOne extends BaseFragment implements AMap.OnCameraChangeListener
 							int num = jsonObject1.getInt("Result");
 							if(num > 0){
 								SharedPreferences.Editor editor = preferences.edit();
-								// The pattern uses hh, which is a 12-hour clock, while getCurrTime
-								// uses 24-hour HH.
-								SimpleDateFormat sDateFormat    =   new    SimpleDateFormat("yyyy-MM-dd hh:mm:ss");    
+								SimpleDateFormat sDateFormat    =   new    SimpleDateFormat("yyyy-MM-dd HH:mm:ss");    
 								String   date    =   sDateFormat.format(new    java.util.Date());  
 								editor.putString("jctime", date);
 								editor.commit();
