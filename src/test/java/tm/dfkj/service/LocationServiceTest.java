@@ -1,0 +1,105 @@
+package tm.dfkj.service;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.Context;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.location.Location;
+import android.location.LocationManager;
+import android.os.Looper;
+
+import com.sun.net.httpserver.HttpServer;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
+
+import java.net.InetSocketAddress;
+import java.time.Duration;
+
+import backend.Store;
+import testsupport.Await;
+import testsupport.Session;
+import tm.dfkj.constants.Constants;
+
+@RunWith(RobolectricTestRunner.class)
+public class LocationServiceTest {
+
+    private final Application app = RuntimeEnvironment.getApplication();
+
+    private SharedPreferences prefs() {
+        return app.getSharedPreferences("dfkj", Context.MODE_PRIVATE);
+    }
+
+    private void at(double lat, double lng) {
+        Location fix = new Location(LocationManager.GPS_PROVIDER);
+        fix.setLatitude(lat);
+        fix.setLongitude(lng);
+        fix.setTime(System.currentTimeMillis());
+        shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE)).simulateLocation(fix);
+    }
+
+    /** Lets the minutes pass, then waits until the user has this many uploads, and no more. */
+    private static void uploadsAfter(int minutes, Store.User user, int count) throws InterruptedException {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(minutes));
+        Await.until(() -> user.fixes.size() >= count);
+        Thread.sleep(300);
+        Await.idle();
+        assertEquals(count, user.fixes.size());
+    }
+
+    private static void restart(ServiceController<LocationService> service) {
+        service.withIntent(new Intent().putExtra("isUpdata", true)).startCommand(0, 2);
+    }
+
+    @Test
+    public void uploadsAtTheChosenFrequencyAndResendsWhatFailed() throws Exception {
+        Await.idle();
+        Store.User me = Session.loggedIn();
+        at(24.4924, 118.1422);
+        ServiceController<LocationService> service = Robolectric.buildService(LocationService.class).create().startCommand(0, 1);
+        uploadsAfter(0, me, 1);
+        assertEquals(24.4924, me.last().lat, 1e-6);
+        assertEquals("北纬24.49240度,东经118.14220度", me.last().des);
+        uploadsAfter(4, me, 1); // dwpl 0: 每 5 分钟
+        uploadsAfter(1, me, 2);
+
+        prefs().edit().putInt("dwpl", 2).commit();
+        restart(service); // 改了频率: 立即上传, 之后每 2 分钟
+        uploadsAfter(0, me, 3);
+        uploadsAfter(2, me, 4);
+
+        HttpServer down = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        down.createContext("/", ex -> {
+            ex.sendResponseHeaders(503, 4);
+            ex.getResponseBody().write("down".getBytes());
+            ex.close();
+        });
+        down.start();
+        String url = Constants.URL;
+        for (boolean mqbc : new boolean[] { true, false }) {
+            prefs().edit().putBoolean("mqbc", mqbc).commit();
+            Constants.URL = "http://127.0.0.1:" + down.getAddress().getPort() + "/";
+            at(24.5 + (mqbc ? 0.01 : 0.02), 118.15);
+            int before = me.fixes.size();
+            restart(service);
+            Thread.sleep(500);
+            Await.idle();
+            Constants.URL = url;
+            at(24.6, 118.2);
+            // 盲区补传: 失败的那次先补上, 再传新的
+            uploadsAfter(2, me, before + (mqbc ? 2 : 1));
+            assertEquals(24.6, me.last().lat, 1e-6);
+        }
+        down.stop(0);
+        service.destroy();
+        assertFalse(LocationService.isRunning);
+    }
+}
