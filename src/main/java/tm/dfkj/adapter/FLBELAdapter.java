@@ -72,8 +72,7 @@ public class FLBELAdapter extends BaseAdapter {
 		String name="";
 		String des="";
 		String lastgpstime="";
-		// Only positions inside data are filled. Rows beyond it keep the recycled view's text or
-		// the layout defaults.
+		// Friend rows first, then device rows.
 		if (position<data.size()) {
 			FriendListModel info =data.get(position);//取出相应对象数据
 			// An empty friend name falls back to the phone number. friendname must not be null.
@@ -87,6 +86,11 @@ public class FLBELAdapter extends BaseAdapter {
 			viewHole.tv_dress.setText(des);
 			lastgpstime=info.Lastgpstime;
 			viewHole.tv_time.setText(lastgpstime);
+		} else {
+			DevGPSDataEntity dev = data2.get(position - data.size());//设备: 车牌、卡号、定位时间
+			viewHole.tv_name.setText(dev.CarNo);
+			viewHole.tv_dress.setText(dev.SimNo);
+			viewHole.tv_time.setText(dev.GPSTime);
 		}
 		
 		return convertView;

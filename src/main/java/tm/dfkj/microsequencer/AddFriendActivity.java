@@ -159,28 +159,28 @@ public class AddFriendActivity extends BaseActivity implements ViewPager.OnPageC
 		case 0:
 			aftext_0.setTextColor(0xff0089D9);
 			view_0.setVisibility(View.VISIBLE);
-			aftext_1.setTextColor(R.color.dzt);
+			aftext_1.setTextColor(getResources().getColor(R.color.dzt));
 			view_1.setVisibility(View.GONE);
-			aftext_2.setTextColor(R.color.dzt);
+			aftext_2.setTextColor(getResources().getColor(R.color.dzt));
 			view_2.setVisibility(View.GONE);
 
 			
 			break;
 		case 1:
-			aftext_0.setTextColor(R.color.dzt);
+			aftext_0.setTextColor(getResources().getColor(R.color.dzt));
 			view_0.setVisibility(View.GONE);
 			aftext_1.setTextColor(0xff0089D9);
 			view_1.setVisibility(View.VISIBLE);
-			aftext_2.setTextColor(R.color.dzt);
+			aftext_2.setTextColor(getResources().getColor(R.color.dzt));
 			view_2.setVisibility(View.GONE);
 
 			
 
 			break;
 		case 2:
-			aftext_0.setTextColor(R.color.dzt);
+			aftext_0.setTextColor(getResources().getColor(R.color.dzt));
 			view_0.setVisibility(View.GONE);
-			aftext_1.setTextColor(R.color.dzt);
+			aftext_1.setTextColor(getResources().getColor(R.color.dzt));
 			view_1.setVisibility(View.GONE);
 			aftext_2.setTextColor(0xff0089D9);
 			view_2.setVisibility(View.VISIBLE);

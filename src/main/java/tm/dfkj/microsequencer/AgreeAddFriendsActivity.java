@@ -102,7 +102,7 @@ public class AgreeAddFriendsActivity extends BaseActivity {
 						// 刪除添加好友消息
 						deletMSG.sendEmptyMessage(215);
 						Intent intent = new Intent(AgreeAddFriendsActivity.this, FriendsList.class);
-						intent.putExtra("isaddfriends", false);
+						intent.putExtra("addfriendsuccess", false);
 						startActivity(intent);
 						application.setNowUpdata(true);
 						finish();

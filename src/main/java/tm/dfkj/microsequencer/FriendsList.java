@@ -227,8 +227,10 @@ public class FriendsList extends BaseActivity {
 	public void onItemClick(AdapterView<?> arg0, View arg1, int postion,
 			long arg3) {
 		super.onItemClick(arg0, arg1, postion, arg3);
-		// The position is used as an index into fddata. This holds only while rows map one-to-one
-		// to fddata entries.
+		// Friend rows come first; the device rows after them open nothing.
+		if (fddata == null || postion >= fddata.size()) {
+			return;
+		}
 		FriendListModel listModel = fddata.get(postion);
 		Intent intent = new Intent(this, FriendsListInfo.class);
 		intent.putExtra("friendsuid", listModel.uid);

@@ -217,7 +217,7 @@ public class Information extends BaseActivity implements
                             {
                                 adapter.notifyDataSetInvalidated();
                             }
-                            if (data == null)
+                            if (data != null && data.size() > 0)
                             {
                                 is_bg_title.setVisibility(View.GONE);
                             }
