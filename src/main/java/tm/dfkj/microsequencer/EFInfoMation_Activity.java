@@ -19,13 +19,13 @@ import com.amap.api.maps2d.model.MarkerOptions;
 import com.brivono.weiding.R;
 
 /**
- * Read-only view of one fence: the own position, the fence centre and its radius circle.
+ * Read-only view of one fence alarm: the friend's position, the fence centre and its radius circle.
  */
 public class EFInfoMation_Activity extends BaseActivity {
 	private MapView mapView;
 	private AMap aMap;
 	private LatLng point;
-	private LatLng TEST;//我的坐标
+	private LatLng TEST;//好友坐标
 
 
 	private double xzmax;//围栏半径
@@ -49,7 +49,7 @@ public class EFInfoMation_Activity extends BaseActivity {
 	@Override
 	protected void Listener() {
 		super.Listener();
-		// The hue-0 marker is the own position. The hue-210 marker and the circle are at point.
+		// The hue-0 marker is the friend's position. The hue-210 marker and the circle are at the fence centre.
 		if(aMap!=null)
 		{
 			// 添加实体
@@ -61,7 +61,7 @@ public class EFInfoMation_Activity extends BaseActivity {
 			aMap.addCircle(new CircleOptions().center(point).radius(xzmax)
 							.strokeColor(Color.argb(50, 1, 1, 1))
 							.fillColor(Color.argb(50, 1, 1, 1)).strokeWidth(0));
-			// The camera centres on the own position, not the fence, at zoom 14, tilt 0 and
+			// The camera centres on the friend's position, not the fence, at zoom 14, tilt 0 and
 			// bearing 55.
 			changeCamera(
 					CameraUpdateFactory.newCameraPosition(new CameraPosition(TEST,
@@ -91,8 +91,8 @@ public class EFInfoMation_Activity extends BaseActivity {
 		// The radius is in metres, with 0 drawing an empty circle.
 		xzmax = intent.getDoubleExtra("radius",0);
 		Log.e("88888",latitude+":"+longitude+":"+friendLatitude+":"+friendLongitude);
-		TEST = new LatLng(latitude, longitude);
-		point = new LatLng(friendLatitude, friendLongitude);
+		TEST = new LatLng(friendLatitude, friendLongitude);
+		point = new LatLng(latitude, longitude);
 	}
 	
 	@Override
