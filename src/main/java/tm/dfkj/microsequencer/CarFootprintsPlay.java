@@ -115,6 +115,7 @@ public class CarFootprintsPlay extends BaseActivity implements AMap.OnMarkerClic
 	protected void findID() {
 		super.findID();
 		mapView = (MapView) findViewById(R.id.map);
+		findViewById(R.id.mapfoot).setVisibility(View.GONE);// 布局与云轨迹回放共用, 这里只用3D地图
 		back.setVisibility(View.VISIBLE);
 		title.setText("轨迹回放");
 

@@ -187,6 +187,8 @@ public class Footprints extends BaseActivity implements AMap.OnMarkerClickListen
 		// Markers are titled 1, 2, 3… in infodata order. render turns the title back into an
 		// index, so title "3" reads infodata[2]. The first point centres the camera at zoom 18
 		// with 55° tilt and opens its info window.
+		aMap.clear();//换一个时间查询时去掉上次的标记
+		markerlst.clear();
 		for(int i=0;i<infodata.size();i++){
 			GLlistInfo info=infodata.get(i);
 			double lat=Double.valueOf(info.Latitude);
@@ -411,6 +413,7 @@ public class Footprints extends BaseActivity implements AMap.OnMarkerClickListen
 					// infodata is replaced by the parsed result. Any exception from here on is
 					// swallowed, and the error toast is skipped.
 					infodata=JSON.parseArray(content, GLlistInfo.class);
+					adapter = new GLlistAdapter(Footprints.this, infodata, null);
 					listView.setAdapter(adapter);
 					adapter.notifyDataSetChanged();
 					addMarkersToMap();

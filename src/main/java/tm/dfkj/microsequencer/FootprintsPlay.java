@@ -77,6 +77,7 @@ public class FootprintsPlay extends BaseActivity implements AMap.OnMarkerClickLi
 	@Override
 	protected void findID() {//添加地图所需的数据
 		mapView = (MapView) findViewById(R.id.mapfoot);
+		findViewById(R.id.map).setVisibility(View.GONE);// 布局与车辆回放共用, 这里只用2D地图
 		BaseApplication baseApplication = (BaseApplication) getApplication();
 		// If the application holds no data, infodata stays null, and init() needs it to be set.
 		if(baseApplication.infodata != null){
