@@ -72,6 +72,7 @@ public class FriendsTest {
         User a = Session.loggedIn(), b = Session.register("secret2");
         AddFriendActivity act = open(AddFriendActivity.class, null);
         Ui.click(act, R.id.afview_1);
+        assertEquals(act.getResources().getColor(R.color.dzt), ((TextView) act.findViewById(R.id.aftext_0)).getCurrentTextColor());
         type(act, R.id.aftwo_zh, b.tel);
         Ui.click(act, R.id.aftwo_sure);
         assertEquals("账号或密码没有输入", Ui.toast());
