@@ -143,6 +143,8 @@ public class FenceTest {
         assertEquals(210f, (float) field(markers.get(0).getIcon(), "hue"), 0);
         assertEquals(LAT, markers.get(0).getPosition().latitude, 1e-4);
 
+        Ui.click(act, R.id.right); // no radius yet: the server refuses
+        Ui.awaitToast("添加失败");
         ((SeekBar) act.findViewById(R.id.seekBar)).setProgress(500);
         List<Circle> circles = field(aMap, "circles");
         assertEquals(1, circles.size());
