@@ -171,8 +171,13 @@ public class GYWDActivity extends BaseActivity {
 					getaudioStream();
 				} catch (Exception e) {
 					e.printStackTrace();
-					disDialog();
-					showToast("下载失败");
+					runOnUiThread(new Runnable() {
+						@Override
+						public void run() {
+							disDialog();
+							showToast("下载失败");
+						}
+					});
 				}
 			}
 		};
