@@ -120,11 +120,10 @@ public class Recharge extends BaseActivity implements AdapterView.OnItemSelected
         title.setText("充值续费");
         back.setVisibility(View.VISIBLE);
         // "remainder" is pipe-separated with at least four fields. Fields 0 to 2 are shown as
-        // days, hours and minutes, and field 3 decides whether any time is left. Fewer fields
-        // throw ArrayIndexOutOfBoundsException.
+        // days, hours and minutes, and field 3 decides whether any time is left. Nothing stored
+        // yet shows "0天".
         String[] ts = getShareValue("remainder").split("\\|");
-        int t = Integer.valueOf(ts[3]);
-        if (t > 0) {
+        if (ts.length > 3 && Integer.valueOf(ts[3]) > 0) {
             r_num.setText(ts[0] + "天" + ts[1] + "时" + ts[2] + "分");
         } else {
             r_num.setText("0天");
@@ -340,14 +339,14 @@ public class Recharge extends BaseActivity implements AdapterView.OnItemSelected
                         JSONObject jsonObject = JSON.parseObject(content);
                         String overdate = jsonObject.getString("overdate");
                         showToast("服务到期时间:" + overdate);
+                        setShareValue("servertime", overdate);
                         Constants.is_ff = true;
                         String remainder = jsonObject.getString("remainder");
                         // This replaces the value findID reads and persists it with setCommit.
-                        // Note that this check tests field 0, while findID tests field 3.
                         setShareValue("remainder", remainder);
                         setCommit();
                         String[] ts = remainder.split("\\|");
-                        int t = Integer.valueOf(ts[0]);
+                        int t = Integer.valueOf(ts[3]);
                         if (t > 0) {
                             r_num.setText(ts[0] + "天" + ts[1] + "时" + ts[2] + "分");
                         } else {

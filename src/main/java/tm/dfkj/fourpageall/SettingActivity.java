@@ -21,6 +21,7 @@ import tm.dfkj.loginactivity.ChangePassword;
 import tm.dfkj.microsequencer.BaseActivity;
 import tm.dfkj.microsequencer.MainFour_;
 import tm.dfkj.service.LocationService;
+import tm.dfkj.utils.SharedPreUtils;
 
 /**
  * 个人中心-》设置
@@ -83,9 +84,8 @@ public class SettingActivity extends BaseActivity implements AdapterView.OnItemS
     public void InData() {
         super.InData();
         List<String> namelist = new ArrayList<String>();
-        // The list position, not the minutes, is what gets saved under "dwpl". Index 0 is 5
-        // minutes and index 4 is 1 minute, so reordering these entries changes the meaning of
-        // saved values.
+        // "dwpl" holds minutes, as MainOne and LocationService read it: index 0 is 5 minutes
+        // and index 4 is 1 minute, so position = 5 - minutes (0 = not chosen = 5 minutes).
         namelist.add("1次/5分钟");
         namelist.add("1次/4分钟");
         namelist.add("1次/3分钟");
@@ -96,8 +96,8 @@ public class SettingActivity extends BaseActivity implements AdapterView.OnItemS
         adapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
         type_spinner.setAdapter(adapter);
         int index = getShareValueInt("dwpl");
-        // Selecting the saved index can fire onItemSelected, which writes the same index back.
-        type_spinner.setSelection(index);
+        // Selecting the saved index can fire onItemSelected, which writes the same minutes back.
+        type_spinner.setSelection(index == 0 ? 0 : 5 - index);
     }
 
 
@@ -149,6 +149,8 @@ public class SettingActivity extends BaseActivity implements AdapterView.OnItemS
                 setShareValue("id", "");
 
                 setCommit();
+                SharedPreUtils.cleanInt(this, "weidingpostionname");
+                SharedPreUtils.cleanInt(this, "mainonegetfriendsname");
                 // 停用后台定时服务
                 Intent startIntent = new Intent(this, LocationService.class);
                 stopService(startIntent);
@@ -166,7 +168,7 @@ public class SettingActivity extends BaseActivity implements AdapterView.OnItemS
     public void onItemSelected(AdapterView<?> parent, View view, int position, long rowId) {
 
         // Saved on every selection, so the frequency changes without any separate confirm step.
-        SetShareValueInt("dwpl", position);
+        SetShareValueInt("dwpl", 5 - position);
         setCommit();
     }
 
