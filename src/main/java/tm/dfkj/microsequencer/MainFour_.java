@@ -11,13 +11,17 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import com.alibaba.fastjson.JSON;
 import com.brivono.weiding.R;
+import com.lanvetec.keep.service.Bootstrap;
 
 import tm.dfkj.constants.Constants;
 import tm.dfkj.fourpageall.ContactUs;
 import tm.dfkj.fourpageall.GYWDActivity;
 import tm.dfkj.fourpageall.Recharge;
 import tm.dfkj.fourpageall.SettingActivity;
+import tm.dfkj.httpmanage.HttpManage;
+import tm.dfkj.httpmanage.ResultBack;
 import tm.dfkj.model.DevGPSDataEntity;
 import tm.dfkj.model.FriendListModel;
 import tm.dfkj.view.AddDialogBack;
@@ -74,7 +78,9 @@ public class MainFour_ extends BaseActivity {
 		// The expiry time comes from the shared value "servertime".
 		String servertime = getShareValue("servertime");
 		setendtime(servertime);
-		
+		// "open" 非空为已关闭共享
+		open = getShareValue("open").length() == 0;
+		wz_img.setBackgroundResource(open ? R.drawable.on : R.drawable.off);
 	}
 	/**
 	 * 到期时间
@@ -98,6 +104,22 @@ public class MainFour_ extends BaseActivity {
 	@Override
 	public void InData() {
 		super.InData();
+		// 到期时间: 服务器答复的 overdate 存为 "servertime"
+		HttpManage.serviceOverDateOnly(mContext, getShareValue("tel"), getShareValue("Token"), new ResultBack() {
+			@Override
+			public void callback(boolean type, String content) {
+				if (type) {
+					try {
+						String overdate = JSON.parseObject(content).getString("overdate");
+						if (overdate != null) {
+							setShareValue("servertime", overdate);
+							setendtime(overdate);
+						}
+					} catch (Exception e) {
+					}
+				}
+			}
+		});
 	}
 
 	@Override
@@ -113,8 +135,8 @@ public class MainFour_ extends BaseActivity {
 			break;
 		case R.id.gxwz:
 			// Turning the switch off goes through the ShowMP dialog. Only its Back callback
-			// changes the icon, flips open and stores "open" = "true". Turning it on happens at
-			// once and stores an empty "open" value.
+			// changes the icon, flips open, stores "open" = "true" and stops LocationService.
+			// Turning it on happens at once, stores an empty "open" value and starts it.
 			if (open) {
 				showMP = new ShowMP(mContext, R.style.Theme_dialog2,
 						new AddDialogBack() {
@@ -128,6 +150,7 @@ public class MainFour_ extends BaseActivity {
 								open = !open;
 								setShareValue("open", "true");
 								setCommit();
+								Bootstrap.stopAlwaysOnService(mContext);
 							}
 						});
 				showMP.show();
@@ -137,6 +160,7 @@ public class MainFour_ extends BaseActivity {
 				open = !open ? true : false;
 				setShareValue("open", "");
 				setCommit();
+				Bootstrap.startAlwaysOnService(mContext, "");
 			}
 			break;
 		case R.id.hylb_view://好友列表
