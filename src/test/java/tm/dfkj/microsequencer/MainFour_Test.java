@@ -1,0 +1,106 @@
+package tm.dfkj.microsequencer;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Context;
+import android.content.Intent;
+import android.widget.TextView;
+
+import com.brivono.weiding.R;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowApplication;
+import org.robolectric.shadows.ShadowDialog;
+
+import backend.Store;
+import testsupport.Await;
+import testsupport.Session;
+import testsupport.Ui;
+import tm.dfkj.constants.Constants;
+import tm.dfkj.fourpageall.ContactUs;
+import tm.dfkj.fourpageall.GYWDActivity;
+import tm.dfkj.fourpageall.Recharge;
+import tm.dfkj.fourpageall.SettingActivity;
+import tm.dfkj.service.LocationService;
+
+/** Personal centre (MainFour_): phone, expiry date, the paid friends list, location sharing, links. */
+@RunWith(RobolectricTestRunner.class)
+public class MainFour_Test {
+
+    @After
+    public void unpaid() {
+        Constants.is_ff = false;
+    }
+
+    /** What the screen started, by class name. */
+    private static String opens(Activity a, int id) {
+        Ui.click(a, id);
+        return Ui.awaitStarted(a).getComponent().getClassName();
+    }
+
+    /** The location-sharing switch: off through the ShowMP confirm, on at once; the service follows. */
+    public static void sharingSwitch(Activity a) {
+        ShadowApplication app = shadowOf(RuntimeEnvironment.getApplication());
+        Ui.click(a, R.id.gxwz);
+        Dialog confirm = ShadowDialog.getLatestDialog();
+        confirm.findViewById(R.id.d_sure).performClick();
+        assertEquals("", BaseActivity.getShareValue("open"));
+        assertNull(app.getNextStoppedService());
+
+        Ui.click(a, R.id.gxwz);
+        ShadowDialog.getLatestDialog().findViewById(R.id.d_qx).performClick();
+        assertEquals("true", BaseActivity.getShareValue("open"));
+        assertEquals(LocationService.class.getName(), app.getNextStoppedService().getComponent().getClassName());
+
+        Ui.click(a, R.id.gxwz);
+        assertEquals("", BaseActivity.getShareValue("open"));
+        assertEquals(LocationService.class.getName(), app.getNextStartedService().getComponent().getClassName());
+    }
+
+    @Test
+    public void newUserSeesPhoneExpiryAndAnExpiredFriendsList() {
+        Await.until(() -> true); // the backend starts (and empties its store) before the account is made
+        Store.User user = Session.loggedIn();
+        MainFour_ a = Robolectric.buildActivity(MainFour_.class).setup().get();
+        assertEquals(user.tel, ((TextView) a.findViewById(R.id.phone)).getText().toString());
+        String overdate = Store.format(user.overdateMillis());
+        TextView dqtime = (TextView) a.findViewById(R.id.dqtime);
+        Await.until(() -> overdate.equals(dqtime.getText().toString()));
+        assertEquals(overdate, a.getSharedPreferences("dfkj", Context.MODE_PRIVATE).getString("servertime", ""));
+
+        Ui.click(a, R.id.hylb_view);
+        assertEquals("服务已到期，请续费充值", Ui.toast());
+        assertNull(shadowOf(a).getNextStartedActivity());
+        Constants.is_ff = true; // as Recharge sets it after a purchase
+        assertEquals(FriendsList.class.getName(), opens(a, R.id.hylb_view));
+    }
+
+    @Test
+    public void sharingSwitchAndLinks() {
+        MainFour_ a = Robolectric.buildActivity(MainFour_.class).setup().get();
+        sharingSwitch(a);
+
+        assertEquals(SettingActivity.class.getName(), opens(a, R.id.setting));
+        assertEquals(Recharge.class.getName(), opens(a, R.id.xf_view));
+        assertEquals(ContactUs.class.getName(), opens(a, R.id.lx_view));
+        assertEquals(Recommend.class.getName(), opens(a, R.id.tj_view));
+        assertEquals(GYWDActivity.class.getName(), opens(a, R.id.gy_view));
+        Ui.click(a, R.id.scpf_view);
+        assertEquals("market://details?id=com.brivono.weiding", Ui.awaitStarted(a).getDataString());
+
+        // settings answered a logout: the personal centre hands it on and closes
+        shadowOf(a).receiveResult(new Intent(a, SettingActivity.class), 200, null);
+        assertEquals(200, shadowOf(a).getResultCode());
+        assertTrue(a.isFinishing());
+    }
+}
