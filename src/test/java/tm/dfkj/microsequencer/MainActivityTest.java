@@ -39,6 +39,7 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
+import java.util.Set;
 import java.util.TimerTask;
 
 import backend.Store;
@@ -92,13 +93,13 @@ public class MainActivityTest {
     private static List<String> entries(MainActivity main) {
         List<String> names = new ArrayList<>();
         for (int i = 0; i < strip(main).getChildCount(); i++) {
-            names.add(text(strip(main).getChildAt(i), R.id.add_title));
+            names.add(((TextView) strip(main).getChildAt(i).findViewById(R.id.add_title)).getText().toString());
         }
         return names;
     }
 
-    private static String text(View root, int id) {
-        return ((TextView) root.findViewById(id)).getText().toString();
+    private static String text(MainActivity main, int id) {
+        return ((TextView) main.findViewById(id)).getText().toString();
     }
 
     private static void idle(long millis) {
@@ -110,7 +111,7 @@ public class MainActivityTest {
     }
 
     /** A server that answers every request with 503, as when the backend can't be reached. */
-    static String downServer() throws Exception {
+    public static String downServer() throws Exception {
         HttpServer down = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
         down.createContext("/", ex -> {
             ex.sendResponseHeaders(503, 4);
@@ -132,8 +133,8 @@ public class MainActivityTest {
 
         MainActivity main = home(me);
         assertEquals(List.of(friend.tel, "闽D12345", "我"), entries(main));
-        assertEquals(friend.tel, text(main.getWindow().getDecorView(), R.id.tv_mainone_title));
-        assertEquals("好友家", text(main.getWindow().getDecorView(), R.id.tv_mainone_addres));
+        assertEquals(friend.tel, text(main, R.id.tv_mainone_title));
+        assertEquals("好友家", text(main, R.id.tv_mainone_addres));
         idle(1100);
         MapView map = (MapView) main.findViewById(R.id.mapone);
         assertEquals(24.5, map.getMap().getCameraPosition().target.latitude, 1e-6);
@@ -141,8 +142,8 @@ public class MainActivityTest {
 
         strip(main).getChildAt(2).performClick();
         idle(1100);
-        assertEquals("我", text(main.getWindow().getDecorView(), R.id.tv_mainone_title));
-        assertEquals(HERE, text(main.getWindow().getDecorView(), R.id.tv_mainone_addres));
+        assertEquals("我", text(main, R.id.tv_mainone_title));
+        assertEquals(HERE, text(main, R.id.tv_mainone_addres));
         assertEquals(View.GONE, main.findViewById(R.id.tv_mainone_islive).getVisibility());
         assertEquals(24.4924, map.getMap().getCameraPosition().target.latitude, 1e-6);
 
@@ -175,7 +176,7 @@ public class MainActivityTest {
         Store.User me = Session.register("secret1");
         MainActivity main = home(me);
         Ui.click(main, R.id.back_icon_img);
-        assertEquals(me.tel, text(main.getWindow().getDecorView(), R.id.title_mainone));
+        assertEquals(me.tel, text(main, R.id.title_mainone));
         int[] items = { R.id.menu_01_msg, R.id.menu_02_friends, R.id.menu_05_apprecommend, R.id.menu_07_lianxi_us, R.id.menu_08_aboutweiding };
         Class<?>[] screens = { Information.class, FriendsList.class, Recommend.class, ContactUs.class, GYWDActivity.class };
         for (int i = 0; i < items.length; i++) {
@@ -191,7 +192,7 @@ public class MainActivityTest {
         // 返回键先关菜单, 再按两次退出
         main.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
         assertFalse(MainOne.isOpneMenu);
-        assertEquals("微定", text(main.getWindow().getDecorView(), R.id.title_mainone));
+        assertEquals("微定", text(main, R.id.title_mainone));
         main.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
         assertEquals("再按一次退出程序", Ui.toast());
         assertFalse(main.isFinishing());
@@ -213,13 +214,13 @@ public class MainActivityTest {
         assertEquals("", prefs().getString("open", "x"));
         assertEquals(LocationService.class.getName(), shadowOf(app).getNextStartedService().getComponent().getClassName());
 
-        assertEquals("1次/5分钟", text(main.getWindow().getDecorView(), R.id.setting_postopn_plv_tv));
+        assertEquals("1次/5分钟", text(main, R.id.setting_postopn_plv_tv));
         Ui.click(main, R.id.menu_10_postion_pinglv);
         idle(600);
         assertEquals(View.VISIBLE, main.findViewById(R.id.mainone_customlayout).getVisibility());
         Ui.click(main, R.id.button3);
         assertEquals(3, prefs().getInt("dwpl", 0));
-        assertEquals("1次/3分钟", text(main.getWindow().getDecorView(), R.id.setting_postopn_plv_tv));
+        assertEquals("1次/3分钟", text(main, R.id.setting_postopn_plv_tv));
         assertTrue(shadowOf(app).getNextStartedService().getBooleanExtra("isUpdata", false));
 
         Ui.click(main, R.id.zxzh);
@@ -241,6 +242,7 @@ public class MainActivityTest {
         Store.User me = Session.register("secret1"), asker = Session.register("secret1");
         Await.answer(b -> HttpManage.clientfriendAsk("", me.tel, asker.tel, "", b)); // (被请求的账号, 自己的账号) as AFOneView calls it
         MainActivity main = home(me);
+        Await.until(() -> app.getSharedPreferences("umeng_push", 0).getStringSet("alias_wayding", Set.of()).contains(String.valueOf(me.id)));
         // 打开时查新消息, 记下查看时间(24 小时制)
         Await.until(() -> prefs().getString("jctime", "").length() > 0);
         assertEquals(new SimpleDateFormat("yyyy-MM-dd HH").format(new Date()), prefs().getString("jctime", "").substring(0, 13));
@@ -248,7 +250,7 @@ public class MainActivityTest {
         push("{\"Tag\":3,\"Result\":{\"SendMessage\":\"【" + asker.tel + ",请求添加您为好友】\"},\"Message\":\"好友请求\"}");
         Await.until(() -> ShadowDialog.getLatestDialog() instanceof ShowUMMsgDialog);
         Dialog popup = ShadowDialog.getLatestDialog();
-        assertTrue(text(popup.getWindow().getDecorView(), R.id.content_dilog_tv).contains(asker.tel));
+        assertTrue(((TextView) popup.findViewById(R.id.content_dilog_tv)).getText().toString().contains(asker.tel));
         popup.findViewById(R.id.dig_sure).performClick();
         Intent agree = Ui.awaitStarted(main);
         assertEquals(AgreeAddFriendsActivity.class.getName(), agree.getComponent().getClassName());

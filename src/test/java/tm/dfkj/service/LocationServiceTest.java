@@ -12,8 +12,6 @@ import android.location.Location;
 import android.location.LocationManager;
 import android.os.Looper;
 
-import com.sun.net.httpserver.HttpServer;
-
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -21,13 +19,13 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
 
-import java.net.InetSocketAddress;
 import java.time.Duration;
 
 import backend.Store;
 import testsupport.Await;
 import testsupport.Session;
 import tm.dfkj.constants.Constants;
+import tm.dfkj.microsequencer.MainActivityTest;
 
 @RunWith(RobolectricTestRunner.class)
 public class LocationServiceTest {
@@ -76,17 +74,10 @@ public class LocationServiceTest {
         uploadsAfter(0, me, 3);
         uploadsAfter(2, me, 4);
 
-        HttpServer down = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
-        down.createContext("/", ex -> {
-            ex.sendResponseHeaders(503, 4);
-            ex.getResponseBody().write("down".getBytes());
-            ex.close();
-        });
-        down.start();
-        String url = Constants.URL;
+        String url = Constants.URL, down = MainActivityTest.downServer();
         for (boolean mqbc : new boolean[] { true, false }) {
             prefs().edit().putBoolean("mqbc", mqbc).commit();
-            Constants.URL = "http://127.0.0.1:" + down.getAddress().getPort() + "/";
+            Constants.URL = down;
             at(24.5 + (mqbc ? 0.01 : 0.02), 118.15);
             int before = me.fixes.size();
             restart(service);
@@ -98,8 +89,8 @@ public class LocationServiceTest {
             uploadsAfter(2, me, before + (mqbc ? 2 : 1));
             assertEquals(24.6, me.last().lat, 1e-6);
         }
-        down.stop(0);
-        service.destroy();
+        service.destroy(); // 关闭位置共享后不再上传
         assertFalse(LocationService.isRunning);
+        uploadsAfter(10, me, me.fixes.size());
     }
 }
