@@ -1,6 +1,5 @@
 package tm.dfkj.view;
 
-import android.annotation.SuppressLint;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.Context;
@@ -88,7 +87,6 @@ public class AddFirend extends Dialog implements View.OnClickListener {
 
 	}
 
-	@SuppressLint("ResourceAsColor")
 	@Override
 	public void onClick(View arg0) {
 		switch (arg0.getId()) {
@@ -112,7 +110,7 @@ public class AddFirend extends Dialog implements View.OnClickListener {
 			isdr = false;
 			ry_text.setTextColor(0xffff7200);
 			ry_line.setBackgroundColor(0xffff7200);
-			cl_text.setTextColor(R.color.dzt);
+			cl_text.setTextColor(context.getResources().getColor(R.color.dzt));
 			cl_line.setBackgroundColor(0x20000000);
 
 			hm.setHint("请输入对方账号");
@@ -122,7 +120,7 @@ public class AddFirend extends Dialog implements View.OnClickListener {
 			isdr = true;
 			cl_text.setTextColor(0xffff7200);
 			cl_line.setBackgroundColor(0xffff7200);
-			ry_text.setTextColor(R.color.dzt);
+			ry_text.setTextColor(context.getResources().getColor(R.color.dzt));
 			ry_line.setBackgroundColor(0x20000000);
 			hm.setHint("请输入账号");
 			sqhm.setHint("请输入密码");
