@@ -290,16 +290,16 @@ public class ActiveActivity extends Activity implements View.OnClickListener{
 				if(ar==null||!ar.aResult)
 				{
 					Log.d("active error", "ActiveResult.from(result);");
-					ar.err.equals("activeerror");
-					if(ar.err.equals("userGUIDerror"))
+					String err = ar == null || ar.err == null ? "" : ar.err;
+					if(err.equals("userGUIDerror"))
 					{
 						errcause="你已经在一台手机上激活过本软件，请与示例服务中心联系";
 					}
-					if(ar.err.equals("userUIDerror"))
+					if(err.equals("userUIDerror"))
 					{
 						errcause="这台手机上已经用另一个账户激活过本软件，请与示例服务中心联系";
 					}
-					if(ar.err.equals("usernoexists"))
+					if(err.equals("usernoexists"))
 					{
 						errcause="没有找到信息，请确认输入的用户名和密码是否正确";
 					}

@@ -128,7 +128,9 @@ public class FriendsOption extends Activity {
 
 				@Override
 				public void onClick(View v) {
-					handler.post(runnable);
+					progDialog.setMessage("正在获取好友列表...");
+					progDialog.show();
+					new Thread(runnable).start();
 				}
 			});
 
@@ -287,12 +289,6 @@ public class FriendsOption extends Activity {
 
 		@Override
 		public void run() {
-			progDialog.setProgressStyle(ProgressDialog.STYLE_SPINNER);
-			progDialog.setIndeterminate(false);
-			progDialog.setCancelable(true);
-			progDialog.setMessage("正在获取好友列表...");
-			progDialog.show();
-
 			String friendlist = "";
 			try {
 				phone = AppSettings.getPhone(FriendsOption.this);

@@ -1,9 +1,9 @@
 package tm.dfkj.microsequencer;
 
-import android.app.Application;
-
 import java.util.ArrayList;
 import java.util.List;
+
+import com.brivono.weiding.FriendLocationApp;
 
 import tm.dfkj.model.EFLInfo;
 import tm.dfkj.model.GLlistInfo;
@@ -13,7 +13,7 @@ import tm.dfkj.model.SCInfo;
 /**
  * 程序入口: 界面之间共享的数据
  */
-public class BaseApplication extends Application {
+public class BaseApplication extends FriendLocationApp {
 
 	/** 好友有变动, 主页地图需要刷新 */
 	private boolean nowUpdata;

@@ -11,9 +11,9 @@ import com.google.gson.Gson;
  */
 public class GpsLocData {
 	public double Latitude = 0.0;
-	public String Latitudelog = "E";
+	public String Latitudelog = "N";
 	public double Longitude = 0.0;
-	public String LongitudeLog = "N";
+	public String LongitudeLog = "E";
 	public double Altitude = 0.0;
 	public String Mtel = "";
 	public double Precision;// x,y的坐标精度。

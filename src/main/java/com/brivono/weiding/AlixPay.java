@@ -1,0 +1,42 @@
+package com.brivono.weiding;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Bundle;
+import android.view.View;
+import android.widget.TextView;
+
+/**
+ * 支付宝付款：续费(payformtel/payforuid)、订单(orderid/ordermoney)、优惠券购买(couponsid/buynum)。
+ * 这里没有支付宝客户端，付款总是未完成。
+ */
+public class AlixPay extends Activity {
+
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		setContentView(R.layout.activity_alix_pay);
+		Intent it = getIntent();
+		String info;
+		if (it.hasExtra("payformtel")) {
+			info = "为 " + it.getStringExtra("payformtel") + " 续费";
+		} else if (it.hasExtra("orderid")) {
+			info = "订单号:" + it.getLongExtra("orderid", 0) + " 金额:" + it.getDoubleExtra("ordermoney", 0) + "元";
+		} else {
+			info = "购买" + it.getIntExtra("buynum", 12) + "个月的服务";
+		}
+		((TextView) findViewById(R.id.tv_payinfo)).setText(info);
+		findViewById(R.id.btn_pay).setOnClickListener(new View.OnClickListener() {
+			@Override
+			public void onClick(View v) {
+				new userDialog(AlixPay.this).showErrorDlg("支付失败", "支付未完成", null);
+			}
+		});
+		findViewById(R.id.btn_paycancel).setOnClickListener(new View.OnClickListener() {
+			@Override
+			public void onClick(View v) {
+				finish();
+			}
+		});
+	}
+}
