@@ -12,6 +12,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.widget.EditText;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -57,6 +58,11 @@ public class ActivationTest {
         type(act, R.id.etPhone, tel);
         type(act, R.id.etRepeat, pw);
         return click(act, R.id.ivSave);
+    }
+
+    @Before
+    public void startBackend() {
+        Await.idle();
     }
 
     @Test

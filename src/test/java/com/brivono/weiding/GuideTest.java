@@ -18,6 +18,7 @@ import android.support.v4.view.ViewPager;
 
 import com.baidu.mapapi.map.MapView;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -36,6 +37,11 @@ import testsupport.Ui;
 /** Application start, the guide (FirstNavi), the splash (FirstWelcome) and the main map (ViewLocationMap). */
 @RunWith(RobolectricTestRunner.class)
 public class GuideTest {
+
+    @Before
+    public void startBackend() {
+        Await.idle();
+    }
 
     @Test
     public void appStartWithoutActivationOpensActivationAndSetsTheReportAlarm() {

@@ -1,0 +1,215 @@
+package com.brivono.weiding;
+
+import static com.brivono.weiding.ActivationTest.awaitDialog;
+import static com.brivono.weiding.ActivationTest.click;
+import static com.brivono.weiding.ActivationTest.ok;
+import static com.brivono.weiding.ActivationTest.type;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.Context;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.location.Location;
+import android.location.LocationManager;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.ModelDefine.ArrayListValues;
+import com.ModelDefine.FriendModel;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
+
+import backend.Store;
+import testsupport.Await;
+import testsupport.Session;
+import testsupport.Ui;
+
+/** Friends: requests (FriendASK), review (FriendAskCheck), list and map, management, position reports. */
+@RunWith(RobolectricTestRunner.class)
+public class FriendsTest {
+
+    @Before
+    public void startBackend() {
+        Await.idle();
+    }
+
+    /** This phone activated as user, as ActiveActivity keeps it. */
+    static void activateAs(Store.User u) {
+        Context c = RuntimeEnvironment.getApplication();
+        AppSettings.savePhone(c, u.tel);
+        AppSettings.savePWD(c, u.password);
+        AppSettings.saveUID(c, String.valueOf(u.id));
+        FriendLocationApp.CurUserName = u.tel;
+        FriendLocationApp.CurUserID = (int) u.id;
+        FriendLocationApp.CurUserPw = u.password;
+    }
+
+    /** The row of the list that shows text (the list is laid out once). */
+    static View row(ListView lv, String text) {
+        if (lv.getChildCount() < lv.getAdapter().getCount()) {
+            lv.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(3000, View.MeasureSpec.EXACTLY));
+            lv.layout(0, 0, 480, 3000);
+        }
+        for (int i = 0; i < lv.getChildCount(); i++) {
+            if (in(lv.getChildAt(i), text) != null) {
+                return lv.getChildAt(i);
+            }
+        }
+        throw new AssertionError("no row " + text);
+    }
+
+    /** The view in row whose text holds text, or null. */
+    static View in(View row, String text) {
+        ArrayList<View> hit = new ArrayList<>();
+        row.findViewsWithText(hit, text, View.FIND_VIEWS_WITH_TEXT);
+        return hit.isEmpty() ? null : hit.get(0);
+    }
+
+    static String text(View v) {
+        return ((TextView) v).getText().toString();
+    }
+
+    static String press(View v) {
+        AlertDialog before = ShadowAlertDialog.getLatestAlertDialog();
+        v.performClick();
+        Await.idle();
+        return awaitDialog(before);
+    }
+
+    static ListView awaitList(Activity act, int count) {
+        ListView lv = (ListView) act.findViewById(act instanceof FriendAskCheck ? android.R.id.list : R.id.lvFriends);
+        Await.until(() -> lv.getAdapter() != null && lv.getAdapter().getCount() == count);
+        return lv;
+    }
+
+    static String ask(String beAsked) {
+        FriendASK ask = Robolectric.buildActivity(FriendASK.class).setup().get();
+        type(ask, R.id.etmtel, beAsked);
+        type(ask, R.id.etmtel2, beAsked);
+        return click(ask, R.id.ivSave);
+    }
+
+    @Test
+    public void askThenReviewAcceptsOneAndRefusesAnother() {
+        Store.User a = Session.register("pw1"), b = Session.register("pw2"), c = Session.register("pw3");
+        activateAs(a);
+        FriendASK form = Robolectric.buildActivity(FriendASK.class).setup().get();
+        assertEquals("请输入手机号和申请理由", click(form, R.id.ivSave));
+        type(form, R.id.etmtel, b.tel);
+        type(form, R.id.etmtel2, c.tel);
+        assertEquals("两次输入的手机号码不一致", click(form, R.id.ivSave));
+        type(form, R.id.etmtel2, b.tel);
+        assertEquals("你已好友申请成功,等待对方审核", click(form, R.id.ivSave));
+        assertNotNull(Store.pendingAsk(a, b));
+        ok();
+        assertTrue(form.isFinishing());
+        assertEquals("你已经题做过同样的申请", ask(b.tel));
+        assertEquals("请查看网络连接是否正确", ask("13000000000"));
+        activateAs(c);
+        ask(b.tel);
+
+        activateAs(b);
+        FriendAskCheck check = Robolectric.buildActivity(FriendAskCheck.class).setup().get();
+        ListView lv = awaitList(check, 2);
+        View rowA = row(lv, a.tel), rowC = row(lv, c.tel);
+        // a pending row hides its status; the screen finds it by id position+1000
+        TextView statusA = (TextView) check.findViewById(lv.getPositionForView(rowA) + 1000);
+        assertEquals("你将通过朋友" + a.tel + "的好友申请", press(in(rowA, "同意")));
+        ok();
+        Await.until(() -> text(statusA).equals("已同意") && statusA.isShown());
+        assertTrue(a.friends.containsKey(b.id) && b.friends.containsKey(a.id));
+        press(in(rowC, "拒绝"));
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+        assertTrue(Ui.toast().startsWith("你取消了操作:"));
+        TextView statusC = (TextView) check.findViewById(lv.getPositionForView(rowC) + 1000);
+        press(in(rowC, "拒绝"));
+        ok();
+        Await.until(() -> text(statusC).equals("已拒绝"));
+        assertFalse(c.friends.containsKey(b.id));
+
+        ListView again = awaitList(Robolectric.buildActivity(FriendAskCheck.class).setup().get(), 2);
+        assertEquals("状态：已通过", text(in(row(again, a.tel), "状态：")));
+    }
+
+    @Test
+    public void friendListSelectsViewsOnTheMapAndOffersHistoryAndRenewal() {
+        Store.User a = Session.register("pw1"), b = Session.register("pw2"), c = Session.register("pw3");
+        b.overdate = "2099-01-01 00:00:00";
+        Store.befriend(a, b, 3);
+        Store.befriend(a, c, 3);
+        Store.Device car = Store.deviceOrNew(Session.newTel());
+        car.owner = a;
+        car.carNo = "闽D12345";
+
+        activateAs(Session.register("pw4"));
+        FriendListActivity empty = Robolectric.buildActivity(FriendListActivity.class).setup().get();
+        assertEquals("您还没有好友！现在添加？", awaitDialog(null));
+        ok();
+        assertEquals(FriendASK.class.getName(), Ui.awaitStarted(empty).getComponent().getClassName());
+
+        activateAs(a);
+        AppSettings.saveVUser(empty, a.tel);
+        AppSettings.saveVUserPWD(empty, a.password);
+        FriendListActivity list = Robolectric.buildActivity(FriendListActivity.class).setup().get();
+        ListView lv = awaitList(list, 3);
+        Ui.click(list, R.id.bt_selResult);
+        assertEquals("请选择要查看的好友！", ShadowToast.getTextOfLatestToast());
+        Ui.click(list, R.id.bt_selectall);
+        assertEquals(Collections.nCopies(3, true), new ArrayList<>(FriendListAdapter.getIsSelected().values()));
+        Ui.click(list, R.id.bt_deselectall);
+        assertEquals(Collections.nCopies(3, false), new ArrayList<>(FriendListAdapter.getIsSelected().values()));
+        Ui.click(list, R.id.bt_deselectall);
+        Ui.click(list, R.id.bt_cancelselectall);
+        assertEquals(Collections.nCopies(3, false), new ArrayList<>(FriendListAdapter.getIsSelected().values()));
+
+        View rowB = row(lv, b.tel);
+        lv.performItemClick(rowB, lv.getPositionForView(rowB), 0);
+        in(rowB, "历史").performClick();
+        assertEquals(FriendHistoryDateSet.class.getName(), shadowOf(list).getNextStartedActivity().getComponent().getClassName());
+        assertTrue(in(row(lv, "闽D12345"), "位置").isShown());
+        View pay = in(row(lv, c.tel + "(服务过期)"), "续费");
+        assertTrue(pay.isShown());
+        pay.performClick();
+        Intent payIntent = shadowOf(list).getNextStartedActivity();
+        assertEquals(c.tel, payIntent.getStringExtra("payformtel"));
+        AlixPay alix = Robolectric.buildActivity(AlixPay.class, payIntent).setup().get();
+        assertEquals("支付未完成", click(alix, R.id.btn_pay));
+
+        Ui.click(list, R.id.bt_selResult);
+        assertEquals(FriendsMapView.class.getName(), Ui.awaitStarted(list).getComponent().getClassName());
+        assertEquals(Collections.singleton(String.valueOf(b.id)), ArrayListValues.FriendsDIC.keySet());
+        assertTrue(list.isFinishing());
+    }
+
+    @Test
+    public void friendsMapShowsFriendsAndVehicles() {
+        ArrayListValues.FriendsDIC.clear();
+        ArrayListValues.FriendsDIC.put("38", new FriendModel("小明", 118.1422, 24.4924, 10, "2014-05-01 12:00:00", "13800000001", 38, "61", false, 0, 1));
+        ArrayListValues.FriendsDIC.put("1390", new FriendModel("闽D1|张三|1000", 116.404, 39.915, 10, "", "1390", 1390, "61", false, 35, 1));
+        FriendsMapView map = Robolectric.buildActivity(FriendsMapView.class).setup().get();
+        View mv = map.findViewById(R.id.bmapView);
+        float x = mv.getWidth() / 2f, y = mv.getHeight() / 2f - 5;
+        mv.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, x, y, 0));
+        mv.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, x, y, 0));
+        assertTrue(ShadowToast.getTextOfLatestToast().startsWith("小明\n时间:2014-05-01 12:00:00"));
+    }
+}
