@@ -7,11 +7,13 @@ import static com.brivono.weiding.ActivationTest.type;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.app.Application;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -19,6 +21,7 @@ import android.location.Location;
 import android.location.LocationManager;
 import android.view.MotionEvent;
 import android.view.View;
+import android.widget.CheckBox;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -65,7 +68,7 @@ public class FriendsTest {
 
     /** The row of the list that shows text (the list is laid out once). */
     static View row(ListView lv, String text) {
-        if (lv.getChildCount() < lv.getAdapter().getCount()) {
+        if (lv.getChildCount() < lv.getAdapter().getCount() || lv.isLayoutRequested()) {
             lv.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(3000, View.MeasureSpec.EXACTLY));
             lv.layout(0, 0, 480, 3000);
         }
@@ -93,6 +96,21 @@ public class FriendsTest {
         v.performClick();
         Await.idle();
         return awaitDialog(before);
+    }
+
+    /** Confirms the latest dialog and returns the message of the one that follows. */
+    static String okThen() {
+        AlertDialog before = ShadowAlertDialog.getLatestAlertDialog();
+        ok();
+        return awaitDialog(before);
+    }
+
+    static Location fix(double lat, double lng) {
+        Location fix = new Location(LocationManager.GPS_PROVIDER);
+        fix.setLatitude(lat);
+        fix.setLongitude(lng);
+        fix.setTime(System.currentTimeMillis());
+        return fix;
     }
 
     static ListView awaitList(Activity act, int count) {
@@ -211,5 +229,72 @@ public class FriendsTest {
         mv.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, x, y, 0));
         mv.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, x, y, 0));
         assertTrue(ShadowToast.getTextOfLatestToast().startsWith("小明\n时间:2014-05-01 12:00:00"));
+    }
+
+    @Test
+    public void manageFriendsBestFeelNicknameDeleteAndVehicleInfo() {
+        Store.User a = Session.register("pw1"), b = Session.register("pw2"), c = Session.register("pw3");
+        Store.befriend(a, b, 3);
+        Store.befriend(a, c, 3);
+        Store.Device car = Store.deviceOrNew(Session.newTel());
+        car.owner = a;
+        car.carNo = "闽D12345";
+        activateAs(a);
+        AppSettings.saveVUser(RuntimeEnvironment.getApplication(), a.tel);
+        AppSettings.saveVUserPWD(RuntimeEnvironment.getApplication(), a.password);
+        FriendsOption opt = Robolectric.buildActivity(FriendsOption.class).setup().get();
+        ListView lv = awaitList(opt, 3);
+        CheckBox bestB = (CheckBox) in(row(lv, b.tel), "我最关心");
+        assertEquals("你真的要将该好友设置为我最关心的吗？", press(bestB));
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+        Await.idle();
+        assertFalse(bestB.isChecked());
+        press(bestB);
+        assertEquals("操作已成功", okThen());
+        assertTrue(a.friends.get(b.id).best);
+        press(in(row(lv, c.tel), "我最关心"));
+        assertEquals("操作已成功", okThen());
+        assertTrue(a.friends.get(c.id).best && !a.friends.get(b.id).best);
+        assertTrue(((CheckBox) in(row(lv, c.tel), "我最关心")).isChecked() && !((CheckBox) in(row(lv, b.tel), "我最关心")).isChecked());
+
+        in(row(lv, b.tel), "昵称").performClick();
+        assertEquals(SetFriendNickName.class.getName(), shadowOf(opt).getNextStartedActivity().getComponent().getClassName());
+        SetFriendNickName nick = Robolectric.buildActivity(SetFriendNickName.class).setup().get();
+        assertEquals("请填写昵称", click(nick, R.id.ivSave));
+        type(nick, R.id.et_nickname, "小明");
+        assertEquals("恭喜你，设置朋友昵称成功！", click(nick, R.id.ivSave));
+        assertEquals("小明", a.friends.get(b.id).nickname);
+
+        assertEquals("你真的要删除该好友吗？", press(in(row(lv, c.tel), "删除")));
+        assertEquals("删除好友成功！", okThen());
+        assertFalse(a.friends.containsKey(c.id));
+        assertEquals(2, lv.getAdapter().getCount());
+        assertTrue(press(in(row(lv, "闽D12345"), "车辆信息")).contains("联系电话:" + a.tel + "\n"));
+    }
+
+    @Test
+    public void reportsReachTheStoreAndFriendsListsAndTheAlarmRestartsTheService() {
+        Store.User a = Session.register("pw1"), b = Session.register("pw2");
+        Store.befriend(a, b, 3);
+        activateAs(b);
+        FriendLocationApp.lastSendTime = null;
+        Application app = RuntimeEnvironment.getApplication();
+        Robolectric.buildService(LocationReportService.class).create().startCommand(0, 1);
+        shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE)).simulateLocation(fix(24.4924, 118.1422));
+        Await.until(() -> FriendLocationApp.lastSendTime != null && !b.fixes.isEmpty());
+        assertEquals(24492400, FriendLocationApp.lastGeoPoint.getLatitudeE6());
+
+        shadowOf(app).clearStartedServices();
+        new StartServiceReceiver().onReceive(app, new Intent("LocationReportService_repeating"));
+        assertEquals(LocationReportService.class.getName(), shadowOf(app).getNextStartedService().getComponent().getClassName());
+        AppSettings.savePhone(app, "");
+        new StartServiceReceiver().onReceive(app, new Intent("LocationReportService_repeating"));
+        assertNull(shadowOf(app).getNextStartedService());
+
+        activateAs(a);
+        FriendListActivity list = Robolectric.buildActivity(FriendListActivity.class).setup().get();
+        assertEquals("获取车辆列表失败,errid:484", awaitDialog(null)); // no vehicle account
+        awaitList(list, 1);
+        assertEquals(24.4924, ArrayListValues.FriendsDIC.get(String.valueOf(b.id)).Latitude, 1e-6);
     }
 }
