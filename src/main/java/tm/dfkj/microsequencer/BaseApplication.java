@@ -1,6 +1,10 @@
 package tm.dfkj.microsequencer;
 
 import android.app.Application;
+import android.content.Context;
+import android.content.SharedPreferences;
+
+import com.p2p.core.P2PHandler;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -9,6 +13,8 @@ import tm.dfkj.model.EFLInfo;
 import tm.dfkj.model.GLlistInfo;
 import tm.dfkj.model.MTInfo;
 import tm.dfkj.model.SCInfo;
+import tm.dfkj.webcam.P2PListener;
+import tm.dfkj.webcam.SettingListener;
 
 /**
  * 程序入口: 界面之间共享的数据
@@ -32,6 +38,19 @@ public class BaseApplication extends Application {
 	public void onCreate() {
 		super.onCreate();
 		BaseFragment.init(this);
+		// 摄像头 SDK 的回调转为广播
+		P2PHandler.getInstance().p2pInit(new P2PListener(this), new SettingListener(this));
+		p2pConnect(this);
+	}
+
+	/** 用注册时保存的 contactId, rCode1, rCode2 连接摄像头服务 */
+	public static void p2pConnect(Context context) {
+		SharedPreferences sp = context.getSharedPreferences("dfkj", Context.MODE_PRIVATE);
+		String contactId = sp.getString("contactId", "");
+		if (contactId.length() > 0) {
+			P2PHandler.getInstance().p2pConnect(contactId, Integer.parseInt(sp.getString("rCode1", "0")),
+					Integer.parseInt(sp.getString("rCode2", "0")));
+		}
 	}
 
 	public boolean isNowUpdata() {

@@ -1,7 +1,9 @@
 package tm.dfkj.pageview;
 
+import android.app.ProgressDialog;
 import android.content.BroadcastReceiver;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.SharedPreferences;
@@ -24,6 +26,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import tm.dfkj.databasehelper.DBHelper;
+import tm.dfkj.microsequencer.BaseApplication;
 import tm.dfkj.microsequencer.BaseFragment;
 import tm.dfkj.model.MYInfo;
 import tm.dfkj.twopageall.MyDevice;
@@ -52,6 +55,7 @@ public class MainTwo extends BaseFragment implements AddDialogBack {
 	private TextView title;
 	private AddDevice device;
 	boolean isCancelDialog;
+	ProgressDialog mProDialog;
 
 	Context mContext;
 	View layout;
@@ -78,10 +82,11 @@ public class MainTwo extends BaseFragment implements AddDialogBack {
 		Listener();
 		InData();
 		// An empty saved id means no receiver is registered, and the first card's call button does
-		// nothing.
+		// nothing. With an id the camera service is connected (onDestroy disconnects it).
 		contactId = preferences.getString("contactId", "");
 		if (contactId.length() > 0) {
 			System.out.println("哈哈哈");
+			BaseApplication.p2pConnect(mContext);
 			regFilter();
 		}
 		return layout;
@@ -98,12 +103,9 @@ public class MainTwo extends BaseFragment implements AddDialogBack {
 	@Override
 	public void onResume() {
 		super.onResume();
-		// The first card's counter shows the number of rows from the database. With no rows, the
-		// label keeps its current text, which starts as "0".
+		// The first card's counter shows the number of rows from the database.
 		numdata = dbHelper.getInfos();
-		if (numdata.size() > 0) {
-			show_num.setText(numdata.size() + "");
-		}
+		show_num.setText(numdata.size() + "");
 	}
 
 	@Override
@@ -167,6 +169,14 @@ public class MainTwo extends BaseFragment implements AddDialogBack {
 				mt_gl_0.setOnClickListener(this);
 				mt_bd_0.setOnClickListener(this);
 				mt_ty_0.setOnClickListener(this);
+				// 长按"体验": 验证设备密码, 通过后打开录像列表
+				mt_ty_0.setOnLongClickListener(new View.OnLongClickListener() {
+					@Override
+					public boolean onLongClick(View v) {
+						checkPassword();
+						return true;
+					}
+				});
 			}
 			addview.addView(view);
 		}
@@ -270,6 +280,26 @@ public class MainTwo extends BaseFragment implements AddDialogBack {
 
 	@Override
 	public void Back() {
+		// 添加设备后刷新设备数
+		show_num.setText(dbHelper.getInfos().size() + "");
+	}
+
+	/** 验证设备密码, 结果由 mReceiver 处理 */
+	private void checkPassword() {
+		if (contactId.length() == 0)
+			return;
+		mProDialog = new ProgressDialog(mContext);
+		mProDialog.setTitle("正在验证");
+		isCancelDialog = false;
+		mProDialog.setCancelable(true);
+		mProDialog.setOnCancelListener(new DialogInterface.OnCancelListener() {
+			@Override
+			public void onCancel(DialogInterface dialog) {
+				isCancelDialog = true;
+			}
+		});
+		mProDialog.show();
+		P2PHandler.getInstance().checkPassword(cur_contactId, cur_password);
 	}
 
 	public void regFilter() {
@@ -286,6 +316,10 @@ public class MainTwo extends BaseFragment implements AddDialogBack {
 		public void onReceive(Context context, final Intent intent) {
 			System.out.println("哈哈哈哈哈");
 			if (intent.getAction().equals("com.example.p2p_video_demoP2P_SETTING_RET_CHECK_PASSWORD")) {
+				if (mProDialog != null) {
+					mProDialog.dismiss();
+					mProDialog = null;
+				}
 				// While isCancelDialog is true, results are dropped.
 				if (isCancelDialog)
 					return;

@@ -53,7 +53,6 @@ public class P2PListener implements IP2P
     @Override
     public void vCalling(boolean isOutCall, String contactID)
     {
-        setCurrent_state(P2P_STATE_CALLING);
         if (!isOutCall)
         {
             if (current_state == P2P_STATE_NONE)
