@@ -114,6 +114,7 @@ public class SCApdater extends BaseAdapter{
 					// its position in the list.
 					data.remove(info);
 					notifyDataSetChanged();
+					activity.MaxMoney();
 				}
 			});
 		return convertView;
