@@ -14,10 +14,27 @@ import tm.dfkj.httpmanage.ResultBack;
 public class Await {
 
     static {
+        // Another test run on this machine may hold the port for a while: wait for it.
+        for (int tries = 0; ; tries++) {
+            try {
+                Backend.start();
+                break;
+            } catch (java.net.BindException e) {
+                if (tries > 300) {
+                    throw new IllegalStateException(e);
+                }
+                sleep(2000);
+            } catch (Exception e) {
+                throw new IllegalStateException(e);
+            }
+        }
+    }
+
+    private static void sleep(long millis) {
         try {
-            Backend.start();
-        } catch (Exception e) {
-            throw new IllegalStateException(e);
+            Thread.sleep(millis);
+        } catch (InterruptedException e) {
+            throw new AssertionError(e);
         }
     }
 
@@ -33,11 +50,7 @@ public class Await {
                 throw new AssertionError("timed out");
             }
             shadowOf(Looper.getMainLooper()).idle();
-            try {
-                Thread.sleep(5);
-            } catch (InterruptedException e) {
-                throw new AssertionError(e);
-            }
+            sleep(5);
         }
     }
 

@@ -88,6 +88,7 @@ public class MainTwo extends BaseFragment implements AddDialogBack {
 			System.out.println("哈哈哈");
 			BaseApplication.p2pConnect(mContext);
 			regFilter();
+			checkPassword();
 		}
 		return layout;
 	}
@@ -169,14 +170,6 @@ public class MainTwo extends BaseFragment implements AddDialogBack {
 				mt_gl_0.setOnClickListener(this);
 				mt_bd_0.setOnClickListener(this);
 				mt_ty_0.setOnClickListener(this);
-				// 长按"体验": 验证设备密码, 通过后打开录像列表
-				mt_ty_0.setOnLongClickListener(new View.OnLongClickListener() {
-					@Override
-					public boolean onLongClick(View v) {
-						checkPassword();
-						return true;
-					}
-				});
 			}
 			addview.addView(view);
 		}

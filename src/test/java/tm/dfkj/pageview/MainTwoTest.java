@@ -109,15 +109,13 @@ public class MainTwoTest {
     @Test
     public void passwordCheckOpensTheRecordingsList() {
         FragmentActivity a = host();
-        View ty = card(a, 0).findViewById(R.id.mt_ty_0);
-        ty.performLongClick();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
         Intent list = shadowOf(a).getNextStartedActivity();
         assertEquals(PlaybackListActivity.class.getName(), list.getComponent().getClassName());
         assertEquals("123", list.getStringExtra("password"));
 
         P2PHandler.setCamera("64233", "999");
-        ty.performLongClick();
+        host();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
         assertEquals("设备密码错误！", ShadowToast.getTextOfLatestToast());
     }
