@@ -30,6 +30,7 @@ import org.robolectric.shadows.ShadowAlarmManager;
 import java.time.Duration;
 
 import backend.Store;
+import tm.dfkj.microsequencer.TestBaseApplication;
 import testsupport.Await;
 import testsupport.Session;
 import testsupport.Ui;
@@ -46,7 +47,7 @@ public class GuideTest {
     @Test
     public void appStartWithoutActivationOpensActivationAndSetsTheReportAlarm() {
         Application app = RuntimeEnvironment.getApplication();
-        Intent first = shadowOf(app).getNextStartedActivity();
+        Intent first = TestBaseApplication.startedAtLaunch.get(0);
         assertEquals(ActiveActivity.class.getName(), first.getComponent().getClassName());
         assertTrue((first.getFlags() & Intent.FLAG_ACTIVITY_NEW_TASK) != 0);
         ShadowAlarmManager.ScheduledAlarm alarm = shadowOf((AlarmManager) app.getSystemService(Context.ALARM_SERVICE)).getNextScheduledAlarm();

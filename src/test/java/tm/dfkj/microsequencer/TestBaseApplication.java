@@ -1,0 +1,40 @@
+package tm.dfkj.microsequencer;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+
+import org.robolectric.TestLifecycleApplication;
+
+import java.lang.reflect.Method;
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * The application under Robolectric (Robolectric uses Test + the manifest's class when present):
+ * BaseApplication, whose FriendLocationApp.onCreate opens ActiveActivity at each process start
+ * while no phone is activated. Each test starts from the screens it builds itself, so the
+ * activities opened at start are taken off the started list before the test and kept here.
+ */
+public class TestBaseApplication extends BaseApplication implements TestLifecycleApplication {
+
+    /** What the application started in its onCreate, for the tests of the start itself. */
+    public static final List<Intent> startedAtLaunch = new ArrayList<Intent>();
+
+    @Override
+    public void beforeTest(Method method) {
+    }
+
+    @Override
+    public void prepareTest(Object test) {
+        startedAtLaunch.clear();
+        Intent i;
+        while ((i = shadowOf(this).getNextStartedActivity()) != null) {
+            startedAtLaunch.add(i);
+        }
+    }
+
+    @Override
+    public void afterTest(Method method) {
+    }
+}
