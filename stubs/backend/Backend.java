@@ -102,7 +102,6 @@ public class Backend {
     private static HttpServer server;
 
     static {
-        Store.reset();
         AccountApi.register();
         FriendApi.register();
         MessageApi.register();
