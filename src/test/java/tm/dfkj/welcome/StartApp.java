@@ -16,6 +16,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import testsupport.Await;
+import tm.dfkj.microsequencer.TestBaseApplication;
 
 /**
  * The start command (not part of the test run): mvn -q -B test -Dtest=StartApp
@@ -36,6 +37,9 @@ public class StartApp {
         Await.idle();
         System.out.println("== " + app.getString(app.getApplicationInfo().labelRes) + ": " + first.getName());
         print(activity.getWindow().getDecorView());
+        for (Intent opened : TestBaseApplication.startedAtLaunch) {
+            System.out.println("== opened by the application at start: " + opened.getComponent().getClassName());
+        }
     }
 
     /** The texts and image descriptions of the views that are on screen. */
