@@ -127,6 +127,20 @@ public class FragmentLocationAll extends Fragment {
 				});
 
 				bt_updatelist = (Button) v.findViewById(R.id.bt_updatelist);
+
+				// 刷新列表
+
+				bt_updatelist.setOnClickListener(new View.OnClickListener() {
+
+					@Override
+
+					public void onClick(View v) {
+
+						loadFriendsData();
+
+					}
+
+				});
 				bt_friendmg.setOnClickListener(new View.OnClickListener() {
 
 					@Override

@@ -87,6 +87,13 @@ public class FragmentLocationDemo extends Fragment{
 				}
 			});
 			bt_updatelist = (Button) v.findViewById(R.id.bt_updatelist);
+			// 刷新列表
+			bt_updatelist.setOnClickListener(new View.OnClickListener() {
+				@Override
+				public void onClick(View v) {
+					loaddemodata();
+				}
+			});
 			bt_friendmg.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {

@@ -117,6 +117,13 @@ public class FragmentPersonal extends Fragment {
 					}
 				});
 		        bt_updatelist = (Button)v.findViewById(R.id.bt_updatelist);
+		        // 刷新列表
+		        bt_updatelist.setOnClickListener(new View.OnClickListener() {
+		        	@Override
+		        	public void onClick(View v) {
+		        		loadFriendsData();
+		        	}
+		        });
 
 				bt_friendmg.setOnClickListener(new View.OnClickListener() {
 					@Override
@@ -260,19 +267,19 @@ public class FragmentPersonal extends Fragment {
 			if(msg.what == 444){
 				if(progDialog != null)
 					progDialog.dismiss();
-				new userDialog(getActivity().getApplicationContext()).
+				new userDialog(getActivity()).
 				showErrorDlg("获取数据失败", "获取好友列表失败，请检查网络连接是否正常", null);
 			}
 			if(msg.what == 474){
 				if(progDialog != null)
 					progDialog.dismiss();
-				new userDialog(getActivity().getApplicationContext()).
+				new userDialog(getActivity()).
 				showErrorDlg("获取数据失败", "获取好友列表失败,errid:474", null);
 			}
 			if(msg.what == 484){
 				if(progDialog != null)
 					progDialog.dismiss();
-				new userDialog(getActivity().getApplicationContext()).
+				new userDialog(getActivity()).
 				showErrorDlg("获取数据失败", "获取好友列表失败,errid:484", null);
 			}
 
@@ -290,7 +297,7 @@ public class FragmentPersonal extends Fragment {
 				listViewShow();
 			}
 			if(msg.what == 1004){
-				new userDialog(getActivity().getApplicationContext()).
+				new userDialog(getActivity()).
 				showErrorDlg("获取数据失败", "获取车辆列表失败,errid:484", null);
 				listViewShow();
 			}
@@ -484,7 +491,7 @@ public class FragmentPersonal extends Fragment {
 
 		}catch(Exception e){
 			Log.e(tag, "处理车辆列表失败");
-			new userDialog(getActivity().getApplicationContext()).
+			new userDialog(getActivity()).
 			showErrorDlg("处理数据失败", "处理车辆列表失败,errid:484", null);
 		}
 	}

@@ -136,6 +136,13 @@ public class FragmentVehicle extends Fragment {
 						}
 					});
 					bt_updatelist = (Button) v.findViewById(R.id.bt_updatelist);
+					// 刷新列表
+					bt_updatelist.setOnClickListener(new View.OnClickListener() {
+						@Override
+						public void onClick(View v) {
+							loadVehicleData();
+						}
+					});
 					/**
 					 * 好友管理
 					 */
@@ -310,8 +317,7 @@ public class FragmentVehicle extends Fragment {
 				if (progDialog != null) {
 					progDialog.dismiss();
 				}
-				userDialog udialog = new userDialog(getActivity()
-						.getApplicationContext());
+				userDialog udialog = new userDialog(getActivity());
 				udialog.showErrorDlg("获取数据失败", "获取好友列表失败，请检查网络连接是否正常",
 						null);
 			}
@@ -319,21 +325,21 @@ public class FragmentVehicle extends Fragment {
 				if (progDialog != null) {
 					progDialog.dismiss();
 				}
-				new userDialog(getActivity().getApplicationContext())
+				new userDialog(getActivity())
 						.showErrorDlg("获取数据失败", "获取好友列表失败,errid:474", null);
 			}
 			if (msg.what == 484) {
 				if (progDialog != null) {
 					progDialog.dismiss();
 				}
-				new userDialog(getActivity().getApplicationContext())
+				new userDialog(getActivity())
 						.showErrorDlg("获取数据失败", "获取好友列表失败,errid:484", null);
 			}
 			if (msg.what == 464) {
 				if (progDialog != null) {
 					progDialog.dismiss();
 				}
-				new userDialog(getActivity().getApplicationContext())
+				new userDialog(getActivity())
 				.showMsgBox("没有数据", "您还没有好友！现在添加？", askfriend, null);
 			}
 			if (msg.what == 1002) {
@@ -342,8 +348,7 @@ public class FragmentVehicle extends Fragment {
 				listViewShow();
 			}
 			if (msg.what == 1004) {
-				userDialog udialog = new userDialog(getActivity()
-						.getApplicationContext());
+				userDialog udialog = new userDialog(getActivity());
 				udialog.showErrorDlg("获取数据失败", "获取车辆列表失败,errid:484",
 						null);
 				listViewShow();
@@ -552,8 +557,7 @@ public class FragmentVehicle extends Fragment {
 				}
 			} catch (Exception ex) {
 				Log.e(tag, "处理车辆列表失败");
-				userDialog udialog = new userDialog(getActivity()
-						.getApplicationContext());
+				userDialog udialog = new userDialog(getActivity());
 				udialog.showErrorDlg("处理数据失败", "处理车辆列表失败,errid:484", null);
 			}
 		}

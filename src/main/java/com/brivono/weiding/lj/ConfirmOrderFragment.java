@@ -171,8 +171,6 @@ public class ConfirmOrderFragment extends Fragment {
 				param.put("city", bundle.getString("s_city"));
 				param.put("area", bundle.getString("s_area"));
 				mOrderResult = HttpHelper.postWithJSON(params[0], param);
-				// 提交后清空当前购买商品信息
-				GoodsListFragment.curGoods = null;
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
@@ -191,6 +189,8 @@ public class ConfirmOrderFragment extends Fragment {
 					Log.d("debug", "订单失败！");
 				} else if (result.contains("ordersucc")) { // 订单成功，返回orderid
 					orderid = result.substring(result.indexOf(",") + 1);
+					// 下单成功后清空当前购买商品信息
+					GoodsListFragment.curGoods = null;
 					setUpActivity();
 					Log.d("debug", "订单成功！");
 

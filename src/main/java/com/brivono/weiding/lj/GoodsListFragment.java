@@ -221,8 +221,8 @@ public class GoodsListFragment extends VehicleBaseFragment {
 				setGoodsView(result);
 				if (mViews.size() > 0)
 					mListView.setAdapter(mAdapter);
-				cancleProDialog();
 			}
+			cancleProDialog();
 		}
 
 	}

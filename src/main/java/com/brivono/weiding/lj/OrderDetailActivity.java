@@ -338,7 +338,8 @@ public class OrderDetailActivity extends Activity {
 						finish();
 						break;
 					case FLAG_ORDER_SUBMIT:
-						VehicleMounted.vehicleMounted.finish();
+						if (VehicleMounted.vehicleMounted != null)
+							VehicleMounted.vehicleMounted.finish();
 						finish();
 						break;
 					}
