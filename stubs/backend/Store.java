@@ -212,6 +212,10 @@ public class Store {
     public static final List<Order> orders = new ArrayList<>();
     private static long nextUser, nextId;
 
+    static {
+        reset();
+    }
+
     /** Empties the store and puts back the demo accounts (tests may call it between cases). */
     public static synchronized void reset() {
         users.clear();

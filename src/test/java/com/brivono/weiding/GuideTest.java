@@ -18,6 +18,7 @@ import android.support.v4.view.ViewPager;
 
 import com.baidu.mapapi.map.MapView;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -29,6 +30,7 @@ import org.robolectric.shadows.ShadowAlarmManager;
 import java.time.Duration;
 
 import backend.Store;
+import tm.dfkj.microsequencer.TestBaseApplication;
 import testsupport.Await;
 import testsupport.Session;
 import testsupport.Ui;
@@ -37,10 +39,15 @@ import testsupport.Ui;
 @RunWith(RobolectricTestRunner.class)
 public class GuideTest {
 
+    @Before
+    public void startBackend() {
+        Await.idle();
+    }
+
     @Test
     public void appStartWithoutActivationOpensActivationAndSetsTheReportAlarm() {
         Application app = RuntimeEnvironment.getApplication();
-        Intent first = shadowOf(app).getNextStartedActivity();
+        Intent first = TestBaseApplication.startedAtLaunch.get(0);
         assertEquals(ActiveActivity.class.getName(), first.getComponent().getClassName());
         assertTrue((first.getFlags() & Intent.FLAG_ACTIVITY_NEW_TASK) != 0);
         ShadowAlarmManager.ScheduledAlarm alarm = shadowOf((AlarmManager) app.getSystemService(Context.ALARM_SERVICE)).getNextScheduledAlarm();
