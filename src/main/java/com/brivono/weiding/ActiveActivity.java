@@ -22,6 +22,7 @@ import android.widget.TextView;
 import com.baidu.mobstat.StatService;
 import com.http.HttpString;
 import com.brivono.weiding.beans.ActiveResult;
+import com.brivono.weiding.beans.UrgencyTelUpload;
 
 import java.util.UUID;
 
@@ -312,6 +313,10 @@ public class ActiveActivity extends Activity implements View.OnClickListener{
 				AppSettings.savePhone(ActiveActivity.this.getApplicationContext(), mPhone);
 				AppSettings.savePWD(ActiveActivity.this.getApplicationContext(), etRepeat.getText().toString());
 				AppSettings.saveUID(ActiveActivity.this.getApplicationContext(), ar.uid);
+				//紧急联系电话，SOS时发短信
+				AppSettings.saveUrgencyTel1(ActiveActivity.this.getApplicationContext(), ar.UrgencyTel1);
+				AppSettings.saveUrgencyTel2(ActiveActivity.this.getApplicationContext(), ar.UrgencyTel2);
+				uploadUrgencyTel(mPhone, ar.UrgencyTel1, ar.UrgencyTel2);
 				FriendLocationApp.CurUserID = Integer.parseInt(ar.uid);
 				FriendLocationApp.CurUserPw=etRepeat.getText().toString();
 				FriendLocationApp.CurUserName=mPhone;
@@ -339,6 +344,23 @@ public class ActiveActivity extends Activity implements View.OnClickListener{
 			}
 		}
 		
+		/** 上传紧急联系电话 */
+		void uploadUrgencyTel(String phone, String tel1, String tel2) {
+			final UrgencyTelUpload up = new UrgencyTelUpload();
+			up.mtel = phone;
+			up.UrgencyTel1 = tel1 == null ? "" : tel1;
+			up.UrgencyTel2 = tel2 == null ? "" : tel2;
+			new Thread(new Runnable() {
+				public void run() {
+					try {
+						Log.d("active user", "SosSet: " + HttpString.doPost(AppSettings.getUrgencyTelUploadUrl(), up.toJson()));
+					} catch (Exception e) {
+						Log.d("active user", "SosSet err");
+					}
+				}
+			}).start();
+		}
+
 		String getPostData(String phone, String sos,String Package,String VersionCode,String Password, String userGUID) {
 			 
 			String post_data = "";

@@ -112,7 +112,7 @@ public class FriendLocationApp extends Application {
 
 		//设置抢红包的提示次数
 		 AppSettings.saveUserYaoYiYaoPromitNum(getApplicationContext(),3);
-		 //每次start，先清空已经抽取的红包数
+		 //换了一天，清空已经抽取的红包数
 		
 		 //得到config中的数量
 		 String[] userareadyyyynum = AppSettings.getUserYaoYiYaoAreadyNum(getApplicationContext()).split("\\|");
@@ -121,7 +121,7 @@ public class FriendLocationApp extends Application {
 	     // The stored count has the form "<day>|<count>". A reset writes today's day with a count
 	     // of 0.
 	     String curdate=sDateFormat.format(new java.util.Date());  
-		 if(userareadyyyynum.length==0||(!userareadyyyynum.equals(curdate))){		 
+		 if(userareadyyyynum.length==0||(!userareadyyyynum[0].equals(curdate))){		 
 			 AppSettings.saveUserYaoYiYaoAreadyNum(getApplicationContext(),curdate+"|0");
 		}
 		 		

@@ -210,7 +210,7 @@ public class Navigation extends Activity {
 		} else {
 			myloc_marker = getResources().getDrawable(R.drawable.mylocationmark);
 			df.applyPattern("0.00");
-			Utility.startService("com.brivono.friends.LocationReportService", "位置发送服务", this);
+			Utility.startService("com.brivono.weiding.LocationReportService", "位置发送服务", this);
 			FriendLocationApp app = (FriendLocationApp) this.getApplication();
 			// The map manager lives on the application object, so it is created once and shared;
 			// here it is set up before the layout holding the MapView is inflated.

@@ -43,6 +43,7 @@ public class PersonalAccountSet extends Activity {
 				new userDialog(PersonalAccountSet.this).showErrorDlg("成功", "更新密码成功",null);
 				
 				AppSettings.savePWD(PersonalAccountSet.this, et_newpw.getText().toString());
+				FriendLocationApp.CurUserPw = et_newpw.getText().toString();
 				
 				if(evcontactor.getText().toString().equals("输入手机号码") || evcontactor.getText().toString().equals("") || evcontactor.getText().toString().equals(contactorRu))
 				{
@@ -311,7 +312,7 @@ public class PersonalAccountSet extends Activity {
 			jo.put("newpw", et_newpw.getText().toString());
 			re = jo.toString();
 		} catch (Exception ex) {
-			Log.e(tag, ex.getMessage() != null ? "出错了，但没有信息" : ex.getMessage());
+			Log.e(tag, ex.getMessage() == null ? "出错了，但没有信息" : ex.getMessage());
 		}
 		return re;
 	}

@@ -286,7 +286,7 @@ public class PoiNearbyFriends extends Activity {
 				 // This screen is finished first, so it is not left on the back stack under
 				 // PoiTypeActivity.
 				 finish();
-				  startActivity(new Intent(PoiNearbyFriends.this,PoiTypeActivity.class));				
+				  startActivity(new Intent(PoiNearbyFriends.this,PoiTypeActivity.class).putExtra("lat", latE6).putExtra("lng", lngE6).putExtra("title", title));				
 			}
 			
 		});

@@ -2,8 +2,12 @@ package com.brivono.weiding;
 
 import android.app.PendingIntent;
 import android.app.Service;
+import android.content.Context;
 import android.content.Intent;
 import android.location.Location;
+import android.location.LocationListener;
+import android.location.LocationManager;
+import android.os.Bundle;
 import android.os.Handler;
 import android.os.IBinder;
 import android.telephony.SmsManager;
@@ -113,7 +117,12 @@ class SOSPiece implements ServicePiece {
 	}
 	
 	void reportLocation() {
-		;
+		if (mLastLoc == null) {
+			logger.debug("没有获取到位置，无法发送SOS");
+			return;
+		}
+		sendLocToServer(mLastLoc);
+		sendSosSmss(mLastLoc);
 	}
 
 	void sendSosSmss(Location loc){
@@ -258,11 +267,41 @@ class SOSPiece implements ServicePiece {
 		return pi;
 	}
 
+	private LocationManager mLocManager;
+	private Location mLastLoc;
+	private LocationListener mLocListener = new LocationListener() {
+		public void onLocationChanged(Location location) {
+			mLastLoc = location;
+		}
+		public void onStatusChanged(String provider, int status, Bundle extras) {
+		}
+		public void onProviderEnabled(String provider) {
+		}
+		public void onProviderDisabled(String provider) {
+		}
+	};
+
+	/**
+	 * 开始取位置：先用最近一次的位置，再等新的定位
+	 */
     void enableGetter() {
-		
+		mLocManager = (LocationManager) mService.getSystemService(Context.LOCATION_SERVICE);
+		for (String provider : new String[] { LocationManager.GPS_PROVIDER, LocationManager.NETWORK_PROVIDER }) {
+			try {
+				Location last = mLocManager.getLastKnownLocation(provider);
+				if (last != null && (mLastLoc == null || last.getTime() > mLastLoc.getTime())) {
+					mLastLoc = last;
+				}
+				mLocManager.requestLocationUpdates(provider, 1000, 0, mLocListener);
+			} catch (Exception ex) {
+				logger.error("err:定位 " + provider, ex);
+			}
+		}
 	}
 	
 	void disableGetter() {
-		
+		if (mLocManager != null) {
+			mLocManager.removeUpdates(mLocListener);
+		}
 	}
 }

@@ -454,7 +454,7 @@ public class YaoyiyaoActivity extends Activity implements SensorEventListener {
 			if (mediaPlayer01 != null) {
 				mediaPlayer01.stop();
 			}
-			timer.cancel();
+			if (taskShowMap != null) taskShowMap.cancel();
 			super.onPause();
 		}
 
