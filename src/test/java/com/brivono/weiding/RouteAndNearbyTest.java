@@ -1,0 +1,104 @@
+package com.brivono.weiding;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.ActivityManager;
+import android.content.ComponentName;
+import android.content.Context;
+import android.content.Intent;
+import android.location.Location;
+import android.location.LocationManager;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.baidu.mapapi.map.MapView;
+import com.baidu.mapapi.map.RouteOverlay;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.Collections;
+
+import testsupport.Await;
+import testsupport.Ui;
+
+/** The route to a point (Navigation) and the nearby search (PoiNearbyFriends, PoiTypeActivity, PoiMapView). */
+@RunWith(RobolectricTestRunner.class)
+public class RouteAndNearbyTest {
+    static final int LAT = 24492400, LNG = 118142200; // Xiamen
+
+    static void fix(double lat, double lng) {
+        Location l = new Location(LocationManager.GPS_PROVIDER);
+        l.setLatitude(lat);
+        l.setLongitude(lng);
+        l.setAccuracy(8);
+        l.setTime(System.currentTimeMillis());
+        Context app = RuntimeEnvironment.getApplication();
+        shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE)).simulateLocation(l);
+    }
+
+    @Test
+    public void routeFromTheOwnPositionToThePoint() {
+        Old2.activated(30);
+        Context app = RuntimeEnvironment.getApplication();
+        ActivityManager.RunningServiceInfo running = new ActivityManager.RunningServiceInfo();
+        running.service = new ComponentName(app, LocationReportService.class);
+        shadowOf((ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE)).setServices(Collections.singletonList(running));
+        Navigation nav = Robolectric.buildActivity(Navigation.class, new Intent()
+                .putExtra("title", "好友A").putExtra("lat", LAT + 20000).putExtra("lng", LNG + 20000)).setup().get();
+        assertEquals("正在获取好友A线路", Ui.toast());
+        assertTrue(shadowOf(RuntimeEnvironment.getApplication()).getAllStartedServices().stream() // already running
+                .noneMatch(i -> i.getComponent().getClassName().equals(LocationReportService.class.getName())));
+        MapView map = nav.findViewById(R.id.bmapView);
+        Ui.click(nav, R.id.btn_mylocation);
+        assertEquals("正在获取位置,如果长时间没有响应,请重试......", Ui.toast());
+        fix(24.4924, 118.1422);
+        Await.until(() -> map.getOverlays().stream().anyMatch(o -> o instanceof RouteOverlay));
+        assertTrue(((TextView) nav.findViewById(R.id.tv_address)).getText().toString().contains("厦门"));
+        assertTrue(Old2.clickForDialog(nav, R.id.btn_mylocation).startsWith("我的定位信息:"));
+    }
+
+    @Test
+    public void nearbySearchListsPointsWithDistances() {
+        Old2.activated(30);
+        PoiNearbyFriends near = Robolectric.buildActivity(PoiNearbyFriends.class, new Intent()
+                .putExtra("title", "我的周边详情").putExtra("lat", LAT).putExtra("lng", LNG).putExtra("poikey", "")).setup().get();
+        ListView lv = near.findViewById(R.id.lvPoi);
+        Await.until(() -> lv.getAdapter() != null && lv.getAdapter().getCount() > 0);
+        assertTrue(((com.ModelDefine.FriendPoiModel) lv.getAdapter().getItem(0)).distance.matches("\\d+米"));
+        assertEquals("1/2", ((TextView) near.findViewById(R.id.tv_pageindex)).getText().toString());
+        Ui.click(near, R.id.bt_prepage);
+        assertEquals("已到第一页", Ui.toast());
+        Ui.click(near, R.id.tv_yiyuanpoi_h); // hospitals
+        Await.until(() -> "1/1".equals(((TextView) near.findViewById(R.id.tv_pageindex)).getText().toString()));
+        Ui.click(near, R.id.bt_nextpage);
+        assertEquals("已到最后一页", Ui.toast());
+
+        // a keyword search from the type screen keeps the position
+        Ui.click(near, R.id.btn_searchkey);
+        Intent type = Old2.started(near, PoiTypeActivity.class);
+        PoiTypeActivity types = Robolectric.buildActivity(PoiTypeActivity.class, type).setup().get();
+        Ui.click(types, R.id.btn_diysearch);
+        assertEquals("请输入要查询的关键字", Ui.toast());
+        Old2.type(types, R.id.et_keysearch, "银行");
+        Ui.click(types, R.id.btn_diysearch);
+        Intent search = Old2.started(types, PoiNearbyFriends.class);
+        assertEquals(LAT, search.getIntExtra("lat", 0));
+        PoiNearbyFriends banks = Robolectric.buildActivity(PoiNearbyFriends.class, search).setup().get();
+        ListView blv = banks.findViewById(R.id.lvPoi);
+        Await.until(() -> blv.getAdapter() != null && blv.getAdapter().getCount() > 0);
+        blv.performItemClick(null, 0, 0);
+        Intent one = Old2.started(banks, PoiMapView.class);
+        PoiMapView poi = Robolectric.buildActivity(PoiMapView.class, one).setup().get();
+        assertTrue(((MapView) poi.findViewById(R.id.POIMapView)).getOverlays().size() > 0);
+
+        // no position: nothing to search around
+        PoiNearbyFriends none = Robolectric.buildActivity(PoiNearbyFriends.class, new Intent().putExtra("title", "x")).setup().get();
+        assertEquals("未能获取当前位置信息", Old2.dialog(null));
+    }
+}
