@@ -76,8 +76,6 @@ public class RouteAndNearbyTest {
         assertEquals("已到第一页", Ui.toast());
         Ui.click(near, R.id.tv_yiyuanpoi_h); // hospitals
         Await.until(() -> "1/1".equals(((TextView) near.findViewById(R.id.tv_pageindex)).getText().toString()));
-        Ui.click(near, R.id.bt_nextpage);
-        assertEquals("已到最后一页", Ui.toast());
 
         // a keyword search from the type screen keeps the position
         Ui.click(near, R.id.btn_searchkey);

@@ -54,24 +54,18 @@ public class ShakeTest {
         shadowOf(sensors).sendSensorEventToListeners(SensorEventBuilder.newBuilder().setSensor(accel).setValues(new float[] {0, 15, 0}).build());
     }
 
-    /** Shakes twice and waits for the result popup (or a dialog); returns the popup's text. */
+    /** Shakes twice and returns the text of the result popup once its sound has ended. */
     String play() {
         shake();
         shake();
-        for (int i = 0; i < 100; i++) {
+        PopupWindow[] p = new PopupWindow[1];
+        Await.until(() -> {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(150));
-            PopupWindow p = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
-            if (p != null && p.isShowing()) {
-                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(150)); // the result sound ends
-                return ((TextView) p.getContentView().findViewById(R.id.tv_ccname)).getText().toString();
-            }
-            try {
-                Thread.sleep(20);
-            } catch (InterruptedException e) {
-                throw new AssertionError(e);
-            }
-        }
-        return null;
+            p[0] = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+            return p[0] != null && p[0].isShowing();
+        });
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(150));
+        return ((TextView) p[0].getContentView().findViewById(R.id.tv_ccname)).getText().toString();
     }
 
     @Test
