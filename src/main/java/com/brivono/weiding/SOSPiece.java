@@ -2,8 +2,12 @@ package com.brivono.weiding;
 
 import android.app.PendingIntent;
 import android.app.Service;
+import android.content.Context;
 import android.content.Intent;
 import android.location.Location;
+import android.location.LocationListener;
+import android.location.LocationManager;
+import android.os.Bundle;
 import android.os.Handler;
 import android.os.IBinder;
 import android.telephony.SmsManager;
@@ -113,7 +117,12 @@ class SOSPiece implements ServicePiece {
 	}
 	
 	void reportLocation() {
-		;
+		if (mLastLoc == null) {
+			logger.debug("没有获取到位置，无法发送SOS");
+			return;
+		}
+		sendLocToServer(mLastLoc);
+		sendSosSmss(mLastLoc);
 	}
 
 	void sendSosSmss(Location loc){
@@ -122,12 +131,12 @@ class SOSPiece implements ServicePiece {
 		 try {
 			 String lat_lng = String.format("(%f, %f)",  loc.getLatitude(), loc.getLongitude());
 			 String text = String.format("你的朋友%s紧急呼救，经纬度(%s)，请关注!", phone, lat_lng);
-			 Intent intent1 = new Intent("com.brivono.friends.sos_sms1");
+			 Intent intent1 = new Intent("com.brivono.friends.sos_sms1").setClass(mService, SosService.class);
 			 intent1.putExtra("text", text);
 			 mService.startService(intent1);
 			 
 			 
-			 Intent intent2 = new Intent("com.brivono.friends.sos_sms2");
+			 Intent intent2 = new Intent("com.brivono.friends.sos_sms2").setClass(mService, SosService.class);
 			 intent2.putExtra("text", text);
 			 mService.startService(intent2);
 		 } catch (Exception ex) {
@@ -146,11 +155,11 @@ class SOSPiece implements ServicePiece {
 						 logger.debug("获取到:" + result);
 						 String phone = AppSettings.getPhone(mService);
 						 try {
-							Intent intent_cnloc = new Intent("com.brivono.friends.sos_sms1");
+							Intent intent_cnloc = new Intent("com.brivono.friends.sos_sms1").setClass(mService, SosService.class);
 							intent_cnloc.putExtra("text", phone + "位置：" + result);
 							mService.startService(intent_cnloc);
 							
-							Intent intent_cnloc2 = new Intent("com.brivono.friends.sos_sms2");
+							Intent intent_cnloc2 = new Intent("com.brivono.friends.sos_sms2").setClass(mService, SosService.class);
 							intent_cnloc2.putExtra("text", phone + "位置：" + result);
 							mService.startService(intent_cnloc2);
 						 } catch (Exception ex) {
@@ -252,17 +261,47 @@ class SOSPiece implements ServicePiece {
 	}
 
 	PendingIntent getSendNextPendingIntent(){
-		Intent intent = new Intent("com.brivono.friends.sos_sms2");
+		Intent intent = new Intent("com.brivono.friends.sos_sms2").setClass(mService, SosService.class);
 		intent.putExtra("text", mText);
 		PendingIntent pi = PendingIntent.getService(mService, 0, intent, Intent.FLAG_ACTIVITY_NEW_TASK);
 		return pi;
 	}
 
+	private LocationManager mLocManager;
+	private Location mLastLoc;
+	private LocationListener mLocListener = new LocationListener() {
+		public void onLocationChanged(Location location) {
+			mLastLoc = location;
+		}
+		public void onStatusChanged(String provider, int status, Bundle extras) {
+		}
+		public void onProviderEnabled(String provider) {
+		}
+		public void onProviderDisabled(String provider) {
+		}
+	};
+
+	/**
+	 * 开始取位置：先用最近一次的位置，再等新的定位
+	 */
     void enableGetter() {
-		
+		mLocManager = (LocationManager) mService.getSystemService(Context.LOCATION_SERVICE);
+		for (String provider : new String[] { LocationManager.GPS_PROVIDER, LocationManager.NETWORK_PROVIDER }) {
+			try {
+				Location last = mLocManager.getLastKnownLocation(provider);
+				if (last != null && (mLastLoc == null || last.getTime() > mLastLoc.getTime())) {
+					mLastLoc = last;
+				}
+				mLocManager.requestLocationUpdates(provider, 1000, 0, mLocListener);
+			} catch (Exception ex) {
+				logger.error("err:定位 " + provider, ex);
+			}
+		}
 	}
 	
 	void disableGetter() {
-		
+		if (mLocManager != null) {
+			mLocManager.removeUpdates(mLocListener);
+		}
 	}
 }
