@@ -74,11 +74,6 @@ public class SwipeMenuListView extends ListView {
         mOnMenuItemClickListener = listener;
     }
 
-    /** Adapter position of the row whose menu is open, or INVALID_POSITION. */
-    public int getOpenPosition() {
-        return mOpenPosition;
-    }
-
     /** Closes the open menu, if any. */
     public void closeMenu() {
         mOpenPosition = INVALID_POSITION;
