@@ -33,6 +33,9 @@ class Old2 {
         FriendLocationApp.CurUserName = u.tel;
         FriendLocationApp.CurUserID = (int) u.id;
         FriendLocationApp.CurUserPw = u.password;
+        while (shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity() != null) {
+            // the activation screen the app opened at start, before this account
+        }
         return u;
     }
 

@@ -1,0 +1,89 @@
+package com.brivono.weiding;
+
+import static com.brivono.weiding.Old2.clickForDialog;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.widget.Button;
+import android.widget.Spinner;
+
+import com.brivono.weiding.lj.OrderListActivity;
+import com.brivono.weiding.lj.VehicleMounted;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+import backend.Store;
+import testsupport.Await;
+import testsupport.Ui;
+
+/** The settings hub (System_config), version update (UpdateManager), vehicle account (UserVehicleAccountSet). */
+@RunWith(RobolectricTestRunner.class)
+public class SettingsTest {
+
+    @Test
+    public void hubShowsTheExpiryChangesTheIntervalAndOpensItsScreens() {
+        Store.User u = Old2.activated(30);
+        System_config cfg = Robolectric.buildActivity(System_config.class).setup().get();
+        Button overdate = cfg.findViewById(R.id.tv_overdate);
+        Await.until(() -> overdate.getText().toString().equals("服务到期:" + u.overdate.substring(0, 19)));
+        Ui.click(cfg, R.id.tv_overdate);
+        assertTrue(Ui.toast().startsWith("剩余29天"));
+
+        ((Spinner) cfg.findViewById(R.id.sp_interval)).setSelection(2);
+        Ui.awaitToast("发送位置数据间隔时间已更改为每10分钟一次");
+        assertEquals(10, AppSettings.getLocationInterval(cfg));
+        assertEquals("你的版本已是最新", clickForDialog(cfg, R.id.btn_update));
+
+        int[] buttons = {R.id.btn_nowactive, R.id.btn_personalaccount, R.id.btn_vehicleaccount, R.id.btn_aboutus, R.id.btn_faq,
+                R.id.btn_license, R.id.btn_contactus, R.id.btn_friendmg, R.id.btn_mymsg, R.id.btn_BuyVehicleEquement,
+                R.id.btn_myorders, R.id.tv_myestate, R.id.btn_pay};
+        Class<?>[] screens = {ActiveActivity.class, PersonalAccountSet.class, UserVehicleAccountSet.class, AboutUs.class, FAQ.class,
+                License.class, ContactUs.class, FriendsOption.class, MessageShowWindow.class, VehicleMounted.class,
+                OrderListActivity.class, Estate.class, PAY.class};
+        for (int i = 0; i < buttons.length; i++) {
+            Ui.click(cfg, buttons[i]);
+            Old2.started(cfg, screens[i]);
+        }
+        Ui.click(cfg, R.id.btn_share);
+        Intent share = Ui.awaitStarted(cfg).getParcelableExtra(Intent.EXTRA_INTENT);
+        assertTrue(share.getStringExtra(Intent.EXTRA_TEXT).endsWith("http://www.download.example/"));
+    }
+
+    @Test
+    public void anOlderVersionDownloadsTheNewOneAndInstallsIt() {
+        Old2.activated(30);
+        System_config cfg = Robolectric.buildActivity(System_config.class).setup().get();
+        shadowOf(cfg.getPackageManager()).getInternalMutablePackageInfo(cfg.getPackageName()).versionCode = 0;
+        assertEquals("发现新版本，是否下载更新？", clickForDialog(cfg, R.id.btn_update));
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        Intent install = Ui.awaitStarted(cfg);
+        assertEquals("application/vnd.android.package-archive", install.getType());
+    }
+
+    @Test
+    public void vehicleAccountIsCheckedAndKept() {
+        Old2.activated(30);
+        UserVehicleAccountSet act = Robolectric.buildActivity(UserVehicleAccountSet.class,
+                new Intent().putExtra("canviewehiclelist", true)).setup().get();
+        Ui.click(act, R.id.btn_savevaccount);
+        assertEquals("请输入查车用户的登录名和密码", Ui.toast());
+        Old2.type(act, R.id.et_vloginname, "user001");
+        Old2.type(act, R.id.et_vpw, "wrong");
+        assertEquals("查车用户验证失败", clickForDialog(act, R.id.btn_savevaccount));
+        Old2.type(act, R.id.et_vpw, "123456");
+        assertEquals("查车用户验证成功", clickForDialog(act, R.id.btn_savevaccount));
+        assertEquals("user001", AppSettings.getVUser(act));
+        assertEquals("123456", AppSettings.getVUserPWD(act));
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        Await.idle();
+        assertTrue(act.isFinishing());
+        Old2.started(act, VehicleMounted.class);
+    }
+}
