@@ -69,8 +69,8 @@ public class FriendsTest {
     /** The row of the list that shows text (the list is laid out once). */
     static View row(ListView lv, String text) {
         if (lv.getChildCount() < lv.getAdapter().getCount() || lv.isLayoutRequested()) {
-            lv.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(3000, View.MeasureSpec.EXACTLY));
-            lv.layout(0, 0, 480, 3000);
+            lv.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(20000, View.MeasureSpec.EXACTLY));
+            lv.layout(0, 0, 480, 20000);
         }
         for (int i = 0; i < lv.getChildCount(); i++) {
             if (in(lv.getChildAt(i), text) != null) {
