@@ -171,6 +171,10 @@ public class FenceTest {
         List<JSONObject> alarms = alarms();
         assertEquals(1, alarms.size());
         assertTrue(alarms.get(0).getString("SendMessage").contains("已进入电子围栏"));
+        // a leave fence alarms when the friend goes out again
+        addFence(0, 500);
+        upload(b, LAT + 0.05, LON);
+        assertTrue(alarms().get(0).getString("SendMessage").contains("已离开电子围栏"));
 
         // opened as Information opens a Tag 1 message
         JSONObject e = alarms.get(0).getJSONObject("ElecModel");

@@ -139,6 +139,16 @@ public class MainActivityTest {
         MapView map = (MapView) main.findViewById(R.id.mapone);
         assertEquals(24.5, map.getMap().getCameraPosition().target.latitude, 1e-6);
         assertEquals(friend.tel, map.getMap().getMapScreenMarkers().get(0).getTitle());
+        // 选中好友时: 围栏按钮打开他的围栏列表, 轨迹按钮打开他的轨迹
+        Ui.click(main, R.id.linearLayout_right_btn);
+        Intent fences = Ui.awaitStarted(main);
+        assertEquals(EFLActivity.class.getName(), fences.getComponent().getClassName());
+        assertEquals(String.valueOf(friend.id), fences.getStringExtra("fid"));
+        assertEquals(24.5, fences.getDoubleExtra("Latitude", 0), 1e-6);
+        Ui.click(main, R.id.linearLayout_left_btn);
+        Intent track = Ui.awaitStarted(main);
+        assertEquals(FootWeekActivity.class.getName(), track.getComponent().getClassName());
+        assertEquals(String.valueOf(friend.id), track.getStringExtra("curMtel"));
 
         strip(main).getChildAt(2).performClick();
         idle(1100);
@@ -259,6 +269,10 @@ public class MainActivityTest {
         Await.until(() -> Store.messages.stream().noneMatch(m -> m.user == me));
 
         push("{\"Tag\":5,\"Result\":\"devA\",\"Message\":\"\"}");
+        long until = System.currentTimeMillis() + 1000;
+        Await.until(() -> System.currentTimeMillis() > until);
+        assertFalse(prefs().getString("id", "").isEmpty()); // 本机登录的消息不退出
+        assertFalse(main.isFinishing());
         push("{\"Tag\":5,\"Result\":\"devB\",\"Message\":\"\"}");
         Ui.awaitToast("你的账号已在异地登录，请检查账号是否安全");
         Await.until(() -> prefs().getString("id", "").isEmpty());
