@@ -128,9 +128,7 @@ public class FriendsOption extends Activity {
 
 				@Override
 				public void onClick(View v) {
-					progDialog.setMessage("正在获取好友列表...");
-					progDialog.show();
-					new Thread(runnable).start();
+					handler.post(runnable);
 				}
 			});
 
@@ -289,6 +287,12 @@ public class FriendsOption extends Activity {
 
 		@Override
 		public void run() {
+			progDialog.setProgressStyle(ProgressDialog.STYLE_SPINNER);
+			progDialog.setIndeterminate(false);
+			progDialog.setCancelable(true);
+			progDialog.setMessage("正在获取好友列表...");
+			progDialog.show();
+
 			String friendlist = "";
 			try {
 				phone = AppSettings.getPhone(FriendsOption.this);
