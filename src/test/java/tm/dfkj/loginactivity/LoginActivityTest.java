@@ -107,7 +107,12 @@ public class LoginActivityTest {
         Ui.click(reg, R.id.xy);
         assertEquals(1, shadowOf(reg).getNextStartedActivity().getIntExtra("index", -1));
         Ui.click(reg, R.id.ys);
-        assertEquals(0, shadowOf(reg).getNextStartedActivity().getIntExtra("index", -1));
+        Intent privacy = shadowOf(reg).getNextStartedActivity();
+        assertEquals(0, privacy.getIntExtra("index", -1));
+        Agreement page = Robolectric.buildActivity(Agreement.class, privacy).setup().get();
+        assertEquals("隐私协议", ((android.widget.TextView) page.findViewById(R.id.title)).getText().toString());
+        assertTrue(shadowOf((android.webkit.WebView) page.findViewById(R.id.webview)).getLastLoadedUrl()
+                .endsWith("/PrivacyProtocol.htm"));
 
         String tel = Session.newTel();
         reg.findViewById(R.id.checkbox).performClick();

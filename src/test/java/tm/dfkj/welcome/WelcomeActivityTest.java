@@ -27,7 +27,7 @@ public class WelcomeActivityTest {
 
     private static final int[] IMAGES = { R.id.one, R.id.two, R.id.three, R.id.four };
 
-    /** Shows the four guide pages; tapping the last one opens login, or the home screen when an id is kept. */
+    /** Shows the four guide pages; leaving the last one (a tap, or dragging on past it) opens login, or the home screen when an id is kept. */
     @Test
     public void guidePagesThenLoginOrHome() {
         for (String id : new String[] { "", "42" }) {
@@ -57,6 +57,13 @@ public class WelcomeActivityTest {
                 }
             }
             assertEquals(4, shown.size());
+            if (!id.isEmpty()) {
+                // 在最后一页上继续向后拖动, 也离开引导页
+                welcome.onPageScrollStateChanged(ViewPager.SCROLL_STATE_DRAGGING);
+                welcome.onPageScrollStateChanged(ViewPager.SCROLL_STATE_IDLE);
+                assertEquals(MainActivity.class.getName(), Ui.awaitStarted(welcome).getComponent().getClassName());
+                continue;
+            }
             last.performClick();
             assertEquals(id.isEmpty() ? LoginActivity.class.getName() : MainActivity.class.getName(),
                     Ui.awaitStarted(welcome).getComponent().getClassName());
