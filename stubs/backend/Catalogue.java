@@ -57,11 +57,24 @@ public class Catalogue {
         }
     }
 
-    static final Soft[] SOFTS = {
-            new Soft("1", "微定车管家", "车辆定位、轨迹回放和里程统计，与微定账号通用。", "微定", 1, 120),
-            new Soft("2", "微定家庭版", "家人位置共享，电子围栏提醒老人和孩子的出入。", "微定", 2, 86),
-            new Soft("3", "安全出行", "出行路线记录与紧急求助，一键发送位置短信。", "合作伙伴", 3, 42),
-    };
+    /** The catalogue of apps, from apps.txt beside this class (sid|name|desc|cooperator|sort|downloads). */
+    static final Soft[] SOFTS = loadSofts();
+
+    private static Soft[] loadSofts() {
+        java.util.List<Soft> list = new java.util.ArrayList<>();
+        try (java.io.BufferedReader in = new java.io.BufferedReader(new java.io.InputStreamReader(
+                Catalogue.class.getResourceAsStream("apps.txt"), java.nio.charset.StandardCharsets.UTF_8))) {
+            for (String line; (line = in.readLine()) != null; ) {
+                if (!line.isEmpty() && !line.startsWith("#")) {
+                    String[] f = line.split("\\|", -1);
+                    list.add(new Soft(f[0], f[1], f[2], f[3], Integer.parseInt(f[4]), Integer.parseInt(f[5])));
+                }
+            }
+        } catch (java.io.IOException e) {
+            throw new IllegalStateException(e);
+        }
+        return list.toArray(new Soft[0]);
+    }
 
     static Soft soft(String sid) {
         for (Soft s : SOFTS) {

@@ -1,5 +1,9 @@
 package com.baidu.platform.comapi;
 
+import java.io.BufferedReader;
+import java.io.IOException;
+import java.io.InputStreamReader;
+import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
@@ -58,45 +62,25 @@ public final class PlaceData {
     private static final String XM = "厦门市";
     private static final String BJ = "北京市";
 
-    private static final List<Poi> POIS = Collections.unmodifiableList(Arrays.asList(
-            // Xiamen, within about 1 km of 24.4924,118.1422
-            new Poi("莲坂小吃店", "餐饮", XM, "思明区莲岳路101号", "0592-5100101", 24.4931, 118.1430),
-            new Poi("湖滨海鲜酒楼", "餐饮", XM, "思明区湖滨东路88号", "0592-5100102", 24.4905, 118.1398),
-            new Poi("莲花快餐", "餐饮", XM, "思明区莲花路12号", "", 24.4952, 118.1455),
-            new Poi("莲前商务酒店", "酒店", XM, "思明区莲前西路200号", "0592-5100201", 24.4890, 118.1450),
-            new Poi("湖滨大酒店", "酒店", XM, "思明区湖滨东路120号", "0592-5100202", 24.4948, 118.1395),
-            new Poi("莲坂公园", "景点", XM, "思明区莲岳路与嘉禾路交叉口", "", 24.4960, 118.1410),
-            new Poi("莲坂购物广场", "购物", XM, "思明区嘉禾路300号", "0592-5100401", 24.4918, 118.1440),
-            new Poi("莲花超市", "购物", XM, "思明区莲花北路5号", "0592-5100402", 24.4899, 118.1425),
-            new Poi("莲岳路", "街道", XM, "思明区莲岳路", "", 24.4935, 118.1418),
-            new Poi("嘉禾路", "街道", XM, "思明区嘉禾路", "", 24.4920, 118.1460),
-            new Poi("莲坂社区医院", "医院", XM, "思明区莲岳路66号", "(0592)5100701", 24.4910, 118.1412),
-            new Poi("工商银行莲坂支行", "银行", XM, "思明区嘉禾路280号", "0592-5100801", 24.4927, 118.1448),
-            new Poi("建设银行莲前支行", "银行", XM, "思明区莲前西路180号", "0592-5100802", 24.4895, 118.1436),
-            new Poi("嘉禾软件公司", "公司", XM, "思明区莲岳路120号8楼", "0592-5100901", 24.4940, 118.1437),
-            new Poi("莲坂大厦", "大厦", XM, "思明区嘉禾路320号", "0592-5101001", 24.4915, 118.1455),
-            new Poi("欢乐颂KTV", "KTV", XM, "思明区莲花路30号", "0592-5101101,0592-5101102", 24.4945, 118.1465),
-            // Xiamen, farther away
-            new Poi("湖滨南路", "街道", XM, "思明区湖滨南路", "", 24.4780, 118.1150),
-            new Poi("中山医院", "医院", XM, "思明区湖滨南路201号", "0592-2290001", 24.4790, 118.1100),
-            new Poi("中山路步行街", "购物", XM, "思明区中山路", "", 24.4570, 118.0840),
-            new Poi("南普陀寺", "景点", XM, "思明区思明南路515号", "", 24.4440, 118.0960),
-            new Poi("鼓浪屿", "景点", XM, "思明区鼓浪屿", "", 24.4470, 118.0670),
-            new Poi("软件园二期", "公司", XM, "思明区观日路", "", 24.4910, 118.1810),
-            new Poi("仙岳酒店", "酒店", XM, "湖里区仙岳路500号", "0592-5200201", 24.5100, 118.1700),
-            new Poi("集美学村", "景点", XM, "集美区嘉庚路", "", 24.5800, 118.1000),
-            // Beijing, around 39.915,116.404
-            new Poi("天安门", "景点", BJ, "东城区东长安街", "", 39.9087, 116.3975),
-            new Poi("长安街", "街道", BJ, "东城区东长安街", "", 39.9080, 116.4000),
-            new Poi("王府井步行街", "购物", BJ, "东城区王府井大街", "", 39.9140, 116.4110),
-            new Poi("东来顺饭庄", "餐饮", BJ, "东城区王府井大街198号", "010-65100003", 39.9150, 116.4100),
-            new Poi("前门烤鸭店", "餐饮", BJ, "东城区前门大街30号", "010-65100004", 39.8990, 116.3980),
-            new Poi("北京饭店", "酒店", BJ, "东城区东长安街33号", "010-65100001", 39.9095, 116.4080),
-            new Poi("协和医院", "医院", BJ, "东城区帅府园1号", "010-65100002", 39.9130, 116.4170),
-            new Poi("中国银行王府井支行", "银行", BJ, "东城区王府井大街120号", "010-65100005", 39.9120, 116.4105),
-            new Poi("东方广场", "大厦", BJ, "东城区东长安街1号", "010-65100006", 39.9100, 116.4130),
-            new Poi("华联科技公司", "公司", BJ, "东城区南河沿大街20号", "010-65100007", 39.9160, 116.4060),
-            new Poi("金曲KTV", "KTV", BJ, "东城区王府井大街255号", "010-65100008", 39.9170, 116.4120)));
+    /** The points of interest, from pois.txt beside this class (name|category|city|address|phone|lat|lng). */
+    private static final List<Poi> POIS = Collections.unmodifiableList(loadPois());
+
+    private static List<Poi> loadPois() {
+        List<Poi> list = new ArrayList<Poi>();
+        try (BufferedReader in = new BufferedReader(new InputStreamReader(
+                PlaceData.class.getResourceAsStream("pois.txt"), StandardCharsets.UTF_8))) {
+            for (String line; (line = in.readLine()) != null; ) {
+                if (line.isEmpty() || line.startsWith("#")) {
+                    continue;
+                }
+                String[] f = line.split("\\|", -1);
+                list.add(new Poi(f[0], f[1], f[2], f[3], f[4], Double.parseDouble(f[5]), Double.parseDouble(f[6])));
+            }
+        } catch (IOException e) {
+            throw new IllegalStateException(e);
+        }
+        return list;
+    }
 
     private static final List<Area> AREAS = Collections.unmodifiableList(Arrays.asList(
             new Area("福建省", XM, "思明区", 24.4750, 118.1200),

@@ -10,11 +10,14 @@ import java.lang.reflect.Method;
 import java.util.ArrayList;
 import java.util.List;
 
+import testsupport.Await;
+
 /**
  * The application under Robolectric (Robolectric uses Test + the manifest's class when present):
  * BaseApplication, whose FriendLocationApp.onCreate opens ActiveActivity at each process start
  * while no phone is activated. Each test starts from the screens it builds itself, so the
- * activities opened at start are taken off the started list before the test and kept here.
+ * activities opened at start are taken off the started list before the test and kept here. The
+ * backend stand-in is up before any screen asks it.
  */
 public class TestBaseApplication extends BaseApplication implements TestLifecycleApplication {
 
@@ -23,6 +26,7 @@ public class TestBaseApplication extends BaseApplication implements TestLifecycl
 
     @Override
     public void beforeTest(Method method) {
+        Await.until(() -> true); // loading Await starts the backend
     }
 
     @Override
