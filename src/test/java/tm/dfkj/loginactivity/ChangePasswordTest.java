@@ -5,7 +5,6 @@ import static org.junit.Assert.assertTrue;
 
 import android.widget.EditText;
 
-import com.alibaba.fastjson.JSON;
 import com.brivono.weiding.R;
 
 import org.junit.Test;
@@ -18,7 +17,7 @@ import backend.Store;
 import testsupport.Await;
 import testsupport.Session;
 import testsupport.Ui;
-import tm.dfkj.httpmanage.HttpManage;
+import tm.dfkj.microsequencer.MainActivity;
 
 /** Change password (EditPWD.aspx). */
 @RunWith(RobolectricTestRunner.class)
@@ -32,8 +31,12 @@ public class ChangePasswordTest {
         Ui.click(a, R.id.zc_button);
     }
 
-    private static int loginTag(String tel, String pw) {
-        return JSON.parseObject(Await.answer(back -> HttpManage.ActiveUserModel(tel, pw, "dev", back))).getIntValue("Tag");
+    private static LoginActivity login(String tel, String pw) {
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        ((EditText) login.findViewById(R.id.zh)).setText(tel);
+        ((EditText) login.findViewById(R.id.mm)).setText(pw);
+        Ui.click(login, R.id.login_btn);
+        return login;
     }
 
     @Test
@@ -50,12 +53,14 @@ public class ChangePasswordTest {
         assertEquals("密码必须大于6位，且2次输入的密码必须相同", Ui.toast());
         submit(a, "wrong11", "abc123", "abc123");
         assertEquals("修改失败", Ui.toast());
-        assertEquals(0, loginTag(user.tel, "abc123"));
 
         submit(a, "secret1", "abc123", "abc123");
         assertEquals("修改成功", Ui.toast());
         assertTrue(a.isFinishing());
-        assertTrue(loginTag(user.tel, "abc123") > 0);
-        assertEquals(0, loginTag(user.tel, "secret1"));
+        // 旧密码登录不了, 新密码从登录页进入首页
+        login(user.tel, "secret1");
+        Ui.awaitToast("用户名或密码有误请重试");
+        LoginActivity login = login(user.tel, "abc123");
+        assertEquals(MainActivity.class.getName(), Ui.awaitStarted(login).getComponent().getClassName());
     }
 }

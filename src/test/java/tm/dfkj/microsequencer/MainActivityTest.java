@@ -18,6 +18,7 @@ import android.provider.Settings;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.EditText;
 import android.widget.TextView;
 
 import com.amap.api.maps2d.MapView;
@@ -30,6 +31,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.net.InetSocketAddress;
@@ -63,6 +65,7 @@ public class MainActivityTest {
 
     private static final String HERE = "北纬24.49240度,东经118.14220度";
     private final Application app = RuntimeEnvironment.getApplication();
+    private ActivityController<MainActivity> homeCtl;
 
     @Before
     public void startBackend() {
@@ -81,7 +84,8 @@ public class MainActivityTest {
         here.setLongitude(118.1422);
         here.setTime(System.currentTimeMillis());
         shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE)).simulateLocation(here);
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        homeCtl = Robolectric.buildActivity(MainActivity.class).setup();
+        MainActivity main = homeCtl.get();
         Await.until(() -> !entries(main).isEmpty());
         return main;
     }
@@ -154,6 +158,8 @@ public class MainActivityTest {
         idle(1100);
         assertEquals("我", text(main, R.id.tv_mainone_title));
         assertEquals(HERE, text(main, R.id.tv_mainone_addres));
+        long shown = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").parse(text(main, R.id.tv_mainone_time)).getTime();
+        assertTrue(Math.abs(System.currentTimeMillis() - shown) < 5000); // 自己的时间是现在
         assertEquals(View.GONE, main.findViewById(R.id.tv_mainone_islive).getVisibility());
         assertEquals(24.4924, map.getMap().getCameraPosition().target.latitude, 1e-6);
 
@@ -164,6 +170,19 @@ public class MainActivityTest {
         assertEquals(FriendsListInfo.class.getName(), info.getComponent().getClassName());
         assertEquals(String.valueOf(friend.id), info.getStringExtra("friendsuid"));
 
+        // 改名后回到首页: 新名字在底栏, 点它显示名字、时间和标记
+        FriendsListInfo rename = Robolectric.buildActivity(FriendsListInfo.class, info).setup().get();
+        ((EditText) rename.findViewById(R.id.friendsinfo_edt_name)).setText("老王");
+        Ui.click(rename, R.id.right);
+        Ui.awaitToast("修改成功");
+        homeCtl.pause().resume();
+        Await.until(() -> List.of("老王", "闽D12345", "我").equals(entries(main)));
+        strip(main).getChildAt(0).performClick();
+        idle(1100);
+        assertEquals("老王", text(main, R.id.tv_mainone_title));
+        assertEquals(Store.format(friend.last().time), text(main, R.id.tv_mainone_time));
+        assertTrue(map.getMap().getMapScreenMarkers().stream().anyMatch(m -> "老王".equals(m.getTitle())));
+
         // 服务器连不上时用上次的结果
         String url = Constants.URL;
         Constants.URL = downServer();
@@ -172,7 +191,7 @@ public class MainActivityTest {
             strip(main).removeAllViews();
             page.ChangeMap();
             Await.until(() -> strip(main).getChildCount() > 0);
-            assertEquals(List.of(friend.tel, "闽D12345", "我"), entries(main));
+            assertEquals(List.of("老王", "闽D12345", "我"), entries(main));
         } finally {
             Constants.URL = url;
         }
