@@ -17,6 +17,8 @@ import android.app.Application;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.location.Location;
 import android.location.LocationManager;
 import android.view.MotionEvent;
@@ -85,6 +87,13 @@ public class FriendsTest {
         ArrayList<View> hit = new ArrayList<>();
         row.findViewsWithText(hit, text, View.FIND_VIEWS_WITH_TEXT);
         return hit.isEmpty() ? null : hit.get(0);
+    }
+
+    /** What drawing the view puts on a bitmap (Robolectric names each drawn bitmap's resource). */
+    static String drawn(View v) {
+        Bitmap bm = Bitmap.createBitmap(v.getWidth(), v.getHeight(), Bitmap.Config.ARGB_8888);
+        v.draw(new Canvas(bm));
+        return shadowOf(bm).getDescription();
     }
 
     static String text(View v) {
@@ -229,6 +238,8 @@ public class FriendsTest {
         mv.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, x, y, 0));
         mv.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, x, y, 0));
         assertTrue(ShadowToast.getTextOfLatestToast().startsWith("小明\n时间:2014-05-01 12:00:00"));
+        // the friend with the default marker, the vehicle with the car icon
+        assertTrue(drawn(mv).endsWith("drawable/list_ren_icon\nBitmap for resource:com.brivono.weiding:drawable/list_car_icon"));
     }
 
     @Test

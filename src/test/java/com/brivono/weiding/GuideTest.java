@@ -107,6 +107,7 @@ public class GuideTest {
             mv.onSaveInstanceState(state);
             return state.getInt("com.baidu.mapapi.map.MapView." + R.id.bmapView + ".lat") == 24492400;
         });
+        assertTrue(FriendsTest.drawn(mv).contains("drawable/mylocationmark")); // the own position's marker
 
         ActivityController<FirstWelcome> welcome = Robolectric.buildActivity(FirstWelcome.class).setup();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(6));

@@ -36,9 +36,13 @@ public class SettingsTest {
         Ui.click(cfg, R.id.tv_overdate);
         assertTrue(Ui.toast().startsWith("剩余29天"));
 
+        LocationReportService.sendLocInterval = 0;
+        shadowOf(cfg).clearStartedServices();
         ((Spinner) cfg.findViewById(R.id.sp_interval)).setSelection(2);
         Ui.awaitToast("发送位置数据间隔时间已更改为每10分钟一次");
         assertEquals(10, AppSettings.getLocationInterval(cfg));
+        assertEquals(LocationReportService.class.getName(), shadowOf(cfg).getNextStartedService().getComponent().getClassName());
+        assertEquals(10, LocationReportService.sendLocInterval);
         assertEquals("你的版本已是最新", clickForDialog(cfg, R.id.btn_update));
 
         int[] buttons = {R.id.btn_nowactive, R.id.btn_personalaccount, R.id.btn_vehicleaccount, R.id.btn_aboutus, R.id.btn_faq,

@@ -206,6 +206,12 @@ public class VehicleMountedTest {
         tab(act, "loc_car");
         assertTrue(shown(act) instanceof FragmentVehicle);
         assertTrue(rows(act, 1).startsWith(" 闽D00001 "));
+        Store.Device car2 = Store.deviceOrNew(Session.newTel());
+        car2.owner = owner;
+        car2.carNo = "闽D00009";
+        get("http://tracking.example/tracker/report.aspx?SimNO=" + car2.sim + "&Latitude=24.48&Longitude=118.13");
+        tap(act, R.id.bt_updatelist);
+        assertTrue(rows(act, 2).contains("闽D00009"));
         ListView lv = list(act);
         lv.performItemClick(row(lv, 0), 0, 0);
         tap(act, R.id.bt_selResult);
@@ -225,11 +231,23 @@ public class VehicleMountedTest {
         tab(act, "all");
         String all = rows(act, 2);
         assertTrue(all, all.contains("安妮") && all.contains("闽D00002"));
+        friendOf(me, "小李");
+        tap(act, R.id.bt_updatelist);
+        assertTrue(rows(act, 3).contains("小李"));
 
         tab(act, "show");
         assertTrue(shown(act) instanceof FragmentLocationDemo);
         String demo = rows(act, 2);
         assertTrue(demo, demo.contains("小明") && demo.contains("京A12345"));
+        Store.Friend demoFriend = Store.byId(36).friends.get(37L);
+        demoFriend.nickname = "老王";
+        try {
+            tap(act, R.id.bt_updatelist);
+            VehicleMounted hub = act;
+            Await.until(() -> rows(hub, 2).contains("老王"));
+        } finally {
+            demoFriend.nickname = "小明";
+        }
 
         tab(act, "back");
         assertTrue(act.isFinishing());
