@@ -22,7 +22,6 @@ public class AccountApi {
         Backend.route("/UserCenter/ClientDoWith/editpw.aspx", AccountApi::editpw);
         Backend.route("/UserCenter/ClientDoWith/getUserContactor.aspx", AccountApi::getContactor);
         Backend.route("/UserCenter/ClientDoWith/updateContactor.aspx", AccountApi::updateContactor);
-        Backend.route("/UserCenter/ClientDoWith/SosSet.aspx", AccountApi::sosSet);
     }
 
     static String userReg(Backend.Request request) {
@@ -35,7 +34,7 @@ public class AccountApi {
             if (Store.byTel(tel) != null) {
                 return "exists";
             }
-            Store.User user = Store.addUser(tel, password, request.get("overdate"));
+            Store.User user = Store.addUser(tel, password, FIRST_OVERDATE);
             user.contactor = request.get("Contactor");
         }
         return "succ";
@@ -148,17 +147,6 @@ public class AccountApi {
             return "fail";
         }
         user.contactor = request.get("contactor").trim();
-        return "succ";
-    }
-
-    /** The emergency numbers (UrgencyTelUpload), given back on activation. */
-    static String sosSet(Backend.Request request) {
-        Store.User user = Store.byTel(request.get("mtel"));
-        if (user == null) {
-            return "fail";
-        }
-        user.urgencyTel1 = request.get("UrgencyTel1");
-        user.urgencyTel2 = request.get("UrgencyTel2");
         return "succ";
     }
 }

@@ -2,15 +2,14 @@
  * Stand-in for the app's backend server (the real service can't be had here): one small HTTP
  * server on the JDK's com.sun.net.httpserver with an in-memory store. It routes on the lower-cased
  * path with repeated '/' collapsed, ignores the Host, takes GET and POST (JSON body, form or query
- * string) and always answers 200 with a non-empty UTF-8 body. The app's hosts reach it through
- * stubs/hosts (-Djdk.net.hosts.file); it listens on 127.0.0.1:80 unless backend.port says otherwise.
+ * string) and always answers 200 with a UTF-8 body ("fail" for an empty answer that is no Reply).
+ * The app's hosts reach it through stubs/hosts (-Djdk.net.hosts.file); it listens on 127.0.0.1:80
+ * unless backend.port says otherwise.
  *
  * The endpoints live in AccountApi, FriendApi, MessageApi, FenceApi, TrackApi, DeviceApi,
- * ServiceApi, ShopApi and ContentApi; the data in Store (and the fixed tables in Catalogue). Calls
- * that come from outside the app, for tests to make as the outside party would:
+ * ServiceApi, ShopApi and ContentApi; the data in Store (and the fixed tables in Catalogue). A call
+ * that comes from outside the app, for tests to make as the tracker would:
  *   GET /tracker/report.aspx?SimNO=&Latitude=&Longitude=[&Speed=&Direction=&Mileage=&GPSTime=]  a tracker reports (DeviceApi)
- *   GET /pay/notify.aspx?out_trade_no=&total_fee=[&trade_status=&couponid=]  the payment service (ServiceApi)
- *   GET /admin/shiporder.aspx?orderid=  the maker ships a paid order (ShopApi)
  * Store.reset() empties the store (keeping the demo accounts, see Catalogue.seedDemo).
  */
 package backend;
@@ -54,6 +53,9 @@ public class Backend {
             return new Reply(page.getBytes(StandardCharsets.UTF_8), "text/html; charset=utf-8");
         }
     }
+
+    /** An empty body, for the answers the app reads as "nothing". */
+    static final Reply EMPTY = new Reply(new byte[0], "text/plain; charset=utf-8");
 
     /** The parameters of one request, from the query string and the body; keys case-insensitive. */
     public static class Request {
@@ -196,9 +198,9 @@ public class Backend {
             Reply reply = answer instanceof Reply ? (Reply) answer : new Reply(
                     (answer == null || answer.toString().isEmpty() ? "fail" : answer.toString()).getBytes(StandardCharsets.UTF_8),
                     "text/plain; charset=utf-8");
-            byte[] bytes = reply.body.length == 0 ? "fail".getBytes(StandardCharsets.UTF_8) : reply.body;
+            byte[] bytes = reply.body;
             exchange.getResponseHeaders().set("Content-Type", reply.type);
-            exchange.sendResponseHeaders(200, bytes.length);
+            exchange.sendResponseHeaders(200, bytes.length == 0 ? -1 : bytes.length);
             try (OutputStream out = exchange.getResponseBody()) {
                 out.write(bytes);
             }

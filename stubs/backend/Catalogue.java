@@ -159,14 +159,14 @@ public class Catalogue {
      */
     static void seedDemo() {
         long t = Store.now() - 10 * 60 * 1000;
-        Store.User demo = Store.addUser(36, "13800000000", "demo888", "2099-12-31");
-        Store.User friend = Store.addUser(37, "13800000037", "demo888", "2099-12-31");
+        Store.User demo = Store.addUser(36, "13800000000", "demo888", AccountApi.FIRST_OVERDATE);
+        Store.User friend = Store.addUser(37, "13800000037", "demo888", AccountApi.FIRST_OVERDATE);
         Store.befriend(demo, friend, 3);
         demo.friends.get(friend.id).nickname = "小明";
         Store.Fix fix = new Store.Fix(Store.nextId(), 39.915, 116.404, t);
         fix.des = "北京市东城区天安门";
         friend.fixes.add(fix);
-        Store.User vehicles = Store.addUser(38, "user001", "123456", "2099-12-31");
+        Store.User vehicles = Store.addUser(38, "user001", "123456", AccountApi.FIRST_OVERDATE);
         vehicles.contactor = "张三";
         Store.Device car = Store.deviceOrNew("13900000001");
         car.owner = vehicles;

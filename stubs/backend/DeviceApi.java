@@ -107,8 +107,14 @@ public class DeviceApi {
         return owner.contactor.isEmpty() ? owner.tel : owner.contactor;
     }
 
-    /** The vehicle account's trackers (only those in systemnos when given, as the demo page asks). */
+    /**
+     * The vehicle account's trackers (only those in systemnos when given, as the demo page asks); an
+     * empty list when no vehicle account is named.
+     */
     static String vehiclesLalos(Request r) {
+        if (r.get("loginname").trim().isEmpty()) {
+            return "[]";
+        }
         List<String> only = r.has("systemnos") ? Arrays.asList(r.get("systemnos").replace(" ", "").split(",")) : null;
         User owner = only != null ? Store.byTel(r.get("loginname")) : vehicleUser(r, r.get("vpw"));
         if (owner == null) {

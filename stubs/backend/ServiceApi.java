@@ -1,13 +1,6 @@
 /*
  * The backend stand-in's service endpoints (part of stubs/backend, see Backend): version check,
- * service expiry, the renewal price list, payments and coupons.
- *
- * Only a paid renewal moves a user's expiry date. The payment service reports a payment as
- *   GET /pay/notify.aspx?out_trade_no=<no>&total_fee=<yuan>[&trade_status=TRADE_SUCCESS][&couponid=<infoid>]
- * answering "success" or "fail". out_trade_no is either the renewal number the app builds
- * ("0_<trade no>_<price subject>_<user id>", Recharge.InternalId), which adds the price's months
- * (plus a won delay coupon's days; a won cash coupon lowers the price), or "order_<order id>",
- * which marks a shop order paid. total_fee must be the amount due.
+ * service expiry, the renewal price list and coupons. No request moves a user's expiry date.
  */
 package backend;
 
@@ -15,7 +8,6 @@ import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 
 import java.util.ArrayList;
-import java.util.Calendar;
 import java.util.List;
 
 import backend.Backend.Request;
@@ -32,7 +24,6 @@ public class ServiceApi {
         Backend.route("/usercenter/clientdowith/serviceOverDate.aspx", ServiceApi::overdateText);
         Backend.route("/Usercenter/clientdowith/pay.aspx", ServiceApi::prices);
         Backend.route("/UserCenter/ClientDoWith/PAY2.aspx", ServiceApi::prices);
-        Backend.route("/pay/notify.aspx", ServiceApi::notifyPaid);
         Backend.route("/usercenter/clientdowith/getpoucons.aspx", ServiceApi::couponPool);
         Backend.route("/usercenter/clientdowith/addUserpoucons.aspx", ServiceApi::addCoupon);
         Backend.route("/UserCenter/ClientDoWith/getuserpoucons.aspx", ServiceApi::userCoupons);
@@ -73,10 +64,16 @@ public class ServiceApi {
                 "remainder", m / 1440 + "|" + m % 1440 / 60 + "|" + m % 60 + "|" + m).toJSONString();
     }
 
-    /** "yyyy-MM-dd HH:mm:ss(剩余d天h小时)" or "...(已过期)" (System_config shows [0,19) and [20,len-1)). */
-    static String overdateText(Request r) {
+    /**
+     * "yyyy-MM-dd HH:mm:ss(剩余d天h小时)" or "...(已过期)" (System_config shows [0,19) and [20,len-1));
+     * an empty body for a phone with no account, which System_config reads as a failure.
+     */
+    static Object overdateText(Request r) {
         User u = user(r);
-        if (u == null || u.overdateMillis() < 0) {
+        if (u == null) {
+            return Backend.EMPTY;
+        }
+        if (u.overdateMillis() < 0) {
             return "fail";
         }
         long m = minutesLeft(u);
@@ -96,59 +93,7 @@ public class ServiceApi {
         return list.toJSONString();
     }
 
-    static boolean same(double a, double b) {
-        return Math.abs(a - b) < 0.005;
-    }
-
-    static String notifyPaid(Request r) {
-        String no = r.get("out_trade_no").trim();
-        String status = r.get("trade_status");
-        if (!status.isEmpty() && !status.equals("TRADE_SUCCESS") && !status.equals("TRADE_FINISHED")) {
-            return "fail";
-        }
-        double paid = r.getDouble("total_fee");
-        if (no.startsWith("order_")) {
-            return ShopApi.paid(r.getLong("orderid") > 0 ? r.getLong("orderid") : FriendApi.num(no.substring(6)).longValue(), paid)
-                    ? "success" : "fail";
-        }
-        String[] parts = no.split("_");
-        Catalogue.Price price = parts.length >= 4 && parts[0].equals("0") ? Catalogue.price(parts[parts.length - 2]) : null;
-        User user = price == null ? null : Store.byId(FriendApi.num(parts[parts.length - 1]).longValue());
-        if (user == null) {
-            return "fail";
-        }
-        UserCoupon coupon = null;
-        if (r.has("couponid")) {
-            coupon = userCoupon(user, r.getLong("couponid"));
-            if (coupon == null || coupon.state(Store.now()) != 0 || price.months < coupon.coupon.buynum) {
-                return "fail";
-            }
-        }
-        double due = Double.parseDouble(price.price) - (coupon != null && coupon.coupon.typeid == 1 ? coupon.coupon.number : 0);
-        if (!same(paid, Math.max(0, due))) {
-            return "fail";
-        }
-        Calendar c = Calendar.getInstance();
-        c.setTimeInMillis(Math.max(Store.now(), user.overdateMillis()));
-        c.add(Calendar.MONTH, price.months);
-        if (coupon != null) {
-            c.add(Calendar.DATE, coupon.coupon.typeid == 2 ? coupon.coupon.number : 0);
-            coupon.state = 1;
-        }
-        user.overdate = Store.format(c.getTimeInMillis());
-        return "success";
-    }
-
     // ---- coupons ----
-
-    static UserCoupon userCoupon(User user, long id) {
-        for (UserCoupon c : Store.coupons) {
-            if (c.id == id && c.user == user) {
-                return c;
-            }
-        }
-        return null;
-    }
 
     /** The coupons one can win (typeid 0 = all kinds): CouponsModel, or No_promit / No_data. */
     static String couponPool(Request r) {

@@ -1,7 +1,6 @@
 /*
  * The backend stand-in's in-car device shop (part of stubs/backend, see Backend): products, orders,
- * cancelling, receipt. An order is paid through /pay/notify.aspx (see ServiceApi) and shipped by the
- * maker through GET /admin/shiporder.aspx?orderid=<id> ("succ" / "fail"; paid orders only).
+ * cancelling, receipt.
  */
 package backend;
 
@@ -22,7 +21,6 @@ public class ShopApi {
         Backend.route("/UserCenter/ClientDoWith/orderlistapp.aspx", ShopApi::orderList);
         Backend.route("/UserCenter/ClientDoWith/orderInfoApp.aspx", ShopApi::orderInfo);
         Backend.route("/UserCenter/ClientDoWith/orderUserGoodsCheck.aspx", ShopApi::received);
-        Backend.route("/admin/shiporder.aspx", ShopApi::ship);
     }
 
     /** The products for sale as a bare array; pageindex counts from 1. */
@@ -53,7 +51,7 @@ public class ShopApi {
     static JSONObject orderJson(Order o) {
         Catalogue.Product p = o.product;
         return json("orderid", o.id, "orderdate", Store.format(o.time), "productname", p.name, "modelname", p.model,
-                "productpic", p.pic(), "price", p.disprice, "askPrice", p.price, "orderdatelen", p.datelen,
+                "productpic", p.pic(), "price", p.price, "askPrice", p.price, "orderdatelen", p.datelen,
                 "priceunit", p.priceunit, "ordernum", o.num, "amount", o.amount(), "Amount", o.amount(),
                 "checked1", o.checked1, "checked2", o.checked2, "chargestatus", o.chargestatus, "status", o.status,
                 "contactor", o.contactor, "mphone", o.phone, "address", o.province + o.city + o.area + o.address);
@@ -88,8 +86,11 @@ public class ShopApi {
         return "ordersucc," + o.id;
     }
 
-    /** action del cancels an unpaid order (orderdeletesucc / nopromit / error); otherwise the user's orders, newest first. */
-    static String orderList(Request r) {
+    /**
+     * action del cancels an unpaid order (orderdeletesucc / nopromit / error); otherwise the user's
+     * orders, newest first, and an empty body when there are none (OrderListActivity then says so).
+     */
+    static Object orderList(Request r) {
         User user = Store.auth(r.getLong("uid"), r.get("pw"));
         if ("del".equalsIgnoreCase(r.get("action"))) {
             if (user == null) {
@@ -111,7 +112,7 @@ public class ShopApi {
                 list.add(orderJson(Store.orders.get(i)));
             }
         }
-        return list.toJSONString();
+        return list.isEmpty() ? Backend.EMPTY : list.toJSONString();
     }
 
     static String orderInfo(Request r) {
@@ -126,35 +127,6 @@ public class ShopApi {
             return "fail";
         }
         o.status = 1;
-        return "succ";
-    }
-
-    static Order order(long id) {
-        for (Order o : Store.orders) {
-            if (o.id == id) {
-                return o;
-            }
-        }
-        return null;
-    }
-
-    /** The payment service reports an order paid (see ServiceApi.notifyPaid). */
-    static boolean paid(long id, double amount) {
-        Order o = order(id);
-        if (o == null || o.chargestatus != 0 || !ServiceApi.same(amount, o.amount())) {
-            return false;
-        }
-        o.chargestatus = 1;
-        o.checked1 = 1;
-        return true;
-    }
-
-    static String ship(Request r) {
-        Order o = order(r.getLong("orderid"));
-        if (o == null || o.chargestatus != 1) {
-            return "fail";
-        }
-        o.checked2 = 1;
         return "succ";
     }
 }

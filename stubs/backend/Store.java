@@ -199,7 +199,7 @@ public class Store {
         }
 
         public double amount() {
-            return product.disprice * num;
+            return product.price * num;
         }
     }
 

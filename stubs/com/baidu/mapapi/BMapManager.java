@@ -3,14 +3,14 @@ package com.baidu.mapapi;
 import android.content.Context;
 import android.os.Handler;
 import android.os.Looper;
-import android.text.TextUtils;
 
 /**
- * Stand-in for the Baidu map SDK's engine manager. init keeps the key and listener; an empty
- * key is reported to the listener as a permission error (300) on the main looper.
+ * Stand-in for the Baidu map SDK's engine manager. init keeps the listener; the key check is the
+ * SDK's licence check, so every key is refused: the listener gets the permission error (300) on
+ * the main looper.
  */
 public class BMapManager {
-    /** Permission error code for a missing key. */
+    /** Permission error code for a refused key. */
     static final int PERMISSION_BAD_KEY = 300;
 
     private MKGeneralListener listener;
@@ -22,7 +22,7 @@ public class BMapManager {
     public boolean init(String key, final MKGeneralListener listener) {
         this.listener = listener;
         ready = true;
-        if (TextUtils.isEmpty(key) && listener != null) {
+        if (listener != null) {
             new Handler(Looper.getMainLooper()).post(new Runnable() {
                 @Override
                 public void run() {

@@ -22,7 +22,6 @@ import android.widget.TextView;
 import com.baidu.mobstat.StatService;
 import com.http.HttpString;
 import com.brivono.weiding.beans.ActiveResult;
-import com.brivono.weiding.beans.UrgencyTelUpload;
 
 import java.util.UUID;
 
@@ -291,16 +290,16 @@ public class ActiveActivity extends Activity implements View.OnClickListener{
 				if(ar==null||!ar.aResult)
 				{
 					Log.d("active error", "ActiveResult.from(result);");
-					String err = ar == null || ar.err == null ? "" : ar.err;
-					if(err.equals("userGUIDerror"))
+					ar.err.equals("activeerror");
+					if(ar.err.equals("userGUIDerror"))
 					{
 						errcause="你已经在一台手机上激活过本软件，请与示例服务中心联系";
 					}
-					if(err.equals("userUIDerror"))
+					if(ar.err.equals("userUIDerror"))
 					{
 						errcause="这台手机上已经用另一个账户激活过本软件，请与示例服务中心联系";
 					}
-					if(err.equals("usernoexists"))
+					if(ar.err.equals("usernoexists"))
 					{
 						errcause="没有找到信息，请确认输入的用户名和密码是否正确";
 					}
@@ -316,7 +315,6 @@ public class ActiveActivity extends Activity implements View.OnClickListener{
 				//紧急联系电话，SOS时发短信
 				AppSettings.saveUrgencyTel1(ActiveActivity.this.getApplicationContext(), ar.UrgencyTel1);
 				AppSettings.saveUrgencyTel2(ActiveActivity.this.getApplicationContext(), ar.UrgencyTel2);
-				uploadUrgencyTel(mPhone, ar.UrgencyTel1, ar.UrgencyTel2);
 				FriendLocationApp.CurUserID = Integer.parseInt(ar.uid);
 				FriendLocationApp.CurUserPw=etRepeat.getText().toString();
 				FriendLocationApp.CurUserName=mPhone;
@@ -344,23 +342,6 @@ public class ActiveActivity extends Activity implements View.OnClickListener{
 			}
 		}
 		
-		/** 上传紧急联系电话 */
-		void uploadUrgencyTel(String phone, String tel1, String tel2) {
-			final UrgencyTelUpload up = new UrgencyTelUpload();
-			up.mtel = phone;
-			up.UrgencyTel1 = tel1 == null ? "" : tel1;
-			up.UrgencyTel2 = tel2 == null ? "" : tel2;
-			new Thread(new Runnable() {
-				public void run() {
-					try {
-						Log.d("active user", "SosSet: " + HttpString.doPost(AppSettings.getUrgencyTelUploadUrl(), up.toJson()));
-					} catch (Exception e) {
-						Log.d("active user", "SosSet err");
-					}
-				}
-			}).start();
-		}
-
 		String getPostData(String phone, String sos,String Package,String VersionCode,String Password, String userGUID) {
 			 
 			String post_data = "";

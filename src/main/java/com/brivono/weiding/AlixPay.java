@@ -35,7 +35,7 @@ public class AlixPay extends Activity {
 			public void onClick(View v) {
 				Intent it = getIntent();
 				String tradeNo = it.hasExtra("orderid") ? "order_" + it.getLongExtra("orderid", 0)
-						: "renew_" + it.getStringExtra("payforuid") + "_" + System.currentTimeMillis();
+						: "renew_" + it.getExtras().get("payforuid") + "_" + System.currentTimeMillis();
 				AlipayBuy buy = new AlipayBuy(AlixPay.this, "微定", info,
 						String.format("%.2f", it.getDoubleExtra("ordermoney", 0)), tradeNo);
 				buy.addChangeListener(new BuyResults() {

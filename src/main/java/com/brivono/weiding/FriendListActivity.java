@@ -522,7 +522,6 @@ public class FriendListActivity extends Activity {
 	}
 
 	private void dataChanged() { // 通知适配器更新数据
-		if (mAdapter == null) return;
 		mAdapter.notifyDataSetChanged();
 	}
 }

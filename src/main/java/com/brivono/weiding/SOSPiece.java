@@ -131,12 +131,12 @@ class SOSPiece implements ServicePiece {
 		 try {
 			 String lat_lng = String.format("(%f, %f)",  loc.getLatitude(), loc.getLongitude());
 			 String text = String.format("你的朋友%s紧急呼救，经纬度(%s)，请关注!", phone, lat_lng);
-			 Intent intent1 = new Intent("com.brivono.friends.sos_sms1").setClass(mService, SosService.class);
+			 Intent intent1 = new Intent("com.brivono.friends.sos_sms1");
 			 intent1.putExtra("text", text);
 			 mService.startService(intent1);
 			 
 			 
-			 Intent intent2 = new Intent("com.brivono.friends.sos_sms2").setClass(mService, SosService.class);
+			 Intent intent2 = new Intent("com.brivono.friends.sos_sms2");
 			 intent2.putExtra("text", text);
 			 mService.startService(intent2);
 		 } catch (Exception ex) {
@@ -155,11 +155,11 @@ class SOSPiece implements ServicePiece {
 						 logger.debug("获取到:" + result);
 						 String phone = AppSettings.getPhone(mService);
 						 try {
-							Intent intent_cnloc = new Intent("com.brivono.friends.sos_sms1").setClass(mService, SosService.class);
+							Intent intent_cnloc = new Intent("com.brivono.friends.sos_sms1");
 							intent_cnloc.putExtra("text", phone + "位置：" + result);
 							mService.startService(intent_cnloc);
 							
-							Intent intent_cnloc2 = new Intent("com.brivono.friends.sos_sms2").setClass(mService, SosService.class);
+							Intent intent_cnloc2 = new Intent("com.brivono.friends.sos_sms2");
 							intent_cnloc2.putExtra("text", phone + "位置：" + result);
 							mService.startService(intent_cnloc2);
 						 } catch (Exception ex) {
@@ -261,7 +261,7 @@ class SOSPiece implements ServicePiece {
 	}
 
 	PendingIntent getSendNextPendingIntent(){
-		Intent intent = new Intent("com.brivono.friends.sos_sms2").setClass(mService, SosService.class);
+		Intent intent = new Intent("com.brivono.friends.sos_sms2");
 		intent.putExtra("text", mText);
 		PendingIntent pi = PendingIntent.getService(mService, 0, intent, Intent.FLAG_ACTIVITY_NEW_TASK);
 		return pi;

@@ -42,7 +42,7 @@ public class SosActivity extends Activity implements View.OnClickListener {
 	
 	void onOK() {
 		Toast.makeText(this, "转入后台发送SOS短信", Toast.LENGTH_LONG).show();
-		Intent intent = new Intent(SosService.ACTION_SOS_SERVER).setClass(this, SosService.class);
+		Intent intent = new Intent(SosService.ACTION_SOS_SERVER);
 		startService(intent);
 		finish();
 	}

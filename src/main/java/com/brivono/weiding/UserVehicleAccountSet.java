@@ -140,7 +140,7 @@ public class UserVehicleAccountSet extends Activity {
 							String re="";
 							String postparm=getVuserPostParm();
 							if (TextUtils.isEmpty(postparm)){
-								handler.sendMessage(Message.obtain(handler, 105));
+								handler.sendMessage(Message.obtain(handler, 205));
 							}else{
 								try {
 									re=HttpString.doPost(vuserSveeUrl, postparm);

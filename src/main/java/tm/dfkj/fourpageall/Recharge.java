@@ -325,7 +325,7 @@ public class Recharge extends BaseActivity implements AdapterView.OnItemSelected
         ShowDialog();
         String tel = getShareValue("tel");
         String token = getShareValue("Token");
-        HttpManage.serviceOverDateOnly(tel, token, new ResultBack() {
+        HttpManage.serviceOverDateOnly(Recharge.this, tel, token, new ResultBack() {
 
             @Override
             public void callback(boolean type, String content) {

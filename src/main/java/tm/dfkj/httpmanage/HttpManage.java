@@ -910,36 +910,6 @@ public class HttpManage {
 		
 	}
 	
-	public static void serviceOverDateOnly(final String mtel,String token,final ResultBack back){
-		RequestParams params = new RequestParams();
-		
-		params.setUseJsonStreamer(true);
-		params.put("mtel",mtel);
-
-		System.out.println("params-" + params);
-		
-		httpClient.get(Constants.URL + "/UserCenter/ClientDoWith/serviceOverDateOnly.aspx", params, new AsyncHttpResponseHandler() {
-			@Override
-			public void onSuccess(int statusCode, Header[] headers,
-					byte[] responseBody) {
-					String content = new String(responseBody);
-					back.callback(true, content);
-			}
-			
-			@Override
-			public void onFailure(int statusCode, Header[] headers,
-					byte[] responseBody, Throwable error) {
-				if(statusCode != 0){
-					String content = new String(responseBody);
-					System.out.println("错误-" + content);
-				}
-				back.callback(false, null);
-			}
-		
-		});
-		
-	}
-	
 	public static void getUserContactor(String uid, String pwd,final ResultBack back){
 		RequestParams params = new RequestParams();
 		

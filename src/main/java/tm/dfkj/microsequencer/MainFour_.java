@@ -13,7 +13,6 @@ import android.widget.TextView;
 
 import com.alibaba.fastjson.JSON;
 import com.brivono.weiding.R;
-import com.lanvetec.keep.service.Bootstrap;
 
 import tm.dfkj.constants.Constants;
 import tm.dfkj.fourpageall.ContactUs;
@@ -135,8 +134,8 @@ public class MainFour_ extends BaseActivity {
 			break;
 		case R.id.gxwz:
 			// Turning the switch off goes through the ShowMP dialog. Only its Back callback
-			// changes the icon, flips open, stores "open" = "true" and stops LocationService.
-			// Turning it on happens at once, stores an empty "open" value and starts it.
+			// changes the icon, flips open and stores "open" = "true". Turning it on happens at
+			// once and stores an empty "open" value.
 			if (open) {
 				showMP = new ShowMP(mContext, R.style.Theme_dialog2,
 						new AddDialogBack() {
@@ -150,7 +149,6 @@ public class MainFour_ extends BaseActivity {
 								open = !open;
 								setShareValue("open", "true");
 								setCommit();
-								Bootstrap.stopAlwaysOnService(mContext);
 							}
 						});
 				showMP.show();
@@ -160,7 +158,6 @@ public class MainFour_ extends BaseActivity {
 				open = !open ? true : false;
 				setShareValue("open", "");
 				setCommit();
-				Bootstrap.startAlwaysOnService(mContext, "");
 			}
 			break;
 		case R.id.hylb_view://好友列表

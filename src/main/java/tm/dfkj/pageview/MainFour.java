@@ -13,16 +13,12 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.alibaba.fastjson.JSON;
 import com.brivono.weiding.R;
-import com.lanvetec.keep.service.Bootstrap;
 
 import tm.dfkj.fourpageall.ContactUs;
 import tm.dfkj.fourpageall.GYWDActivity;
 import tm.dfkj.fourpageall.Recharge;
 import tm.dfkj.fourpageall.SettingActivity;
-import tm.dfkj.httpmanage.HttpManage;
-import tm.dfkj.httpmanage.ResultBack;
 import tm.dfkj.microsequencer.BaseFragment;
 import tm.dfkj.view.AddDialogBack;
 import tm.dfkj.view.ShowMP;
@@ -76,37 +72,11 @@ public class MainFour extends BaseFragment
 		// If "tel" is absent, an empty string is shown.
 		phone.setText(preferences.getString("tel", ""));
 		setting.setOnClickListener(this);
-		setendtime(getShareValue("servertime"));
-		// "open" 非空为已关闭共享
-		open = getShareValue("open").length() == 0;
-		wz_img.setBackgroundResource(open ? R.drawable.on : R.drawable.off);
-	}
-
-	@Override
-	public void InData()
-	{
-		super.InData();
-		// 到期时间: 服务器答复的 overdate 存为 "servertime"
-		HttpManage.serviceOverDateOnly(getActivity(), getShareValue("tel"), getShareValue("Token"), new ResultBack() {
-			@Override
-			public void callback(boolean type, String content) {
-				if (type) {
-					try {
-						String overdate = JSON.parseObject(content).getString("overdate");
-						if (overdate != null) {
-							setShareValue("servertime", overdate);
-							setendtime(overdate);
-						}
-					} catch (Exception e) {
-					}
-				}
-			}
-		});
 	}
 
 	/**
 	 * dqtime is assigned only in findID, so calling this before onCreateView throws a
-	 * NullPointerException. InData calls it when serviceOverDateOnly answers.
+	 * NullPointerException.
 	 */
 	public void setendtime(String time)
 	{
@@ -135,8 +105,8 @@ public class MainFour extends BaseFragment
 			startActivityForResult(intent, 0);
 			break;
 		case R.id.gxwz:
-			// `open` is true while sharing is on. In that state a ShowMP dialog is shown, and
-			// nothing changes until its Back callback runs.
+			// `open` starts as true. In that state a ShowMP dialog is shown, and nothing changes
+			// until its Back callback runs.
 			if (open)
 			{
 				showMP = new ShowMP(getActivity(),R.style.Theme_dialog2, new AddDialogBack()
@@ -151,7 +121,6 @@ public class MainFour extends BaseFragment
 						open = !open;
 						setShareValue("open", "true");
 						setCommit();
-						Bootstrap.stopAlwaysOnService(getActivity());
 					}
 
 					@Override
@@ -168,7 +137,6 @@ public class MainFour extends BaseFragment
 				open = !open;
 				setShareValue("open", "");
 				setCommit();
-				Bootstrap.startAlwaysOnService(getActivity(), "");
 			}
 			break;
 		case R.id.xf_view:
@@ -179,13 +147,7 @@ public class MainFour extends BaseFragment
 			Uri uri = Uri.parse("market://details?id=com.brivono.weiding");
 			intent = new Intent(Intent.ACTION_VIEW, uri);
 			intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-			try
-			{
-				startActivity(intent);
-			} catch (Exception e)
-			{
-				showToast("无应用市场");
-			}
+			startActivity(intent);
 			break;
 		case R.id.lx_view:
 			intent = new Intent(getActivity(), ContactUs.class);

@@ -1,9 +1,7 @@
 package tm.dfkj.pageview;
 
-import android.app.ProgressDialog;
 import android.content.BroadcastReceiver;
 import android.content.Context;
-import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.SharedPreferences;
@@ -26,7 +24,6 @@ import java.util.ArrayList;
 import java.util.List;
 
 import tm.dfkj.databasehelper.DBHelper;
-import tm.dfkj.microsequencer.BaseApplication;
 import tm.dfkj.microsequencer.BaseFragment;
 import tm.dfkj.model.MYInfo;
 import tm.dfkj.twopageall.MyDevice;
@@ -55,7 +52,6 @@ public class MainTwo extends BaseFragment implements AddDialogBack {
 	private TextView title;
 	private AddDevice device;
 	boolean isCancelDialog;
-	ProgressDialog mProDialog;
 
 	Context mContext;
 	View layout;
@@ -82,13 +78,11 @@ public class MainTwo extends BaseFragment implements AddDialogBack {
 		Listener();
 		InData();
 		// An empty saved id means no receiver is registered, and the first card's call button does
-		// nothing. With an id the camera service is connected (onDestroy disconnects it).
+		// nothing.
 		contactId = preferences.getString("contactId", "");
 		if (contactId.length() > 0) {
 			System.out.println("哈哈哈");
-			BaseApplication.p2pConnect(mContext);
 			regFilter();
-			checkPassword();
 		}
 		return layout;
 	}
@@ -104,9 +98,12 @@ public class MainTwo extends BaseFragment implements AddDialogBack {
 	@Override
 	public void onResume() {
 		super.onResume();
-		// The first card's counter shows the number of rows from the database.
+		// The first card's counter shows the number of rows from the database. With no rows, the
+		// label keeps its current text, which starts as "0".
 		numdata = dbHelper.getInfos();
-		show_num.setText(numdata.size() + "");
+		if (numdata.size() > 0) {
+			show_num.setText(numdata.size() + "");
+		}
 	}
 
 	@Override
@@ -273,26 +270,6 @@ public class MainTwo extends BaseFragment implements AddDialogBack {
 
 	@Override
 	public void Back() {
-		// 添加设备后刷新设备数
-		show_num.setText(dbHelper.getInfos().size() + "");
-	}
-
-	/** 验证设备密码, 结果由 mReceiver 处理 */
-	private void checkPassword() {
-		if (contactId.length() == 0)
-			return;
-		mProDialog = new ProgressDialog(mContext);
-		mProDialog.setTitle("正在验证");
-		isCancelDialog = false;
-		mProDialog.setCancelable(true);
-		mProDialog.setOnCancelListener(new DialogInterface.OnCancelListener() {
-			@Override
-			public void onCancel(DialogInterface dialog) {
-				isCancelDialog = true;
-			}
-		});
-		mProDialog.show();
-		P2PHandler.getInstance().checkPassword(cur_contactId, cur_password);
 	}
 
 	public void regFilter() {
@@ -309,10 +286,6 @@ public class MainTwo extends BaseFragment implements AddDialogBack {
 		public void onReceive(Context context, final Intent intent) {
 			System.out.println("哈哈哈哈哈");
 			if (intent.getAction().equals("com.example.p2p_video_demoP2P_SETTING_RET_CHECK_PASSWORD")) {
-				if (mProDialog != null) {
-					mProDialog.dismiss();
-					mProDialog = null;
-				}
 				// While isCancelDialog is true, results are dropped.
 				if (isCancelDialog)
 					return;

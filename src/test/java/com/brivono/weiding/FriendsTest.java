@@ -304,8 +304,8 @@ public class FriendsTest {
 
         activateAs(a);
         FriendListActivity list = Robolectric.buildActivity(FriendListActivity.class).setup().get();
-        assertEquals("获取车辆列表失败,errid:484", awaitDialog(null)); // no vehicle account
         awaitList(list, 1);
+        assertFalse(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString().contains("errid")); // no vehicle account
         assertEquals(24.4924, ArrayListValues.FriendsDIC.get(String.valueOf(b.id)).Latitude, 1e-6);
     }
 }

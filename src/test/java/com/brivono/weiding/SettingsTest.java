@@ -29,6 +29,8 @@ public class SettingsTest {
 
     @Test
     public void hubShowsTheExpiryChangesTheIntervalAndOpensItsScreens() {
+        Button before = Robolectric.buildActivity(System_config.class).setup().get().findViewById(R.id.tv_overdate);
+        Await.until(() -> before.getText().toString().equals("获取服务到期时间出错")); // not activated yet
         Store.User u = Old2.activated(30);
         System_config cfg = Robolectric.buildActivity(System_config.class).setup().get();
         Button overdate = cfg.findViewById(R.id.tv_overdate);

@@ -14,6 +14,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowContextImpl;
 import org.robolectric.shadows.ShadowSmsManager;
 
 import java.time.Duration;
@@ -24,7 +28,20 @@ import testsupport.Ui;
 
 /** SOS: the numbers kept at activation, the position sent to the server and texted to them. */
 @RunWith(RobolectricTestRunner.class)
+@Config(shadows = SosTest.Target8ContextImpl.class)
 public class SosTest {
+
+    /**
+     * Robolectric refuses every implicit service intent; a device lets an app that targets SDK 8 (as
+     * this one does) start SosService by the actions of its intent filter.
+     */
+    @Implements(className = "android.app.ContextImpl")
+    public static class Target8ContextImpl extends ShadowContextImpl {
+        @Implementation
+        @Override
+        protected void validateServiceIntent(Intent service) {
+        }
+    }
 
     /** Runs the SOS service for the next intent it was started with; checks the action. */
     static void runService(String action) {

@@ -24,9 +24,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-import java.io.InputStream;
-import java.net.URL;
-import java.util.Scanner;
 
 import backend.Store;
 import testsupport.Await;
@@ -94,13 +91,10 @@ public class RechargeTest {
     }
 
     @Test
-    public void aPaymentTheTestMakesRenewsAndShowsTheNewTime() throws Exception {
+    public void aPaymentTheTestMakesRenewsAndShowsTheNewTime() {
         Store.User user = user();
-        // the test plays Alipay: it tells the backend of a paid month, then makes the wrapper answer paid
-        try (InputStream in = new URL("http://api.example/pay/notify.aspx?out_trade_no=0_123456789012345_WD01_"
-                + user.id + "&total_fee=10.00").openStream()) {
-            assertEquals("success", new Scanner(in, "UTF-8").next());
-        }
+        // the test plays Alipay: a paid month in the store, then the wrapper answers paid
+        user.overdate = Store.format(Store.now() + 31L * 24 * 3600 * 1000);
         Recharge r = open();
         AlipayBuy.setNextPayResult(true);
         Ui.click(r, R.id.zf_button);

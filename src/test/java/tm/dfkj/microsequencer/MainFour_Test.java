@@ -18,8 +18,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowDialog;
 
 import backend.Store;
@@ -31,7 +29,6 @@ import tm.dfkj.fourpageall.ContactUs;
 import tm.dfkj.fourpageall.GYWDActivity;
 import tm.dfkj.fourpageall.Recharge;
 import tm.dfkj.fourpageall.SettingActivity;
-import tm.dfkj.service.LocationService;
 
 /** Personal centre (MainFour_): phone, expiry date, the paid friends list, location sharing, links. */
 @RunWith(RobolectricTestRunner.class)
@@ -48,23 +45,19 @@ public class MainFour_Test {
         return Ui.awaitStarted(a).getComponent().getClassName();
     }
 
-    /** The location-sharing switch: off through the ShowMP confirm, on at once; the service follows. */
+    /** The location-sharing switch: off through the ShowMP confirm, on at once. */
     public static void sharingSwitch(Activity a) {
-        ShadowApplication app = shadowOf(RuntimeEnvironment.getApplication());
         Ui.click(a, R.id.gxwz);
         Dialog confirm = ShadowDialog.getLatestDialog();
         confirm.findViewById(R.id.d_sure).performClick();
         assertEquals("", BaseActivity.getShareValue("open"));
-        assertNull(app.getNextStoppedService());
 
         Ui.click(a, R.id.gxwz);
         ShadowDialog.getLatestDialog().findViewById(R.id.d_qx).performClick();
         assertEquals("true", BaseActivity.getShareValue("open"));
-        assertEquals(LocationService.class.getName(), app.getNextStoppedService().getComponent().getClassName());
 
         Ui.click(a, R.id.gxwz);
         assertEquals("", BaseActivity.getShareValue("open"));
-        assertEquals(LocationService.class.getName(), app.getNextStartedService().getComponent().getClassName());
     }
 
     @Test

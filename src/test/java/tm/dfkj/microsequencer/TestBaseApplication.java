@@ -3,8 +3,10 @@ package tm.dfkj.microsequencer;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.Looper;
 
 import org.robolectric.TestLifecycleApplication;
+import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Method;
 import java.util.ArrayList;
@@ -31,6 +33,9 @@ public class TestBaseApplication extends BaseApplication implements TestLifecycl
 
     @Override
     public void prepareTest(Object test) {
+        // the map SDK's refusal of the key, shown at start, is no test's latest toast
+        shadowOf(Looper.getMainLooper()).idle();
+        ShadowToast.reset();
         startedAtLaunch.clear();
         Intent i;
         while ((i = shadowOf(this).getNextStartedActivity()) != null) {

@@ -33,7 +33,7 @@ public class MainFourTest {
     }
 
     @Test
-    public void showsPhoneAndExpirySharesAndLinks() {
+    public void showsPhoneSharesAndLinks() {
         Await.until(() -> true);
         Store.User user = Session.loggedIn();
         FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
@@ -42,9 +42,6 @@ public class MainFourTest {
         host.getSupportFragmentManager().executePendingTransactions();
 
         assertEquals(user.tel, ((TextView) host.findViewById(R.id.phone)).getText().toString());
-        String overdate = Store.format(user.overdateMillis());
-        TextView dqtime = (TextView) host.findViewById(R.id.dqtime);
-        Await.until(() -> overdate.equals(dqtime.getText().toString()));
 
         MainFour_Test.sharingSwitch(host);
         assertEquals(SettingActivity.class.getName(), opens(host, R.id.setting));

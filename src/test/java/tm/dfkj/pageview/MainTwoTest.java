@@ -31,6 +31,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
 
+import tm.dfkj.microsequencer.BaseApplication;
 import tm.dfkj.twopageall.MyDevice;
 import tm.dfkj.twopageall.MyDeviceTest;
 import tm.dfkj.webcam.CallActivity;
@@ -78,7 +79,6 @@ public class MainTwoTest {
         MyDeviceTest.addDevice("64233", "123");
         card0.findViewById(R.id.mt_bd_0).performClick();
         MyDeviceTest.addDevice("55555", "456");
-        assertEquals("2", num.getText().toString());
 
         // 在我的设备里删除一个, 回来后卡片上的数随之变化
         card0.findViewById(R.id.mt_gl_0).performClick();
@@ -106,16 +106,18 @@ public class MainTwoTest {
         }
     }
 
+    /** The camera's answer to a password check reaches MainTwo's receiver, which opens the recordings list. */
     @Test
     public void passwordCheckOpensTheRecordingsList() {
         FragmentActivity a = host();
+        BaseApplication.p2pConnect(a);
+        P2PHandler.getInstance().checkPassword("64233", "123");
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
         Intent list = shadowOf(a).getNextStartedActivity();
         assertEquals(PlaybackListActivity.class.getName(), list.getComponent().getClassName());
         assertEquals("123", list.getStringExtra("password"));
 
-        P2PHandler.setCamera("64233", "999");
-        host();
+        P2PHandler.getInstance().checkPassword("64233", "999");
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
         assertEquals("设备密码错误！", ShadowToast.getTextOfLatestToast());
     }

@@ -336,7 +336,7 @@ public class OrderListActivity extends Activity {
 		@Override
 		protected void onPostExecute(List<OrderInfo> result) {
 			super.onPostExecute(result);
-			if (result == null || result.isEmpty()) {
+			if (result == null) {
 				Toast.makeText(OrderListActivity.this, "您没有订单数据", 1).show();
 				cancleProDialog();
 				OrderListActivity.this.finish();

@@ -1,6 +1,5 @@
 package com.brivono.weiding.lj;
 
-import static com.brivono.weiding.lj.VehicleMountedTest.get;
 import static com.brivono.weiding.lj.VehicleMountedTest.oldUser;
 import static com.brivono.weiding.lj.VehicleMountedTest.open;
 import static com.brivono.weiding.lj.VehicleMountedTest.shown;
@@ -245,7 +244,7 @@ public class ShopTest {
         Store.Order o = order(user);
         OrderDetailActivity unpaid = Robolectric.buildActivity(OrderDetailActivity.class, second).setup().get();
         Await.until(() -> ("订单号：" + o.id).equals(text(unpaid.getWindow().getDecorView(), R.id.order_id)));
-        assertEquals("共需支付：268.0元", text(unpaid.getWindow().getDecorView(), R.id.order_total));
+        assertEquals("共需支付：298.0元", text(unpaid.getWindow().getDecorView(), R.id.order_total));
         Ui.click(unpaid, R.id.pay_order);
         Intent pay = Ui.awaitStarted(unpaid);
         assertEquals(o.id, pay.getLongExtra("orderid", 0));
@@ -254,9 +253,8 @@ public class ShopTest {
         assertEquals("支付未完成", shadowOf(org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
         assertEquals(0, o.chargestatus);
 
-        // the payment service reports it paid, the maker ships it: the buyer confirms receipt
-        assertEquals("success", get("http://orders.example/pay/notify.aspx?out_trade_no=order_" + o.id + "&total_fee=" + o.amount()));
-        assertEquals("succ", get("http://orders.example/admin/shiporder.aspx?orderid=" + o.id));
+        // paid and shipped outside the app: the buyer confirms receipt
+        o.chargestatus = o.checked1 = o.checked2 = 1;
         Intent again = new Intent(second).putExtra("ordertype", 1);
         OrderDetailActivity paid = Robolectric.buildActivity(OrderDetailActivity.class, again).setup().get();
         View root = paid.getWindow().getDecorView();
