@@ -1,16 +1,7 @@
 package com.amap.api.maps;
 
-import android.graphics.Color;
-import android.graphics.Point;
-import android.os.Handler;
-import android.os.Looper;
-import android.os.SystemClock;
 import android.view.View;
-import android.widget.FrameLayout;
-import android.widget.TextView;
 
-import com.amap.api.maps.model.CameraPosition;
-import com.amap.api.maps.model.LatLng;
 import com.amap.api.maps.model.Marker;
 import com.amap.api.maps.model.MarkerOptions;
 
@@ -19,12 +10,10 @@ import java.util.List;
 
 /**
  * Stand-in for the AMap 3D map SDK's AMap, the map of a MapView (the real one renders through
- * native code). It keeps the markers and the camera, animates the camera on the main looper, and
- * calls its marker and info-window listeners for the taps its MapView receives.
+ * native code). It hands its work on to the 2D stand-in's map, keeping a marker of its own for
+ * each of that map's markers.
  */
 public final class AMap {
-    private static final long FRAME_MS = 16;
-
     public interface OnMarkerClickListener {
         /** Returning false lets the map do its own handling: show the marker's info window. */
         boolean onMarkerClick(Marker marker);
@@ -41,26 +30,16 @@ public final class AMap {
         View getInfoContents(Marker marker);
     }
 
-    public interface CancelableCallback {
-        void onFinish();
-
-        void onCancel();
+    public interface CancelableCallback extends com.amap.api.maps2d.AMap.CancelableCallback {
     }
 
-    private final MapView view;
-    private final Handler handler = new Handler(Looper.getMainLooper());
-    private final UiSettings uiSettings = new UiSettings();
+    private final com.amap.api.maps2d.AMap map;
+    private final UiSettings uiSettings;
     final List<Marker> markers = new ArrayList<Marker>();
-    private CameraPosition camera = new CameraPosition(new LatLng(0, 0), 10, 0, 0);
-    private Runnable animation;
-    private CancelableCallback animationCallback;
 
-    private OnMarkerClickListener markerClickListener;
-    private OnInfoWindowClickListener infoWindowClickListener;
-    private InfoWindowAdapter infoWindowAdapter;
-
-    AMap(MapView view) {
-        this.view = view;
+    AMap(com.amap.api.maps2d.AMap map) {
+        this.map = map;
+        this.uiSettings = new UiSettings(map.getUiSettings());
     }
 
     public UiSettings getUiSettings() {
@@ -68,144 +47,57 @@ public final class AMap {
     }
 
     public Marker addMarker(MarkerOptions options) {
-        Marker marker = new Marker(this, options);
+        Marker marker = new Marker(map, options);
         markers.add(marker);
-        view.invalidate();
         return marker;
-    }
-
-    public CameraPosition getCameraPosition() {
-        return camera;
-    }
-
-    public Projection getProjection() {
-        return new Projection(camera, view.getWidth(), view.getHeight());
-    }
-
-    /** The markers whose position lies inside the view. */
-    public List<Marker> getMapScreenMarkers() {
-        Projection projection = getProjection();
-        List<Marker> result = new ArrayList<Marker>();
-        for (Marker m : markers) {
-            Point p = projection.toScreenLocation(m.getPosition());
-            if (p.x >= 0 && p.y >= 0 && p.x < view.getWidth() && p.y < view.getHeight()) {
-                result.add(m);
-            }
-        }
-        return result;
     }
 
     /** Moves the camera to the update's position over durationMs, in steps on the main looper. */
     public void animateCamera(CameraUpdate update, long durationMs, CancelableCallback callback) {
-        stopAnimation();
-        final CameraPosition from = camera;
-        final CameraPosition to = update.position;
-        final long start = SystemClock.uptimeMillis();
-        final long duration = durationMs;
-        animationCallback = callback;
-        animation = new Runnable() {
+        map.animateCamera(com.amap.api.maps2d.CameraUpdateFactory.newCameraPosition(update.position),
+                durationMs, callback);
+    }
+
+    public void setOnMarkerClickListener(final OnMarkerClickListener listener) {
+        map.setOnMarkerClickListener(new com.amap.api.maps2d.AMap.OnMarkerClickListener() {
             @Override
-            public void run() {
-                float t = duration <= 0 ? 1f
-                        : Math.min(1f, (SystemClock.uptimeMillis() - start) / (float) duration);
-                setCamera(t >= 1f ? to : interpolate(from, to, t));
-                if (t < 1f) {
-                    handler.postDelayed(this, FRAME_MS);
-                    return;
-                }
-                animation = null;
-                CancelableCallback cb = animationCallback;
-                animationCallback = null;
-                if (cb != null) {
-                    cb.onFinish();
-                }
+            public boolean onMarkerClick(com.amap.api.maps2d.model.Marker marker) {
+                return listener.onMarkerClick(of(marker));
             }
-        };
-        handler.post(animation);
+        });
     }
 
-    /** Stops a running camera animation where it is. */
-    public void stopAnimation() {
-        if (animation == null) {
-            return;
-        }
-        handler.removeCallbacks(animation);
-        animation = null;
-        CancelableCallback cb = animationCallback;
-        animationCallback = null;
-        if (cb != null) {
-            cb.onCancel();
-        }
+    public void setOnInfoWindowClickListener(final OnInfoWindowClickListener listener) {
+        map.setOnInfoWindowClickListener(new com.amap.api.maps2d.AMap.OnInfoWindowClickListener() {
+            @Override
+            public void onInfoWindowClick(com.amap.api.maps2d.model.Marker marker) {
+                listener.onInfoWindowClick(of(marker));
+            }
+        });
     }
 
-    private static CameraPosition interpolate(CameraPosition a, CameraPosition b, float t) {
-        LatLng target = new LatLng(a.target.latitude + (b.target.latitude - a.target.latitude) * t,
-                a.target.longitude + (b.target.longitude - a.target.longitude) * t);
-        return new CameraPosition(target, a.zoom + (b.zoom - a.zoom) * t,
-                a.tilt + (b.tilt - a.tilt) * t, a.bearing + (b.bearing - a.bearing) * t);
+    public void setInfoWindowAdapter(final InfoWindowAdapter adapter) {
+        map.setInfoWindowAdapter(new com.amap.api.maps2d.AMap.InfoWindowAdapter() {
+            @Override
+            public View getInfoWindow(com.amap.api.maps2d.model.Marker marker) {
+                Marker m = of(marker);
+                return m.offset(adapter.getInfoWindow(m));
+            }
+
+            @Override
+            public View getInfoContents(com.amap.api.maps2d.model.Marker marker) {
+                return adapter.getInfoContents(of(marker));
+            }
+        });
     }
 
-    void setCamera(CameraPosition position) {
-        camera = position;
-        view.placeInfoWindow();
-        view.invalidate();
-    }
-
-    public void setOnMarkerClickListener(OnMarkerClickListener listener) {
-        markerClickListener = listener;
-    }
-
-    public void setOnInfoWindowClickListener(OnInfoWindowClickListener listener) {
-        infoWindowClickListener = listener;
-    }
-
-    public void setInfoWindowAdapter(InfoWindowAdapter adapter) {
-        infoWindowAdapter = adapter;
-    }
-
-    /** Used by Marker.showInfoWindow: one info window at a time, made by the adapter if set. */
-    public void showInfoWindowOf(Marker marker) {
-        View window = null;
-        if (infoWindowAdapter != null) {
-            window = infoWindowAdapter.getInfoWindow(marker);
-            if (window == null) {
-                View contents = infoWindowAdapter.getInfoContents(marker);
-                if (contents != null) {
-                    FrameLayout frame = new FrameLayout(view.getContext());
-                    frame.setBackgroundColor(Color.WHITE);
-                    frame.addView(contents);
-                    window = frame;
-                }
+    /** This map's marker for the 2D map's. */
+    private Marker of(com.amap.api.maps2d.model.Marker marker) {
+        for (Marker m : markers) {
+            if (m.marker == marker) {
+                return m;
             }
         }
-        if (window == null) {
-            TextView text = new TextView(view.getContext());
-            text.setBackgroundColor(Color.WHITE);
-            text.setTextColor(Color.BLACK);
-            String title = marker.getTitle() == null ? "" : marker.getTitle();
-            text.setText(marker.getSnippet() == null ? title : title + "\n" + marker.getSnippet());
-            window = text;
-        }
-        view.showInfoWindow(marker, window);
-    }
-
-    public boolean isInfoWindowShownFor(Marker marker) {
-        return view.getInfoWindowMarker() == marker;
-    }
-
-    void onTap(float x, float y) {
-        Marker hit = view.markerAt(x, y);
-        if (hit != null) {
-            boolean handled = markerClickListener != null && markerClickListener.onMarkerClick(hit);
-            if (!handled && (hit.getTitle() != null || hit.getSnippet() != null)) {
-                showInfoWindowOf(hit);
-            }
-        }
-    }
-
-    void onInfoWindowClick(Marker marker) {
-        if (infoWindowClickListener != null) {
-            infoWindowClickListener.onInfoWindowClick(marker);
-        }
+        return null;
     }
 }

@@ -1,26 +1,22 @@
 package com.amap.api.maps;
 
-/**
- * Stand-in for the AMap 3D map SDK's UiSettings. The map view draws no controls, so the
- * settings are only kept.
- */
+/** Stand-in for the AMap 3D map SDK's UiSettings: hands the settings on to the 2D map's. */
 public final class UiSettings {
-    private boolean myLocationButtonEnabled;
-    private boolean zoomControlsEnabled = true;
-    private boolean scaleControlsEnabled;
+    private final com.amap.api.maps2d.UiSettings settings;
 
-    UiSettings() {
+    UiSettings(com.amap.api.maps2d.UiSettings settings) {
+        this.settings = settings;
     }
 
     public void setMyLocationButtonEnabled(boolean enabled) {
-        myLocationButtonEnabled = enabled;
+        settings.setMyLocationButtonEnabled(enabled);
     }
 
     public void setZoomControlsEnabled(boolean enabled) {
-        zoomControlsEnabled = enabled;
+        settings.setZoomControlsEnabled(enabled);
     }
 
     public void setScaleControlsEnabled(boolean enabled) {
-        scaleControlsEnabled = enabled;
+        settings.setScaleControlsEnabled(enabled);
     }
 }

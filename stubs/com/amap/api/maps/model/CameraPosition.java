@@ -1,16 +1,8 @@
 package com.amap.api.maps.model;
 
-/** Stand-in for the AMap 3D map SDK's CameraPosition: where the map looks and how close. */
-public class CameraPosition {
-    public final LatLng target;
-    public final float zoom;
-    public final float tilt;
-    public final float bearing;
-
+/** Stand-in for the AMap 3D map SDK's CameraPosition: the 2D one's, where the map looks. */
+public class CameraPosition extends com.amap.api.maps2d.model.CameraPosition {
     public CameraPosition(LatLng target, float zoom, float tilt, float bearing) {
-        this.target = target;
-        this.zoom = zoom;
-        this.tilt = tilt;
-        this.bearing = bearing;
+        super(target, zoom, tilt, bearing);
     }
 }

@@ -1,31 +1,30 @@
 package com.amap.api.maps.model;
 
-/** Stand-in for the AMap 3D map SDK's MarkerOptions: what a new marker looks like. */
+import com.amap.api.maps2d.model.BitmapDescriptor;
+
+/** Stand-in for the AMap 3D map SDK's MarkerOptions: the 2D map's, and an info window offset. */
 public final class MarkerOptions {
-    LatLng position;
-    String title;
-    String snippet;
-    BitmapDescriptor icon;
+    final com.amap.api.maps2d.model.MarkerOptions options = new com.amap.api.maps2d.model.MarkerOptions();
     int infoWindowOffsetX;
     int infoWindowOffsetY;
 
     public MarkerOptions position(LatLng position) {
-        this.position = position;
+        options.position(position);
         return this;
     }
 
     public MarkerOptions title(String title) {
-        this.title = title;
+        options.title(title);
         return this;
     }
 
     public MarkerOptions snippet(String snippet) {
-        this.snippet = snippet;
+        options.snippet(snippet);
         return this;
     }
 
     public MarkerOptions icon(BitmapDescriptor icon) {
-        this.icon = icon;
+        options.icon(icon);
         return this;
     }
 
