@@ -3,8 +3,6 @@
  */
 package backend;
 
-import com.alibaba.fastjson.JSONObject;
-
 public class AccountApi {
 
     /** What the app's own registration sends as the first expiry date. */
@@ -30,44 +28,27 @@ public class AccountApi {
         if (tel.isEmpty() || password.isEmpty()) {
             return "fail";
         }
-        synchronized (Store.class) {
-            if (Store.byTel(tel) != null) {
-                return "exists";
-            }
-            Store.User user = Store.addUser(tel, password, FIRST_OVERDATE);
-            user.contactor = request.get("Contactor");
+        if (Store.byTel(tel) != null) {
+            return "exists";
         }
+        Store.addUser(tel, password, FIRST_OVERDATE).contactor = request.get("Contactor");
         return "succ";
     }
 
     /** One answer for both parsers: LoginActivity reads Tag and Result, Registration aResult, uid and Token. */
     static String loginAnswer(Store.User user) {
         user.token = Store.newToken();
-        JSONObject result = new JSONObject(true);
-        result.put("uid", String.valueOf(user.id));
-        result.put("Token", user.token);
-        result.put("MTel", user.tel);
-        JSONObject json = new JSONObject(true);
-        json.put("Tag", 1);
-        json.put("aResult", true);
-        json.put("uid", String.valueOf(user.id));
-        json.put("Token", user.token);
-        json.put("Result", result);
-        json.put("Message", "");
-        return json.toJSONString();
+        String uid = String.valueOf(user.id);
+        return Backend.json("Tag", 1, "aResult", true, "uid", uid, "Token", user.token,
+                "Result", Backend.json("uid", uid, "Token", user.token, "MTel", user.tel), "Message", "").toJSONString();
     }
 
     static String activeUser2(Backend.Request request) {
         Store.User user = Store.byTel(request.get("MTel"));
         if (user == null || !user.password.equals(request.get("Password"))) {
-            JSONObject json = new JSONObject(true);
-            json.put("Tag", 0);
-            json.put("aResult", false);
-            json.put("err", user == null ? "usernoexists" : "userpwderror");
-            json.put("Message", "用户名或密码有误");
-            return json.toJSONString();
+            return Backend.json("Tag", 0, "aResult", false, "err", user == null ? "usernoexists" : "userpwderror",
+                    "Message", "用户名或密码有误").toJSONString();
         }
-        user.deviceId = request.get("userGUID");
         return loginAnswer(user);
     }
 
@@ -76,24 +57,21 @@ public class AccountApi {
         if (device.isEmpty()) {
             return Backend.tagged(0, "", "no device");
         }
-        Store.User user;
-        synchronized (Store.class) {
-            user = Store.byDevice(device);
-            if (user == null) {
-                String tel;
-                do {
-                    tel = String.valueOf(13000000000L + (long) (Math.random() * 999999999L));
-                } while (Store.byTel(tel) != null);
-                user = Store.addUser(tel, AUTO_PASSWORD, FIRST_OVERDATE);
-                user.autoDevice = device;
-            }
+        Store.User user = Store.byDevice(device);
+        if (user == null) {
+            String tel;
+            do {
+                tel = String.valueOf(13000000000L + (long) (Math.random() * 999999999L));
+            } while (Store.byTel(tel) != null);
+            user = Store.addUser(tel, AUTO_PASSWORD, FIRST_OVERDATE);
+            user.autoDevice = device;
         }
         return loginAnswer(user);
     }
 
     static String editPwd(Backend.Request request) {
-        Store.User user = Store.byId(request.getLong("uid"));
-        if (user == null || !user.password.equals(request.get("oldpw")) || request.get("newpw").isEmpty()) {
+        Store.User user = Store.auth(request.getLong("uid"), request.get("oldpw"));
+        if (user == null || request.get("newpw").isEmpty()) {
             return Backend.tagged(0, "", "修改失败");
         }
         user.password = request.get("newpw");
@@ -108,9 +86,9 @@ public class AccountApi {
      * active on another phone), userUIDerror (the phone holds another account), activeerror.
      */
     static String activeUser(Backend.Request request) {
-        Store.User user = Store.byTel(request.get("Mtel"));
+        Store.User user = Store.auth(request.get("Mtel"), request.get("Password"));
         String phone = request.get("userGUID");
-        String err = user == null || !user.password.equals(request.get("Password")) ? "usernoexists"
+        String err = user == null ? "usernoexists"
                 : phone.isEmpty() ? "activeerror"
                 : !user.activeDevice.isEmpty() && !user.activeDevice.equals(phone) ? "userGUIDerror" : "";
         for (Store.User other : Store.users) {
@@ -127,8 +105,8 @@ public class AccountApi {
     }
 
     static String editpw(Backend.Request request) {
-        Store.User user = Store.byTel(request.get("mtel"));
-        if (user == null || !user.password.equals(request.get("oldpw")) || request.get("newpw").isEmpty()) {
+        Store.User user = Store.auth(request.get("mtel"), request.get("oldpw"));
+        if (user == null || request.get("newpw").isEmpty()) {
             return "fail";
         }
         user.password = request.get("newpw");

@@ -10,7 +10,7 @@
  * ServiceApi, ShopApi and ContentApi; the data in Store (and the fixed tables in Catalogue). A call
  * that comes from outside the app, for tests to make as the tracker would:
  *   GET /tracker/report.aspx?SimNO=&Latitude=&Longitude=[&Speed=&Direction=&Mileage=&GPSTime=]  a tracker reports (DeviceApi)
- * Store.reset() empties the store (keeping the demo accounts, see Catalogue.seedDemo).
+ * The store starts with the demo accounts (see Catalogue.seedDemo).
  */
 package backend;
 
@@ -140,13 +140,6 @@ public class Backend {
         server.start();
     }
 
-    public static synchronized void stop() {
-        if (server != null) {
-            server.stop(0);
-            server = null;
-        }
-    }
-
     /**
      * The request's path as sent. A target such as "//Usercenter/x.aspx" (what HttpURLConnection
      * sends for the app's "http://host//Usercenter/..." URLs) would otherwise parse as a host.
@@ -258,11 +251,7 @@ public class Backend {
 
     /** The new screens' answer: {"Tag":tag,"Result":result,"Message":message}. */
     public static String tagged(int tag, Object result, String message) {
-        JSONObject json = new JSONObject(true);
-        json.put("Tag", tag);
-        json.put("Result", result == null ? "" : result);
-        json.put("Message", message);
-        return json.toJSONString();
+        return json("Tag", tag, "Result", result == null ? "" : result, "Message", message).toJSONString();
     }
 
     /** Runs the server until the process is ended. */

@@ -10,7 +10,7 @@ public class Catalogue {
     /** The app's version the server offers; getversion answers "newest" from this code on. */
     static final int CURRENT_VERSION = 1;
 
-    /** A service renewal (pay.aspx / PAY2.aspx, product 3). subject identifies it in a payment. */
+    /** A service renewal (pay.aspx, product 3). */
     static class Price {
         final long rsid;
         final String subject, body, price;
@@ -31,15 +31,6 @@ public class Catalogue {
             new Price(3, "WD06", "服务6个月", "50", 6),
             new Price(4, "WD12", "服务12个月", "90", 12),
     };
-
-    static Price price(String subject) {
-        for (Price p : PRICES) {
-            if (p.subject.equalsIgnoreCase(subject)) {
-                return p;
-            }
-        }
-        return null;
-    }
 
     /** A recommended app (GetSoftList). downCount grows with SoftDown. */
     static class Soft {
@@ -157,6 +148,8 @@ public class Catalogue {
      * The demo the old screens show to users without service (FragmentLocationDemo): account
      * 13800000000 whose friend has id 37, and the vehicle account user001 with tracker 13900000001.
      */
+    static final String DEMO_VEHICLES = "user001";
+
     static void seedDemo() {
         long t = Store.now() - 10 * 60 * 1000;
         Store.User demo = Store.addUser(36, "13800000000", "demo888", AccountApi.FIRST_OVERDATE);
@@ -166,7 +159,7 @@ public class Catalogue {
         Store.Fix fix = new Store.Fix(Store.nextId(), 39.915, 116.404, t);
         fix.des = "北京市东城区天安门";
         friend.fixes.add(fix);
-        Store.User vehicles = Store.addUser(38, "user001", "123456", AccountApi.FIRST_OVERDATE);
+        Store.User vehicles = Store.addUser(38, DEMO_VEHICLES, "123456", AccountApi.FIRST_OVERDATE);
         vehicles.contactor = "张三";
         Store.Device car = Store.deviceOrNew("13900000001");
         car.owner = vehicles;

@@ -52,7 +52,6 @@ public class DeviceApi {
         Device d = Store.deviceOrNew(r.get("SimNO").trim());
         long time = Store.parseTime(r.get("GPSTime"), false);
         Fix fix = Store.fix(r, time > 0 ? time : Store.now());
-        fix.direction = Store.or(r.get("Direction"), "0");
         Fix last = d.last();
         d.mileage = r.has("Mileage") ? r.getDouble("Mileage")
                 : d.mileage + (last == null ? 0 : Store.distance(last.lat, last.lon, fix.lat, fix.lon) / 1000);
@@ -97,12 +96,6 @@ public class DeviceApi {
         return tagged(1, list, "");
     }
 
-    /** The vehicle account: the account named loginname, when password is its password. */
-    static User vehicleUser(Request r, String password) {
-        User user = Store.byTel(r.get("loginname"));
-        return user != null && user.password.equals(password) ? user : null;
-    }
-
     static String linkMan(User owner) {
         return owner.contactor.isEmpty() ? owner.tel : owner.contactor;
     }
@@ -116,7 +109,9 @@ public class DeviceApi {
             return "[]";
         }
         List<String> only = r.has("systemnos") ? Arrays.asList(r.get("systemnos").replace(" ", "").split(",")) : null;
-        User owner = only != null ? Store.byTel(r.get("loginname")) : vehicleUser(r, r.get("vpw"));
+        // the demo page names the demo vehicle account with the user's own vehicle password
+        User owner = only != null && r.get("loginname").equals(Catalogue.DEMO_VEHICLES) ? Store.byTel(Catalogue.DEMO_VEHICLES)
+                : Store.auth(r.get("loginname"), r.get("vpw"));
         if (owner == null) {
             return "fail";
         }
@@ -135,12 +130,12 @@ public class DeviceApi {
 
     /** Checks the app account (uid, pwd) and the vehicle account (loginname, vpwd). */
     static String vuserCheck(Request r) {
-        return Store.auth(r.getLong("uid"), r.get("pwd")) != null && vehicleUser(r, r.get("vpwd")) != null ? "success" : "fail";
+        return Store.auth(r.getLong("uid"), r.get("pwd")) != null && Store.auth(r.get("loginname"), r.get("vpwd")) != null ? "success" : "fail";
     }
 
     /** Owner details of the vehicle account's tracker with plate vechof. */
     static String vehicleUserInfo(Request r) {
-        User owner = vehicleUser(r, r.get("vpwd"));
+        User owner = Store.auth(r.get("loginname"), r.get("vpwd"));
         for (Device d : owner == null ? java.util.Collections.<Device>emptyList() : Store.devicesOf(owner)) {
             if (d.carNo.equals(r.get("vechof").trim())) {
                 Fix f = d.last();

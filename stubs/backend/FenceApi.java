@@ -135,10 +135,8 @@ public class FenceApi {
         String text = name + (f.type == 0 ? "已离开电子围栏" : "已进入电子围栏") + (f.des.isEmpty() ? "" : "：" + f.des);
         Store.Msg msg = Store.message(f.me, 1, text);
         msg.friendAddress = fix.des;
-        msg.elec = json("ID", String.valueOf(f.id), "me", String.valueOf(f.me.id), "friend", String.valueOf(f.friend.id),
-                "friendname", name, "latitude", f.lat, "longitude", f.lon, "friendLatitude", fix.lat,
-                "friendLongitude", fix.lon, "type", String.valueOf(f.type), "des", f.des, "radius", (double) f.radius,
-                "state", String.valueOf(f.state), "SendState", String.valueOf(f.sendState), "SendMessage", text,
-                "MTel", f.friend.tel);
+        msg.elec = fenceJson(f);
+        msg.elec.putAll(json("friendname", name, "friendLatitude", fix.lat, "friendLongitude", fix.lon,
+                "SendMessage", text, "MTel", f.friend.tel));
     }
 }

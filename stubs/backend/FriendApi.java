@@ -79,7 +79,7 @@ public class FriendApi {
         }
         ask.status = accept ? 1 : 2;
         if (accept) {
-            Store.befriend(ask.asker, target, ask.fcid);
+            Store.befriend(ask.asker, target, 3);
             for (Ask other : Store.asks) {
                 if (other.status == 0 && (other.asker == target && other.target == ask.asker)) {
                     other.status = 1;

@@ -30,7 +30,7 @@ public class MessageApi {
         Ask a = m.ask;
         if (a != null) {
             json.put("FriendAskModel", json("Askid", String.valueOf(a.id), "Askuser", String.valueOf(a.asker.id),
-                    "Beaskuser", String.valueOf(a.target.id), "FCID", String.valueOf(a.fcid), "FriendName", a.asker.tel,
+                    "Beaskuser", String.valueOf(a.target.id), "FCID", "3", "FriendName", a.asker.tel,
                     "SendMessage", m.text, "Message", a.des, "asktime", Store.format(a.time), "Status", String.valueOf(a.status)));
         }
         if (m.elec != null) {
@@ -58,7 +58,7 @@ public class MessageApi {
     static String isNew(Request r) {
         User me = Store.byId(r.getLong("UserID"));
         if (me == null) {
-            return json("Tag", 0, "Result", 0, "Message", "用户不存在").toJSONString();
+            return tagged(0, 0, "用户不存在");
         }
         long since = Store.parseTime(r.get("LastTime"), false);
         int count = 0;
@@ -67,7 +67,7 @@ public class MessageApi {
                 count++;
             }
         }
-        return json("Tag", 1, "Result", count, "Message", "").toJSONString();
+        return tagged(1, count, "");
     }
 
     static String delete(Request r) {

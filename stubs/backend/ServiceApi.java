@@ -23,7 +23,6 @@ public class ServiceApi {
         Backend.route("/UserCenter/ClientDoWith/serviceOverDateOnly.aspx", ServiceApi::overdateOnly);
         Backend.route("/usercenter/clientdowith/serviceOverDate.aspx", ServiceApi::overdateText);
         Backend.route("/Usercenter/clientdowith/pay.aspx", ServiceApi::prices);
-        Backend.route("/UserCenter/ClientDoWith/PAY2.aspx", ServiceApi::prices);
         Backend.route("/usercenter/clientdowith/getpoucons.aspx", ServiceApi::couponPool);
         Backend.route("/usercenter/clientdowith/addUserpoucons.aspx", ServiceApi::addCoupon);
         Backend.route("/UserCenter/ClientDoWith/getuserpoucons.aspx", ServiceApi::userCoupons);
@@ -41,9 +40,9 @@ public class ServiceApi {
                 : json("download", "http://" + r.host + "/download/weiding.apk").toJSONString();
     }
 
-    /** The user named by mtel (or, as HttpManage.serviceOverDate sends it, meid). */
+    /** The user named by mtel. */
     static User user(Request r) {
-        return r.has("mtel") ? Store.byTel(r.get("mtel")) : Store.byId(r.getLong("meid"));
+        return Store.byTel(r.get("mtel"));
     }
 
     static long minutesLeft(User u) {

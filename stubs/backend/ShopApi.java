@@ -78,7 +78,6 @@ public class ShopApi {
         o.province = r.get("province");
         o.city = r.get("city");
         o.area = r.get("area");
-        o.vehicleType = r.get("VehicleType");
         if (edit) {
             return "editsucc";
         }

@@ -23,7 +23,7 @@ public class Store {
         public final long id;
         public final double lat, lon;
         public final long time;
-        public String altitude = "0", precision = "0", lbs = "", speed = "0", direction = "0", des = "";
+        public String precision = "0", lbs = "", speed = "0", direction = "0", des = "";
 
         Fix(long id, double lat, double lon, long time) {
             this.id = id;
@@ -41,7 +41,6 @@ public class Store {
         public String overdate;
         public String contactor = "";
         /** The device the account last logged in from. */
-        public String deviceId = "";
         public String token = "";
         /** The device a one-tap account belongs to. */
         public String autoDevice = "";
@@ -93,7 +92,6 @@ public class Store {
         public final String des;
         public final long time;
         public int status;
-        public int fcid = 3;
 
         Ask(long id, User asker, User target, String des, long time) {
             this.id = id;
@@ -162,13 +160,12 @@ public class Store {
         }
     }
 
-    /** A coupon a user won. State 0 unused, 1 used (2, expired, is worked out from overtime). */
+    /** A coupon a user won. State 0 unused, 2 expired (no request uses one). */
     public static class UserCoupon {
         public final long id;
         public final User user;
         public final Catalogue.Coupon coupon;
         public final long time, overtime;
-        public int state;
 
         UserCoupon(long id, User user, Catalogue.Coupon coupon, long time) {
             this.id = id;
@@ -179,7 +176,7 @@ public class Store {
         }
 
         public int state(long now) {
-            return state == 0 && overtime < now ? 2 : state;
+            return overtime < now ? 2 : 0;
         }
     }
 
@@ -189,7 +186,7 @@ public class Store {
         public final User user;
         public Catalogue.Product product;
         public int num, chargestatus, checked1, checked2, status;
-        public String contactor = "", phone = "", address = "", province = "", city = "", area = "", vehicleType = "";
+        public String contactor = "", phone = "", address = "", province = "", city = "", area = "";
         public final long time;
 
         Order(long id, User user, long time) {
@@ -210,23 +207,9 @@ public class Store {
     public static final List<Device> devices = new ArrayList<>();
     public static final List<UserCoupon> coupons = new ArrayList<>();
     public static final List<Order> orders = new ArrayList<>();
-    private static long nextUser, nextId;
+    private static long nextUser = 10001, nextId = 1001;
 
     static {
-        reset();
-    }
-
-    /** Empties the store and puts back the demo accounts (tests may call it between cases). */
-    public static synchronized void reset() {
-        users.clear();
-        asks.clear();
-        messages.clear();
-        fences.clear();
-        devices.clear();
-        coupons.clear();
-        orders.clear();
-        nextUser = 10001;
-        nextId = 1001;
         Catalogue.seedDemo();
     }
 
@@ -273,7 +256,15 @@ public class Store {
 
     /** The user with this id and password (the old screens send both on every call), else null. */
     public static synchronized User auth(long id, String password) {
-        User user = byId(id);
+        return checked(byId(id), password);
+    }
+
+    /** The account with this phone number or login name and password, else null. */
+    public static synchronized User auth(String tel, String password) {
+        return checked(byTel(tel), password);
+    }
+
+    static User checked(User user, String password) {
         return user != null && user.password.equals(password) ? user : null;
     }
 
@@ -371,7 +362,6 @@ public class Store {
     /** A fix from a request's Latitude, Longitude and the usual extras. */
     public static Fix fix(Backend.Request r, long time) {
         Fix fix = new Fix(nextId(), r.getDouble("Latitude"), r.getDouble("Longitude"), time);
-        fix.altitude = or(r.get("Altitude"), "0");
         fix.precision = or(r.get("Precision"), "0");
         fix.lbs = r.get("LBS");
         fix.speed = or(r.get("Speed"), "0");

@@ -47,9 +47,9 @@ public class TrackApi {
         return true;
     }
 
-    /** The address of a position as text (sent on by SMS): the phone's own description, else the coordinates. */
+    /** The address of a position as text (sent on by SMS): its coordinates. */
     static String address(Request r) {
-        return r.has("des") ? r.get("des") : "纬度" + r.getDouble("Latitude") + "，经度" + r.getDouble("Longitude");
+        return "纬度" + r.getDouble("Latitude") + "，经度" + r.getDouble("Longitude");
     }
 
     /** Whether viewer may see target's track: their own, or a friend's. */

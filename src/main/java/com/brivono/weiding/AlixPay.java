@@ -23,7 +23,7 @@ public class AlixPay extends Activity {
 		Intent it = getIntent();
 		final String info;
 		if (it.hasExtra("payformtel")) {
-			info = "为 " + it.getStringExtra("payformtel") + " 续费";
+			info = "为 " + it.getStringExtra("payformtel") + " 续费" + (it.hasExtra("buynum") ? it.getIntExtra("buynum", 0) + "个月" : "");
 		} else if (it.hasExtra("orderid")) {
 			info = "订单号:" + it.getLongExtra("orderid", 0) + " 金额:" + it.getDoubleExtra("ordermoney", 0) + "元";
 		} else {

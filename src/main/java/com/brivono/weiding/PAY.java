@@ -63,6 +63,7 @@ public class PAY extends Activity {
 				it.putExtra("payformtel", FriendLocationApp.CurUserName);
 				it.putExtra("payforuid", FriendLocationApp.CurUserID);
 				it.putExtra("buynum", prices.optJSONObject(position).optInt("months"));
+				it.putExtra("ordermoney", prices.optJSONObject(position).optDouble("price"));
 				startActivity(it);
 			}
 		});

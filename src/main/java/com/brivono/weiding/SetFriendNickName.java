@@ -143,21 +143,20 @@ public class SetFriendNickName extends Activity {
 			
 
 			public void onClick(View v) {
-				// 检查在界面线程中进行，提示框不能在子线程中创建
-				nickname=et_nick.getText().toString();
-				if ( TextUtils.isEmpty(nickname)){
-					new userDialog(SetFriendNickName.this).showMsgBox("未填写",
-							"请填写昵称", null, null);
-					return;
-				}else if (TextUtils.isEmpty(friendid)){
-					new userDialog(SetFriendNickName.this).showMsgBox("未选择","你未选择要设置昵称的朋友，请重新选择", null, null);	
-					return;
-				}
 				Thread t=new Thread(new Runnable() {
 					
 					public void run() {
 						try{
 							String meid=AppSettings.getUID(getApplicationContext());
+							
+							nickname=et_nick.getText().toString();
+							if ( TextUtils.isEmpty(nickname)){
+								new userDialog(SetFriendNickName.this).showMsgBox("未填写",
+										"请填写昵称", null, null);
+								
+							}else if (TextUtils.isEmpty(friendid)){
+								new userDialog(SetFriendNickName.this).showMsgBox("未选择","你未选择要设置昵称的朋友，请重新选择", null, null);	
+							}else
 							{
 								 
 	

@@ -21,7 +21,6 @@ import tm.dfkj.loginactivity.ChangePassword;
 import tm.dfkj.microsequencer.BaseActivity;
 import tm.dfkj.microsequencer.MainFour_;
 import tm.dfkj.service.LocationService;
-import tm.dfkj.utils.SharedPreUtils;
 
 /**
  * 个人中心-》设置
@@ -149,8 +148,6 @@ public class SettingActivity extends BaseActivity implements AdapterView.OnItemS
                 setShareValue("id", "");
 
                 setCommit();
-                SharedPreUtils.cleanInt(this, "weidingpostionname");
-                SharedPreUtils.cleanInt(this, "mainonegetfriendsname");
                 // 停用后台定时服务
                 Intent startIntent = new Intent(this, LocationService.class);
                 stopService(startIntent);

@@ -11,9 +11,9 @@ import com.google.gson.Gson;
  */
 public class GpsLocData {
 	public double Latitude = 0.0;
-	public String Latitudelog = "N";
+	public String Latitudelog = "E";
 	public double Longitude = 0.0;
-	public String LongitudeLog = "E";
+	public String LongitudeLog = "N";
 	public double Altitude = 0.0;
 	public String Mtel = "";
 	public double Precision;// x,y的坐标精度。

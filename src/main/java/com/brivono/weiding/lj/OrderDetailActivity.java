@@ -338,8 +338,7 @@ public class OrderDetailActivity extends Activity {
 						finish();
 						break;
 					case FLAG_ORDER_SUBMIT:
-						if (VehicleMounted.vehicleMounted != null)
-							VehicleMounted.vehicleMounted.finish();
+						VehicleMounted.vehicleMounted.finish();
 						finish();
 						break;
 					}
