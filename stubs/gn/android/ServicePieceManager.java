@@ -15,11 +15,9 @@ public class ServicePieceManager {
     private final List<ServicePiece> pieces = new ArrayList<ServicePiece>();
     private Service service;
 
+    /** Called before any add: the pieces get the service as they are added. */
     public void setService(Service service) {
         this.service = service;
-        for (ServicePiece piece : pieces) {
-            piece.setService(service);
-        }
     }
 
     public void add(ServicePiece piece) {

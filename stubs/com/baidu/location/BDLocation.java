@@ -19,8 +19,6 @@ public class BDLocation {
     public static final int TypeGpsLocation = 61;
     public static final int TypeNetWorkLocation = 161;
 
-    private static final double STREET_RANGE_M = 1500;
-
     private final double latitude;
     private final double longitude;
     private final double altitude;
@@ -53,18 +51,9 @@ public class BDLocation {
                 province = area.province;
                 city = area.city;
                 district = area.district;
-                addrStr = province + (city.equals(province) ? "" : city) + district + street();
+                addrStr = PlaceData.addressAt(latitude, longitude);
             }
         }
-    }
-
-    private String street() {
-        for (PlaceData.Poi p : PlaceData.near(latitude, longitude, STREET_RANGE_M)) {
-            if ("街道".equals(p.category) && p.city.equals(city)) {
-                return p.name;
-            }
-        }
-        return "";
     }
 
     void setPoi(String poi) {

@@ -4,9 +4,7 @@ package com.baidu.location;
 public class LocationClientOption {
     boolean openGps;
     String addrType = "";
-    String coorType = "gcj02";
     int scanSpan;
-    boolean cacheDisabled;
     int poiNumber = 3;
     float poiDistance = 500;
     boolean poiExtraInfo;
@@ -20,9 +18,8 @@ public class LocationClientOption {
         this.addrType = addrType;
     }
 
-    /** Kept only: the stand-in passes Android's coordinates through unchanged. */
+    /** Not used: the stand-in passes Android's coordinates through unchanged. */
     public void setCoorType(String coorType) {
-        this.coorType = coorType;
     }
 
     /** At least 1000 ms: a fix every scanSpan ms while started; less: one fix per request. */
@@ -30,8 +27,8 @@ public class LocationClientOption {
         this.scanSpan = scanSpan;
     }
 
+    /** Not used: the stand-in keeps no cached fix. */
     public void disableCache(boolean disable) {
-        cacheDisabled = disable;
     }
 
     public void setPoiNumber(int number) {

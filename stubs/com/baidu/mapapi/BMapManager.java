@@ -5,7 +5,7 @@ import android.os.Handler;
 import android.os.Looper;
 
 /**
- * Stand-in for the Baidu map SDK's engine manager. init keeps the listener; the key check is the
+ * Stand-in for the Baidu map SDK's engine manager. init takes the listener; the key check is the
  * SDK's licence check, so every key is refused: the listener gets the permission error (300) on
  * the main looper.
  */
@@ -13,14 +13,12 @@ public class BMapManager {
     /** Permission error code for a refused key. */
     static final int PERMISSION_BAD_KEY = 300;
 
-    private MKGeneralListener listener;
     private boolean ready;
 
     public BMapManager(Context context) {
     }
 
     public boolean init(String key, final MKGeneralListener listener) {
-        this.listener = listener;
         ready = true;
         if (listener != null) {
             new Handler(Looper.getMainLooper()).post(new Runnable() {
@@ -35,7 +33,6 @@ public class BMapManager {
 
     public void destroy() {
         ready = false;
-        listener = null;
     }
 
     /** Whether init has run and destroy has not (searches need a ready engine). */

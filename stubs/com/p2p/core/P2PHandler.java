@@ -17,18 +17,18 @@ import java.util.List;
 import java.util.Locale;
 
 public class P2PHandler {
-    public static final int ACK_SUCCESS = 9997;
-    public static final int ACK_NET_ERROR = 9998;
-    public static final int ACK_PWD_ERROR = 9999;
+    private static final int ACK_SUCCESS = 9997;
+    private static final int ACK_NET_ERROR = 9998;
+    private static final int ACK_PWD_ERROR = 9999;
 
-    public static final int REASON_PWD_ERROR = 0;
-    public static final int REASON_OFFLINE = 6;
-    public static final int REASON_CONN_FAIL = 8;
-    public static final int REASON_NO_ANSWER = 11;
+    private static final int REASON_PWD_ERROR = 0;
+    private static final int REASON_OFFLINE = 6;
+    private static final int REASON_CONN_FAIL = 8;
+    private static final int REASON_NO_ANSWER = 11;
 
-    public static final int PLAYBACK_STOPPED = 0;
-    public static final int PLAYBACK_PAUSED = 1;
-    public static final int PLAYBACK_PLAYING = 2;
+    private static final int PLAYBACK_STOPPED = 0;
+    private static final int PLAYBACK_PAUSED = 1;
+    private static final int PLAYBACK_PLAYING = 2;
 
     static final int DELAY = 200;
     static final int TICK = 1000;
@@ -40,10 +40,9 @@ public class P2PHandler {
     private static final int ACCEPTED = 3;
     private static final int READY = 4;
 
-    // The simulated camera.
-    private static String cameraId;
-    private static String cameraPassword;
-    private static boolean cameraOnline;
+    // The simulated camera, always online.
+    private static final String CAMERA_ID = "64233";
+    private static final String CAMERA_PASSWORD = "123";
     private static final List<RecordFile> cameraFiles = new ArrayList<RecordFile>();
 
     static {
@@ -78,11 +77,8 @@ public class P2PHandler {
 
     // ---- Simulated camera, set up by tests ----
 
-    /** Camera "64233" with password "123", online, with three recordings of the last days. */
+    /** Gives the camera back its three recordings of the last days and ends any session. */
     public static void resetCamera() {
-        cameraId = "64233";
-        cameraPassword = "123";
-        cameraOnline = true;
         cameraFiles.clear();
         long now = System.currentTimeMillis();
         addRecordFile(fileName(now - 2 * 3600000L), now - 2 * 3600000L, 600);
@@ -91,15 +87,6 @@ public class P2PHandler {
         if (instance != null) {
             instance.endSession();
         }
-    }
-
-    public static void setCamera(String id, String password) {
-        cameraId = id;
-        cameraPassword = password;
-    }
-
-    public static void setCameraOnline(boolean online) {
-        cameraOnline = online;
     }
 
     public static void clearRecordFiles() {
@@ -172,18 +159,6 @@ public class P2PHandler {
     /** Hangs up, declines a ringing call or closes the playback; no vReject follows. */
     public void reject() {
         endSession();
-    }
-
-    public void checkPassword(String contactId, String password) {
-        final int id = ++msgId;
-        final int result = check(contactId, password);
-        post(DELAY, new Runnable() {
-            public void run() {
-                if (setting != null) {
-                    setting.ACK_vRetCheckDevicePassword(id, result);
-                }
-            }
-        });
     }
 
     /** Lists the files recorded since the start of the day timeInterval days ago, newest first. */
@@ -275,7 +250,7 @@ public class P2PHandler {
         if (playback) {
             return sessionFiles.get(fileIndex).name;
         }
-        return "Camera " + cameraId;
+        return "Camera " + CAMERA_ID;
     }
 
     // ---- Simulation ----
@@ -288,9 +263,9 @@ public class P2PHandler {
         final int reason;
         if (!connected) {
             reason = REASON_CONN_FAIL;
-        } else if (!cameraOnline || !cameraId.equals(contactId)) {
+        } else if (!CAMERA_ID.equals(contactId)) {
             reason = REASON_OFFLINE;
-        } else if (!cameraPassword.equals(password)) {
+        } else if (!CAMERA_PASSWORD.equals(password)) {
             reason = REASON_PWD_ERROR;
         } else if (index >= foundFiles.size()) {
             reason = REASON_CONN_FAIL;
@@ -315,14 +290,14 @@ public class P2PHandler {
     }
 
     private boolean ring() {
-        if (p2p == null || !connected || !cameraOnline || state != NONE) {
+        if (p2p == null || !connected || state != NONE) {
             return false;
         }
         state = RINGING;
         playback = false;
         later(DELAY, new Runnable() {
             public void run() {
-                p2p.vCalling(false, cameraId);
+                p2p.vCalling(false, CAMERA_ID);
             }
         });
         later(RING_TIMEOUT, new Runnable() {
@@ -335,10 +310,10 @@ public class P2PHandler {
     }
 
     private int check(String contactId, String password) {
-        if (!connected || !cameraOnline || !cameraId.equals(contactId)) {
+        if (!connected || !CAMERA_ID.equals(contactId)) {
             return ACK_NET_ERROR;
         }
-        return cameraPassword.equals(password) ? ACK_SUCCESS : ACK_PWD_ERROR;
+        return CAMERA_PASSWORD.equals(password) ? ACK_SUCCESS : ACK_PWD_ERROR;
     }
 
     private boolean inPlayback() {

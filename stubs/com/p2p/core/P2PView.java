@@ -12,10 +12,6 @@ import android.view.View;
 public class P2PView extends View {
     private final Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
 
-    public P2PView(Context context) {
-        this(context, null);
-    }
-
     public P2PView(Context context, AttributeSet attrs) {
         super(context, attrs);
         setClickable(true);

@@ -22,7 +22,6 @@ public class PushAgent {
     static final String KEY_ENABLED = "enabled";
     static final String KEY_TOKEN = "device_token";
     static final String KEY_ALIAS = "alias_";
-    static final String KEY_SERVICE = "push_intent_service";
 
     private static PushAgent instance;
 
@@ -93,13 +92,8 @@ public class PushAgent {
         return prefs().getString(KEY_TOKEN, "");
     }
 
-    /** Keeps the name of the service that pushed messages are handed to. */
+    /** Not used here: a pushed message is started at the app's service itself. */
     public void setPushIntentServiceClass(Class<? extends UmengBaseIntentService> clazz) {
-        if (clazz == null) {
-            prefs().edit().remove(KEY_SERVICE).apply();
-        } else {
-            prefs().edit().putString(KEY_SERVICE, clazz.getName()).apply();
-        }
     }
 
     /** Records alias under type; false when the device is not registered or alias is empty. */

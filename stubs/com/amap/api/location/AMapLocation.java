@@ -9,10 +9,6 @@ import android.location.Location;
 public class AMapLocation extends Location {
     private String address;
 
-    public AMapLocation(String provider) {
-        super(provider);
-    }
-
     /** A copy of the fix; the address is empty until setAddress. */
     public AMapLocation(Location location) {
         super(location);

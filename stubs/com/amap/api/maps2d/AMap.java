@@ -79,8 +79,6 @@ public final class AMap {
     private CameraPosition camera = new CameraPosition(new LatLng(0, 0), 10, 0, 0);
     private Runnable animation;
     private CancelableCallback animationCallback;
-    private boolean myLocationEnabled;
-    private MyLocationStyle myLocationStyle;
 
     private OnCameraChangeListener cameraChangeListener;
     private OnMapClickListener mapClickListener;
@@ -214,13 +212,12 @@ public final class AMap {
         redraw();
     }
 
-    /** The map has no location source of its own here; the setting is only kept. */
+    /** The map has no location source of its own here; the setting is not used. */
     public void setMyLocationEnabled(boolean enabled) {
-        myLocationEnabled = enabled;
     }
 
+    /** Not used either, as the map shows no location of its own. */
     public void setMyLocationStyle(MyLocationStyle style) {
-        myLocationStyle = style;
     }
 
     public void setOnCameraChangeListener(OnCameraChangeListener listener) {

@@ -2,25 +2,18 @@ package com.amap.api.maps2d;
 
 /**
  * Stand-in for the AMap 2D map SDK's UiSettings. The map view draws no controls, so the
- * settings are only kept.
+ * settings are not used.
  */
 public final class UiSettings {
-    private boolean myLocationButtonEnabled;
-    private boolean zoomControlsEnabled = true;
-    private boolean scaleControlsEnabled;
-
     UiSettings() {
     }
 
     public void setMyLocationButtonEnabled(boolean enabled) {
-        myLocationButtonEnabled = enabled;
     }
 
     public void setZoomControlsEnabled(boolean enabled) {
-        zoomControlsEnabled = enabled;
     }
 
     public void setScaleControlsEnabled(boolean enabled) {
-        scaleControlsEnabled = enabled;
     }
 }

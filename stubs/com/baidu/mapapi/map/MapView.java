@@ -39,7 +39,6 @@ public class MapView extends FrameLayout {
     private MKMapViewListener listener;
     private GeoPoint center = new GeoPoint(39915000, 116404000);
     private float zoom = 12;
-    private boolean builtInZoomControls;
     private boolean paused;
     private boolean destroyed;
     boolean clickEnabled = true;
@@ -48,10 +47,6 @@ public class MapView extends FrameLayout {
     private float lastX;
     private float lastY;
     private boolean dragging;
-
-    public MapView(Context context) {
-        this(context, null);
-    }
 
     public MapView(Context context, AttributeSet attrs) {
         super(context, attrs);
@@ -63,8 +58,8 @@ public class MapView extends FrameLayout {
         return controller;
     }
 
+    /** Not used: the stand-in draws no zoom controls. */
     public void setBuiltInZoomControls(boolean on) {
-        builtInZoomControls = on;
     }
 
     public void regMapViewListener(BMapManager manager, MKMapViewListener listener) {

@@ -32,7 +32,6 @@ public class MKSearch {
     private final Handler handler = new Handler(Looper.getMainLooper());
     private BMapManager manager;
     private MKSearchListener listener;
-    private int drivingPolicy = ECAR_DIS_FIRST;
     private List<PlaceData.Poi> lastPois;
     private List<MKCityListInfo> lastCities;
 
@@ -42,8 +41,8 @@ public class MKSearch {
         return manager != null && listener != null;
     }
 
+    /** Not used: a driving search plans the straight line whatever the policy. */
     public void setDrivingPolicy(int policy) {
-        drivingPolicy = policy;
     }
 
     public int poiSearchNearBy(String key, GeoPoint center, int radius) {

@@ -13,7 +13,8 @@ import java.util.List;
  * Data of the Baidu stand-ins (no part of the real SDK): a small table of points of interest
  * (around Xiamen and central Beijing) that the POI search, the map's POI labels and the
  * location client's nearby list read, and a table of districts that turns a point into
- * province, city and district names.
+ * province, city and district names, and with the nearest street into an address (for the
+ * Baidu location client and the AMap geocoder alike).
  */
 public final class PlaceData {
 
@@ -58,6 +59,9 @@ public final class PlaceData {
 
     /** Points farther than this from every district get no address. */
     private static final double AREA_RANGE_M = 150000;
+
+    /** The street an address names lies within this of the point. */
+    private static final double STREET_RANGE_M = 1500;
 
     private static final String XM = "厦门市";
     private static final String BJ = "北京市";
@@ -129,6 +133,27 @@ public final class PlaceData {
             }
         }
         return best;
+    }
+
+    /**
+     * Province, city (left out when it is the province), district and the nearest street of the
+     * district's city within 1.5 km, e.g. "福建省厦门市思明区莲岳路"; null when the point is far
+     * from every district.
+     */
+    public static String addressAt(double lat, double lng) {
+        Area area = areaAt(lat, lng);
+        if (area == null) {
+            return null;
+        }
+        String street = "";
+        for (Poi p : near(lat, lng, STREET_RANGE_M)) {
+            if ("街道".equals(p.category) && p.city.equals(area.city)) {
+                street = p.name;
+                break;
+            }
+        }
+        String city = area.city.equals(area.province) ? "" : area.city;
+        return area.province + city + area.district + street;
     }
 
     /** The POIs within radius metres of the point, nearest first. */

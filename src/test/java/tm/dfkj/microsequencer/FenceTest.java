@@ -104,7 +104,7 @@ public class FenceTest {
         assertEquals(String.valueOf(second.id), edit.getStringExtra("ID"));
         EFActivity ef = Robolectric.buildActivity(EFActivity.class, edit).setup().get();
         TextView zx = ef.findViewById(R.id.zx_dz);
-        Await.until(() -> zx.getText().toString().startsWith("北纬")); // the centre's address, looked up again
+        Await.until(() -> zx.getText().toString().equals("福建省厦门市思明区莲岳路附近")); // the centre's address, looked up again
         assertEquals(300, ((SeekBar) ef.findViewById(R.id.seekBar)).getProgress());
         ((SeekBar) ef.findViewById(R.id.seekBar)).setProgress(800);
         Ui.click(ef, R.id.jr_text);

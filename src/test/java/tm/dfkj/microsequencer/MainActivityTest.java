@@ -63,7 +63,7 @@ import tm.dfkj.view.ShowUMMsgDialog;
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityTest {
 
-    private static final String HERE = "北纬24.49240度,东经118.14220度";
+    private static final String HERE = "福建省厦门市思明区莲岳路";
     private final Application app = RuntimeEnvironment.getApplication();
     private ActivityController<MainActivity> homeCtl;
 

@@ -31,11 +31,11 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
 
-import tm.dfkj.microsequencer.BaseApplication;
 import tm.dfkj.twopageall.MyDevice;
 import tm.dfkj.twopageall.MyDeviceTest;
 import tm.dfkj.webcam.CallActivity;
 import tm.dfkj.webcam.PlaybackListActivity;
+import tm.dfkj.webcam.SettingListener;
 
 @RunWith(RobolectricTestRunner.class)
 public class MainTwoTest {
@@ -110,14 +110,13 @@ public class MainTwoTest {
     @Test
     public void passwordCheckOpensTheRecordingsList() {
         FragmentActivity a = host();
-        BaseApplication.p2pConnect(a);
-        P2PHandler.getInstance().checkPassword("64233", "123");
+        new SettingListener(a).ACK_vRetCheckDevicePassword(1001, 9997);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
         Intent list = shadowOf(a).getNextStartedActivity();
         assertEquals(PlaybackListActivity.class.getName(), list.getComponent().getClassName());
         assertEquals("123", list.getStringExtra("password"));
 
-        P2PHandler.getInstance().checkPassword("64233", "999");
+        new SettingListener(a).ACK_vRetCheckDevicePassword(1002, 9999);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
         assertEquals("设备密码错误！", ShadowToast.getTextOfLatestToast());
     }

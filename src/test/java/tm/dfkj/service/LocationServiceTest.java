@@ -65,7 +65,7 @@ public class LocationServiceTest {
         ServiceController<LocationService> service = Robolectric.buildService(LocationService.class).create().startCommand(0, 1);
         uploadsAfter(0, me, 1);
         assertEquals(24.4924, me.last().lat, 1e-6);
-        assertEquals("北纬24.49240度,东经118.14220度", me.last().des);
+        assertEquals("福建省厦门市思明区莲岳路", me.last().des);
         uploadsAfter(4, me, 1); // dwpl 0: 每 5 分钟
         uploadsAfter(1, me, 2);
 

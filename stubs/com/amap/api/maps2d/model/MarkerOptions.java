@@ -9,7 +9,6 @@ public final class MarkerOptions {
     String snippet;
     BitmapDescriptor icon;
     ArrayList<BitmapDescriptor> icons;
-    int period = 20;
     float anchorU = 0.5f;
     float anchorV = 1.0f;
 
@@ -39,8 +38,8 @@ public final class MarkerOptions {
         return this;
     }
 
+    /** Frame time of an animated icon; not used, as only the first frame is shown. */
     public MarkerOptions period(int period) {
-        this.period = period;
         return this;
     }
 

@@ -5,13 +5,13 @@ import android.os.Handler;
 import android.os.Looper;
 
 import com.amap.api.services.core.LatLonPoint;
-
-import java.util.Locale;
+import com.baidu.platform.comapi.PlaceData;
 
 /**
  * Stand-in for the AMap search SDK's GeocodeSearch, whose reverse geocoding asks the maker's
- * servers. Here the address is the query point written out in degrees, e.g.
- * "北纬39.90923度,东经116.39743度", answered later on the main looper with result code 0.
+ * servers. Here the address comes from the stand-in place table (PlaceData.addressAt), e.g.
+ * "福建省厦门市思明区莲岳路", or is "" for a point far from every district, answered later on the
+ * main looper with result code 0.
  */
 public class GeocodeSearch {
     public static final String AMAP = "amap";
@@ -46,8 +46,7 @@ public class GeocodeSearch {
     }
 
     private static String describe(LatLonPoint p) {
-        return String.format(Locale.US, "%s%.5f度,%s%.5f度",
-                p.getLatitude() < 0 ? "南纬" : "北纬", Math.abs(p.getLatitude()),
-                p.getLongitude() < 0 ? "西经" : "东经", Math.abs(p.getLongitude()));
+        String address = PlaceData.addressAt(p.getLatitude(), p.getLongitude());
+        return address == null ? "" : address;
     }
 }

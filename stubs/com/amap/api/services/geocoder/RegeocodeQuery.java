@@ -5,13 +5,10 @@ import com.amap.api.services.core.LatLonPoint;
 /** Stand-in for the AMap search SDK's RegeocodeQuery: the point to find an address for. */
 public class RegeocodeQuery {
     private final LatLonPoint point;
-    private final float radius;
-    private final String latLonType;
 
+    /** Only the point is used: the address answered is the one nearest it, whatever the radius. */
     public RegeocodeQuery(LatLonPoint point, float radius, String latLonType) {
         this.point = point;
-        this.radius = radius;
-        this.latLonType = latLonType;
     }
 
     public LatLonPoint getPoint() {

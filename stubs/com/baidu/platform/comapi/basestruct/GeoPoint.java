@@ -17,23 +17,4 @@ public class GeoPoint {
     public int getLongitudeE6() {
         return lngE6;
     }
-
-    @Override
-    public boolean equals(Object o) {
-        if (!(o instanceof GeoPoint)) {
-            return false;
-        }
-        GeoPoint p = (GeoPoint) o;
-        return p.latE6 == latE6 && p.lngE6 == lngE6;
-    }
-
-    @Override
-    public int hashCode() {
-        return latE6 * 31 + lngE6;
-    }
-
-    @Override
-    public String toString() {
-        return "GeoPoint(" + latE6 + "," + lngE6 + ")";
-    }
 }
