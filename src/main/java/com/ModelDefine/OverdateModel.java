@@ -7,7 +7,6 @@ import com.google.gson.Gson;
  */
 public class OverdateModel {
 	public boolean isOverdate;
-	public String overdate = "";
 	public String remainder = "";
 
 	public static OverdateModel from(String json) {

@@ -48,8 +48,6 @@ public class PoiListAdapter extends BaseAdapter {
 			holder = (FriendPoiViewholder) convertView.getTag();
 		}
 		FriendPoiModel poi = list.get(position);
-		holder.lat = poi.lat;
-		holder.lng = poi.lng;
 		holder.tv.setText(poi.poiname);
 		holder.tv_addr.setText(poi.addr + (poi.phonenum == null || poi.phonenum.equals("") ? "" : "  电话:" + poi.phonenum));
 		holder.tv_distance.setText(poi.distance);

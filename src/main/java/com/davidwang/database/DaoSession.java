@@ -33,10 +33,6 @@ public class DaoSession extends AbstractDaoSession {
 
         registerDao(jtsb.class, jtsbDao);
     }
-    
-    public void clear() {
-        jtsbDaoConfig.getIdentityScope().clear();
-    }
 
     public jtsbDao getJtsbDao() {
         return jtsbDao;

@@ -11,13 +11,6 @@ public class jtsb {
     private String jt_mm;
     private String jt_time;
 
-    public jtsb() {
-    }
-
-    public jtsb(Long id) {
-        this.id = id;
-    }
-
     public jtsb(Long id, String jt_sbh, String jt_mm, String jt_time) {
         this.id = id;
         this.jt_sbh = jt_sbh;

@@ -28,10 +28,6 @@ public class jtsbDao extends AbstractDao<jtsb, Long> {
     };
 
 
-    public jtsbDao(DaoConfig config) {
-        super(config);
-    }
-    
     public jtsbDao(DaoConfig config, DaoSession daoSession) {
         super(config, daoSession);
     }

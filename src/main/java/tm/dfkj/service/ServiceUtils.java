@@ -1,7 +1,8 @@
 package tm.dfkj.service;
 
-import android.app.ActivityManager;
 import android.content.Context;
+
+import com.brivono.weiding.locUtility;
 
 /**
  * 服务状态
@@ -9,13 +10,6 @@ import android.content.Context;
 public class ServiceUtils {
 
 	public static boolean isServiceRunning(Context context, String className) {
-		ActivityManager manager = (ActivityManager) context
-				.getSystemService(Context.ACTIVITY_SERVICE);
-		for (ActivityManager.RunningServiceInfo info : manager.getRunningServices(100)) {
-			if (info.service.getClassName().equals(className)) {
-				return true;
-			}
-		}
-		return false;
+		return new locUtility().isServiceRunning(context, className);
 	}
 }
