@@ -4,8 +4,12 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
 import android.view.View;
+import android.widget.EditText;
 
+import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowToast;
 
 /** What a user sees and does on a screen. */
@@ -19,6 +23,20 @@ public class Ui {
         }
         view.performClick();
         Await.idle();
+    }
+
+    /** Types into a text field by id. */
+    public static void type(Activity activity, int id, String text) {
+        ((EditText) activity.findViewById(id)).setText(text);
+    }
+
+    /** The page hosted in a plain FragmentActivity, as nothing in the app hosts it. */
+    public static FragmentActivity host(Fragment page) {
+        FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        activity.getSupportFragmentManager().beginTransaction().add(android.R.id.content, page).commit();
+        activity.getSupportFragmentManager().executePendingTransactions();
+        Await.idle();
+        return activity;
     }
 
     /** The text of the latest toast, waiting for it up to the deadline. */

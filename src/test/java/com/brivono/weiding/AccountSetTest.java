@@ -1,8 +1,8 @@
 package com.brivono.weiding;
 
 import static com.brivono.weiding.Old2.clickForDialog;
-import static com.brivono.weiding.Old2.type;
 import static org.junit.Assert.assertEquals;
+import static testsupport.Ui.type;
 
 import android.content.Intent;
 import android.widget.EditText;

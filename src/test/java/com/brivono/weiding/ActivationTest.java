@@ -1,18 +1,16 @@
 package com.brivono.weiding;
 
+import static com.brivono.weiding.Old2.clickForDialog;
+import static com.brivono.weiding.Old2.ok;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static testsupport.Ui.type;
 
-import android.app.Activity;
-import android.app.AlertDialog;
-import android.app.ProgressDialog;
-import android.content.DialogInterface;
 import android.content.Intent;
 import android.widget.EditText;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -21,7 +19,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import backend.Store;
-import testsupport.Await;
 import testsupport.Session;
 import testsupport.Ui;
 
@@ -29,40 +26,11 @@ import testsupport.Ui;
 @RunWith(RobolectricTestRunner.class)
 public class ActivationTest {
 
-    /** Waits for an alert dialog other than the one before and returns its message. */
-    static String awaitDialog(AlertDialog before) {
-        Await.until(() -> {
-            AlertDialog d = ShadowAlertDialog.getLatestAlertDialog();
-            return d != null && d != before && !(d instanceof ProgressDialog);
-        });
-        return shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString();
-    }
-
-    static String click(Activity act, int id) {
-        AlertDialog before = ShadowAlertDialog.getLatestAlertDialog();
-        Ui.click(act, id);
-        return awaitDialog(before);
-    }
-
-    static void ok() {
-        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        Await.idle();
-    }
-
-    static void type(Activity act, int id, String text) {
-        ((EditText) act.findViewById(id)).setText(text);
-    }
-
     /** Activates tel/pw on a fresh ActiveActivity and returns the message shown. */
     static String activate(ActiveActivity act, String tel, String pw) {
         type(act, R.id.etPhone, tel);
         type(act, R.id.etRepeat, pw);
-        return click(act, R.id.ivSave);
-    }
-
-    @Before
-    public void startBackend() {
-        Await.idle();
+        return clickForDialog(act, R.id.ivSave);
     }
 
     @Test
@@ -70,17 +38,17 @@ public class ActivationTest {
         UserRegister reg = Robolectric.buildActivity(UserRegister.class).setup().get();
         String tel = Session.newTel();
         type(reg, R.id.etUsr, "139|1234");
-        assertEquals("用户名只能是纯数字、纯字母或数字与字母组合", click(reg, R.id.btnRegister));
+        assertEquals("用户名只能是纯数字、纯字母或数字与字母组合", clickForDialog(reg, R.id.btnRegister));
         type(reg, R.id.etUsr, "1391");
-        assertEquals("用户名应大于等于6个字符小于13个字符", click(reg, R.id.btnRegister));
+        assertEquals("用户名应大于等于6个字符小于13个字符", clickForDialog(reg, R.id.btnRegister));
         type(reg, R.id.etUsr, tel);
         type(reg, R.id.etPwd, "pw1234");
         type(reg, R.id.etPwdCheck, "pw9999");
-        assertEquals("两次输入的密码不一致", click(reg, R.id.btnRegister));
+        assertEquals("两次输入的密码不一致", clickForDialog(reg, R.id.btnRegister));
         type(reg, R.id.etPwdCheck, "pw1234");
-        assertEquals("必须填写联系方式,我们不会公开您的个人信息", click(reg, R.id.btnRegister));
+        assertEquals("必须填写联系方式,我们不会公开您的个人信息", clickForDialog(reg, R.id.btnRegister));
         type(reg, R.id.etcontactor, "13900000009");
-        assertEquals("你已注册成功，现在进入登录激活", click(reg, R.id.btnRegister));
+        assertEquals("你已注册成功，现在进入登录激活", clickForDialog(reg, R.id.btnRegister));
         assertEquals("pw1234", Store.byTel(tel).password);
         ok();
         assertEquals(ActiveActivity.class.getName(), Ui.awaitStarted(reg).getComponent().getClassName());
@@ -90,7 +58,7 @@ public class ActivationTest {
         type(again, R.id.etPwd, "x");
         type(again, R.id.etPwdCheck, "x");
         type(again, R.id.etcontactor, "1");
-        assertEquals("帐号已存在！", click(again, R.id.btnRegister));
+        assertEquals("帐号已存在！", clickForDialog(again, R.id.btnRegister));
     }
 
     @Test

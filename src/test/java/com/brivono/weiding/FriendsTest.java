@@ -1,26 +1,23 @@
 package com.brivono.weiding;
 
-import static com.brivono.weiding.ActivationTest.awaitDialog;
-import static com.brivono.weiding.ActivationTest.click;
-import static com.brivono.weiding.ActivationTest.ok;
-import static com.brivono.weiding.ActivationTest.type;
+import static com.brivono.weiding.Old2.clickForDialog;
+import static com.brivono.weiding.Old2.dialog;
+import static com.brivono.weiding.Old2.ok;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static testsupport.Ui.type;
 
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Application;
-import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
-import android.location.Location;
-import android.location.LocationManager;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.CheckBox;
@@ -30,7 +27,6 @@ import android.widget.TextView;
 import com.ModelDefine.ArrayListValues;
 import com.ModelDefine.FriendModel;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -41,32 +37,16 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
 import java.util.Collections;
-import java.util.List;
 
 import backend.Store;
 import testsupport.Await;
+import testsupport.Gps;
 import testsupport.Session;
 import testsupport.Ui;
 
 /** Friends: requests (FriendASK), review (FriendAskCheck), list and map, management, position reports. */
 @RunWith(RobolectricTestRunner.class)
 public class FriendsTest {
-
-    @Before
-    public void startBackend() {
-        Await.idle();
-    }
-
-    /** This phone activated as user, as ActiveActivity keeps it. */
-    static void activateAs(Store.User u) {
-        Context c = RuntimeEnvironment.getApplication();
-        AppSettings.savePhone(c, u.tel);
-        AppSettings.savePWD(c, u.password);
-        AppSettings.saveUID(c, String.valueOf(u.id));
-        FriendLocationApp.CurUserName = u.tel;
-        FriendLocationApp.CurUserID = (int) u.id;
-        FriendLocationApp.CurUserPw = u.password;
-    }
 
     /** The row of the list that shows text (the list is laid out once). */
     static View row(ListView lv, String text) {
@@ -104,22 +84,14 @@ public class FriendsTest {
         AlertDialog before = ShadowAlertDialog.getLatestAlertDialog();
         v.performClick();
         Await.idle();
-        return awaitDialog(before);
+        return dialog(before);
     }
 
     /** Confirms the latest dialog and returns the message of the one that follows. */
     static String okThen() {
         AlertDialog before = ShadowAlertDialog.getLatestAlertDialog();
         ok();
-        return awaitDialog(before);
-    }
-
-    static Location fix(double lat, double lng) {
-        Location fix = new Location(LocationManager.GPS_PROVIDER);
-        fix.setLatitude(lat);
-        fix.setLongitude(lng);
-        fix.setTime(System.currentTimeMillis());
-        return fix;
+        return dialog(before);
     }
 
     static ListView awaitList(Activity act, int count) {
@@ -132,29 +104,29 @@ public class FriendsTest {
         FriendASK ask = Robolectric.buildActivity(FriendASK.class).setup().get();
         type(ask, R.id.etmtel, beAsked);
         type(ask, R.id.etmtel2, beAsked);
-        return click(ask, R.id.ivSave);
+        return clickForDialog(ask, R.id.ivSave);
     }
 
     @Test
     public void askThenReviewAcceptsOneAndRefusesAnother() {
         Store.User a = Session.register("pw1"), b = Session.register("pw2"), c = Session.register("pw3");
-        activateAs(a);
+        Session.activate(a);
         FriendASK form = Robolectric.buildActivity(FriendASK.class).setup().get();
-        assertEquals("请输入手机号和申请理由", click(form, R.id.ivSave));
+        assertEquals("请输入手机号和申请理由", clickForDialog(form, R.id.ivSave));
         type(form, R.id.etmtel, b.tel);
         type(form, R.id.etmtel2, c.tel);
-        assertEquals("两次输入的手机号码不一致", click(form, R.id.ivSave));
+        assertEquals("两次输入的手机号码不一致", clickForDialog(form, R.id.ivSave));
         type(form, R.id.etmtel2, b.tel);
-        assertEquals("你已好友申请成功,等待对方审核", click(form, R.id.ivSave));
+        assertEquals("你已好友申请成功,等待对方审核", clickForDialog(form, R.id.ivSave));
         assertNotNull(Store.pendingAsk(a, b));
         ok();
         assertTrue(form.isFinishing());
         assertEquals("你已经题做过同样的申请", ask(b.tel));
         assertEquals("请查看网络连接是否正确", ask("13000000000"));
-        activateAs(c);
+        Session.activate(c);
         ask(b.tel);
 
-        activateAs(b);
+        Session.activate(b);
         FriendAskCheck check = Robolectric.buildActivity(FriendAskCheck.class).setup().get();
         ListView lv = awaitList(check, 2);
         View rowA = row(lv, a.tel), rowC = row(lv, c.tel);
@@ -187,13 +159,13 @@ public class FriendsTest {
         car.owner = a;
         car.carNo = "闽D12345";
 
-        activateAs(Session.register("pw4"));
+        Session.activate(Session.register("pw4"));
         FriendListActivity empty = Robolectric.buildActivity(FriendListActivity.class).setup().get();
-        assertEquals("您还没有好友！现在添加？", awaitDialog(null));
+        assertEquals("您还没有好友！现在添加？", dialog(null));
         ok();
         assertEquals(FriendASK.class.getName(), Ui.awaitStarted(empty).getComponent().getClassName());
 
-        activateAs(a);
+        Session.activate(a);
         AppSettings.saveVUser(empty, a.tel);
         AppSettings.saveVUserPWD(empty, a.password);
         FriendListActivity list = Robolectric.buildActivity(FriendListActivity.class).setup().get();
@@ -219,7 +191,7 @@ public class FriendsTest {
         Intent payIntent = shadowOf(list).getNextStartedActivity();
         assertEquals(c.tel, payIntent.getStringExtra("payformtel"));
         AlixPay alix = Robolectric.buildActivity(AlixPay.class, payIntent).setup().get();
-        assertEquals("支付未完成", click(alix, R.id.btn_pay));
+        assertEquals("支付未完成", clickForDialog(alix, R.id.btn_pay));
 
         Ui.click(list, R.id.bt_selResult);
         assertEquals(FriendsMapView.class.getName(), Ui.awaitStarted(list).getComponent().getClassName());
@@ -250,7 +222,7 @@ public class FriendsTest {
         Store.Device car = Store.deviceOrNew(Session.newTel());
         car.owner = a;
         car.carNo = "闽D12345";
-        activateAs(a);
+        Session.activate(a);
         AppSettings.saveVUser(RuntimeEnvironment.getApplication(), a.tel);
         AppSettings.saveVUserPWD(RuntimeEnvironment.getApplication(), a.password);
         FriendsOption opt = Robolectric.buildActivity(FriendsOption.class).setup().get();
@@ -271,9 +243,9 @@ public class FriendsTest {
         in(row(lv, b.tel), "昵称").performClick();
         assertEquals(SetFriendNickName.class.getName(), shadowOf(opt).getNextStartedActivity().getComponent().getClassName());
         SetFriendNickName nick = Robolectric.buildActivity(SetFriendNickName.class).setup().get();
-        assertEquals("请填写昵称", click(nick, R.id.ivSave));
+        assertEquals("请填写昵称", clickForDialog(nick, R.id.ivSave));
         type(nick, R.id.et_nickname, "小明");
-        assertEquals("恭喜你，设置朋友昵称成功！", click(nick, R.id.ivSave));
+        assertEquals("恭喜你，设置朋友昵称成功！", clickForDialog(nick, R.id.ivSave));
         assertEquals("小明", a.friends.get(b.id).nickname);
 
         assertEquals("你真的要删除该好友吗？", press(in(row(lv, c.tel), "删除")));
@@ -287,11 +259,11 @@ public class FriendsTest {
     public void reportsReachTheStoreAndFriendsListsAndTheAlarmRestartsTheService() {
         Store.User a = Session.register("pw1"), b = Session.register("pw2");
         Store.befriend(a, b, 3);
-        activateAs(b);
+        Session.activate(b);
         FriendLocationApp.lastSendTime = null;
         Application app = RuntimeEnvironment.getApplication();
         Robolectric.buildService(LocationReportService.class).create().startCommand(0, 1);
-        shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE)).simulateLocation(fix(24.4924, 118.1422));
+        Gps.at(24.4924, 118.1422);
         Await.until(() -> FriendLocationApp.lastSendTime != null && !b.fixes.isEmpty());
         assertEquals(24492400, FriendLocationApp.lastGeoPoint.getLatitudeE6());
 
@@ -302,7 +274,7 @@ public class FriendsTest {
         new StartServiceReceiver().onReceive(app, new Intent("LocationReportService_repeating"));
         assertNull(shadowOf(app).getNextStartedService());
 
-        activateAs(a);
+        Session.activate(a);
         FriendListActivity list = Robolectric.buildActivity(FriendListActivity.class).setup().get();
         awaitList(list, 1);
         assertFalse(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString().contains("errid")); // no vehicle account

@@ -10,15 +10,12 @@ import android.app.AlarmManager;
 import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
-import android.location.Location;
-import android.location.LocationManager;
 import android.os.Bundle;
 import android.os.Looper;
 import android.support.v4.view.ViewPager;
 
 import com.baidu.mapapi.map.MapView;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -32,17 +29,13 @@ import java.time.Duration;
 import backend.Store;
 import tm.dfkj.microsequencer.TestBaseApplication;
 import testsupport.Await;
+import testsupport.Gps;
 import testsupport.Session;
 import testsupport.Ui;
 
 /** Application start, the guide (FirstNavi), the splash (FirstWelcome) and the main map (ViewLocationMap). */
 @RunWith(RobolectricTestRunner.class)
 public class GuideTest {
-
-    @Before
-    public void startBackend() {
-        Await.idle();
-    }
 
     @Test
     public void appStartWithoutActivationOpensActivationAndSetsTheReportAlarm() {
@@ -89,12 +82,7 @@ public class GuideTest {
         user.overdate = "2099-01-01 00:00:00"; // a paid account: the expiry check lets it stay
         AppSettings.savePhone(RuntimeEnvironment.getApplication(), user.tel);
         FriendLocationApp.CurUserName = user.tel;
-        Location fix = new Location(LocationManager.GPS_PROVIDER);
-        fix.setLatitude(24.4924);
-        fix.setLongitude(118.1422);
-        fix.setTime(System.currentTimeMillis());
-        LocationManager lm = (LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE);
-        shadowOf(lm).simulateLocation(fix);
+        Gps.at(24.4924, 118.1422);
 
         ActivityController<ViewLocationMap> c = Robolectric.buildActivity(ViewLocationMap.class).setup();
         ViewLocationMap map = c.get();

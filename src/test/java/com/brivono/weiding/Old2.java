@@ -6,9 +6,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.ProgressDialog;
-import android.content.Context;
+import android.content.DialogInterface;
 import android.content.Intent;
-import android.widget.EditText;
 
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
@@ -23,16 +22,9 @@ class Old2 {
 
     /** A registered account activated on this phone (as ActiveActivity keeps it), daysLeft of service. */
     static Store.User activated(int daysLeft) {
-        Await.idle(); // starts the backend
         Store.User u = Session.register("pw1234");
         u.overdate = Store.format(Store.now() + daysLeft * 86400000L);
-        Context c = RuntimeEnvironment.getApplication();
-        AppSettings.savePhone(c, u.tel);
-        AppSettings.savePWD(c, u.password);
-        AppSettings.saveUID(c, String.valueOf(u.id));
-        FriendLocationApp.CurUserName = u.tel;
-        FriendLocationApp.CurUserID = (int) u.id;
-        FriendLocationApp.CurUserPw = u.password;
+        Session.activate(u);
         while (shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity() != null) {
             // the activation screen the app opened at start, before this account
         }
@@ -55,8 +47,10 @@ class Old2 {
         return dialog(before);
     }
 
-    static void type(Activity act, int id, String text) {
-        ((EditText) act.findViewById(id)).setText(text);
+    /** Confirms the latest alert dialog and runs what that posted. */
+    static void ok() {
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        Await.idle();
     }
 
     /** The next screen the activity starts, which must be of this class. */

@@ -9,7 +9,6 @@ import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.location.Location;
-import android.location.LocationManager;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -25,6 +24,7 @@ import org.robolectric.RuntimeEnvironment;
 import java.util.Collections;
 
 import testsupport.Await;
+import testsupport.Gps;
 import testsupport.Ui;
 
 /** The route to a point (Navigation) and the nearby search (PoiNearbyFriends, PoiTypeActivity, PoiMapView). */
@@ -33,13 +33,9 @@ public class RouteAndNearbyTest {
     static final int LAT = 24492400, LNG = 118142200; // Xiamen
 
     static void fix(double lat, double lng) {
-        Location l = new Location(LocationManager.GPS_PROVIDER);
-        l.setLatitude(lat);
-        l.setLongitude(lng);
+        Location l = Gps.fix(lat, lng);
         l.setAccuracy(8);
-        l.setTime(System.currentTimeMillis());
-        Context app = RuntimeEnvironment.getApplication();
-        shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE)).simulateLocation(l);
+        Gps.report(l);
     }
 
     @Test
@@ -83,7 +79,7 @@ public class RouteAndNearbyTest {
         PoiTypeActivity types = Robolectric.buildActivity(PoiTypeActivity.class, type).setup().get();
         Ui.click(types, R.id.btn_diysearch);
         assertEquals("请输入要查询的关键字", Ui.toast());
-        Old2.type(types, R.id.et_keysearch, "银行");
+        Ui.type(types, R.id.et_keysearch, "银行");
         Ui.click(types, R.id.btn_diysearch);
         Intent search = Old2.started(types, PoiNearbyFriends.class);
         assertEquals(LAT, search.getIntExtra("lat", 0));

@@ -80,15 +80,14 @@ public class SettingsTest {
                 new Intent().putExtra("canviewehiclelist", true)).setup().get();
         Ui.click(act, R.id.btn_savevaccount);
         assertEquals("请输入查车用户的登录名和密码", Ui.toast());
-        Old2.type(act, R.id.et_vloginname, "user001");
-        Old2.type(act, R.id.et_vpw, "wrong");
+        Ui.type(act, R.id.et_vloginname, "user001");
+        Ui.type(act, R.id.et_vpw, "wrong");
         assertEquals("查车用户验证失败", clickForDialog(act, R.id.btn_savevaccount));
-        Old2.type(act, R.id.et_vpw, "123456");
+        Ui.type(act, R.id.et_vpw, "123456");
         assertEquals("查车用户验证成功", clickForDialog(act, R.id.btn_savevaccount));
         assertEquals("user001", AppSettings.getVUser(act));
         assertEquals("123456", AppSettings.getVUserPWD(act));
-        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        Await.idle();
+        Old2.ok();
         assertTrue(act.isFinishing());
         Old2.started(act, VehicleMounted.class);
     }

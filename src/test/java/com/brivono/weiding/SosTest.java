@@ -61,8 +61,8 @@ public class SosTest {
         u.urgencyTel2 = "13900000012";
         Store.users.forEach(o -> o.activeDevice = ""); // this phone, free for the account
         ActiveActivity act = Robolectric.buildActivity(ActiveActivity.class).setup().get();
-        Old2.type(act, R.id.etPhone, u.tel);
-        Old2.type(act, R.id.etRepeat, "pw1234");
+        Ui.type(act, R.id.etPhone, u.tel);
+        Ui.type(act, R.id.etRepeat, "pw1234");
         Old2.clickForDialog(act, R.id.ivSave);
         assertEquals("13900000011", AppSettings.getUrgencyTel1(act));
         assertEquals("13900000012", AppSettings.getUrgencyTel2(act));

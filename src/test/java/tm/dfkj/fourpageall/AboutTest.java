@@ -58,7 +58,6 @@ public class AboutTest {
 
     @Test
     public void updateCheckSaysNewestOrOffersTheDownload() throws Exception {
-        testsupport.Await.until(() -> true);
         Session.loggedIn();
         GYWDActivity about = Robolectric.buildActivity(GYWDActivity.class).setup().get();
         Ui.click(about, R.id.jc_view);

@@ -5,10 +5,9 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static testsupport.Session.prefs;
 
 import android.app.AlertDialog;
-import android.content.Context;
-import android.content.SharedPreferences;
 import android.widget.Spinner;
 import android.widget.TextView;
 
@@ -40,16 +39,6 @@ public class RechargeTest {
         Constants.is_ff = false;
     }
 
-    /** A logged-in user; the backend starts first, since starting empties its store. */
-    private static Store.User user() {
-        Await.until(() -> true);
-        return Session.loggedIn();
-    }
-
-    private static SharedPreferences prefs(Recharge r) {
-        return r.getSharedPreferences("dfkj", Context.MODE_PRIVATE);
-    }
-
     private static Recharge open() {
         Recharge r = Robolectric.buildActivity(Recharge.class).setup().get();
         Spinner prices = (Spinner) r.findViewById(R.id.type_spinner);
@@ -59,7 +48,7 @@ public class RechargeTest {
 
     @Test
     public void opensWithNoStoredTimeListsPricesAndAlipayAnswersUnpaid() {
-        Store.User user = user();
+        Store.User user = Session.loggedIn();
         Recharge r = open();
         assertEquals("0天", ((TextView) r.findViewById(R.id.r_num)).getText().toString());
         Spinner prices = (Spinner) r.findViewById(R.id.type_spinner);
@@ -69,13 +58,13 @@ public class RechargeTest {
         Ui.click(r, R.id.zf_button);
         Ui.awaitToast("支付失败");
         assertFalse(Constants.is_ff);
-        assertEquals("", prefs(r).getString("remainder", ""));
+        assertEquals("", prefs().getString("remainder", ""));
         assertEquals("2013-1-1", Store.byTel(user.tel).overdate);
     }
 
     @Test
     public void unionPayAnswersUnpaid() {
-        Store.User user = user();
+        Store.User user = Session.loggedIn();
         Recharge r = open();
         r.findViewById(R.id.wy_rb).performClick();
         Ui.click(r, R.id.zf_button);
@@ -92,7 +81,7 @@ public class RechargeTest {
 
     @Test
     public void aPaymentTheTestMakesRenewsAndShowsTheNewTime() {
-        Store.User user = user();
+        Store.User user = Session.loggedIn();
         // the test plays Alipay: a paid month in the store, then the wrapper answers paid
         user.overdate = Store.format(Store.now() + 31L * 24 * 3600 * 1000);
         Recharge r = open();
@@ -101,8 +90,8 @@ public class RechargeTest {
         String overdate = Store.format(Store.byTel(user.tel).overdateMillis());
         Ui.awaitToast("服务到期时间:" + overdate);
         assertTrue(Constants.is_ff);
-        assertEquals(overdate, prefs(r).getString("servertime", ""));
-        String[] remainder = prefs(r).getString("remainder", "").split("\\|");
+        assertEquals(overdate, prefs().getString("servertime", ""));
+        String[] remainder = prefs().getString("remainder", "").split("\\|");
         assertTrue(Integer.parseInt(remainder[3]) > 0);
         assertNotEquals("0天", ((TextView) r.findViewById(R.id.r_num)).getText().toString());
     }

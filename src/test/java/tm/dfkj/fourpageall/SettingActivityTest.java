@@ -3,9 +3,8 @@ package tm.dfkj.fourpageall;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static testsupport.Session.prefs;
 
-import android.content.Context;
-import android.content.SharedPreferences;
 import android.provider.Settings;
 import android.widget.Spinner;
 
@@ -27,10 +26,6 @@ import tm.dfkj.service.LocationService;
 @RunWith(RobolectricTestRunner.class)
 public class SettingActivityTest {
 
-    private static SharedPreferences prefs() {
-        return RuntimeEnvironment.getApplication().getSharedPreferences("dfkj", Context.MODE_PRIVATE);
-    }
-
     @Test
     public void frequencyIsKeptInMinutesAsTheMapReadsIt() {
         SettingActivity a = Robolectric.buildActivity(SettingActivity.class).setup().get();
@@ -49,7 +44,6 @@ public class SettingActivityTest {
 
     @Test
     public void linksAndLogOut() {
-        Await.until(() -> true);
         Session.loggedIn();
         prefs().edit().putString("open", "true").putString("contactId", "1234567").commit();
         SettingActivity a = Robolectric.buildActivity(SettingActivity.class).setup().get();

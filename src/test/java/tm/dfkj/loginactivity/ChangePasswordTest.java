@@ -3,8 +3,6 @@ package tm.dfkj.loginactivity;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import android.widget.EditText;
-
 import com.brivono.weiding.R;
 
 import org.junit.Test;
@@ -14,7 +12,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
 import backend.Store;
-import testsupport.Await;
 import testsupport.Session;
 import testsupport.Ui;
 import tm.dfkj.microsequencer.MainActivity;
@@ -24,24 +21,23 @@ import tm.dfkj.microsequencer.MainActivity;
 public class ChangePasswordTest {
 
     private static void submit(ChangePassword a, String old, String pw, String again) {
-        ((EditText) a.findViewById(R.id.edit_zh)).setText(old);
-        ((EditText) a.findViewById(R.id.edit_mm)).setText(pw);
-        ((EditText) a.findViewById(R.id.edit_zcmm)).setText(again);
+        Ui.type(a, R.id.edit_zh, old);
+        Ui.type(a, R.id.edit_mm, pw);
+        Ui.type(a, R.id.edit_zcmm, again);
         ShadowToast.reset();
         Ui.click(a, R.id.zc_button);
     }
 
     private static LoginActivity login(String tel, String pw) {
         LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
-        ((EditText) login.findViewById(R.id.zh)).setText(tel);
-        ((EditText) login.findViewById(R.id.mm)).setText(pw);
+        Ui.type(login, R.id.zh, tel);
+        Ui.type(login, R.id.mm, pw);
         Ui.click(login, R.id.login_btn);
         return login;
     }
 
     @Test
     public void passwordChangesOnlyWithTheRightOldOneAndThenLogsIn() {
-        Await.until(() -> true); // starts the backend (which empties its store) before the account is made
         Store.User user = Session.loggedIn();
         ChangePassword a = Robolectric.buildActivity(ChangePassword.class).setup().get();
 

@@ -4,11 +4,12 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static testsupport.Session.prefs;
+import static testsupport.Ui.type;
 
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
-import android.content.SharedPreferences;
 import android.net.ConnectivityManager;
 import android.provider.Settings;
 import android.widget.EditText;
@@ -22,21 +23,12 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import backend.Store;
-import testsupport.Await;
 import testsupport.Session;
 import testsupport.Ui;
 import tm.dfkj.microsequencer.MainActivity;
 
 @RunWith(RobolectricTestRunner.class)
 public class LoginActivityTest {
-
-    private static SharedPreferences prefs() {
-        return RuntimeEnvironment.getApplication().getSharedPreferences("dfkj", Context.MODE_PRIVATE);
-    }
-
-    private static void type(Activity a, int id, String text) {
-        ((EditText) a.findViewById(id)).setText(text);
-    }
 
     private static void assertOpensMain(Activity a) {
         assertEquals(MainActivity.class.getName(), Ui.awaitStarted(a).getComponent().getClassName());

@@ -46,7 +46,6 @@ public class FenceTest {
 
     @Before
     public void friends() {
-        Await.idle(); // starts the backend
         b = Session.login(Session.register("secret2"));
         a = Session.loggedIn();
         Store.befriend(a, b, 3);
@@ -221,7 +220,9 @@ public class FenceTest {
         map.dispatchTouchEvent(MotionEvent.obtain(t, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, x, y, 0));
     }
 
+    /** Swipes the row to the left and clicks the "删除" that shows. */
     static void swipeDelete(ListView lv, int row) {
+        Await.until(() -> lv.getChildCount() > row);
         View v = lv.getChildAt(row);
         float x = lv.getWidth() * 0.8f, y = v.getTop() + v.getHeight() / 2f;
         float dx = 3 * ViewConfiguration.get(lv.getContext()).getScaledTouchSlop();

@@ -5,21 +5,17 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static testsupport.Ui.type;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.view.View;
-import android.view.ViewConfiguration;
-import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.alibaba.fastjson.JSONObject;
 import com.brivono.weiding.R;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -39,11 +35,6 @@ import tm.dfkj.httpmanage.HttpManage;
 /** Friends and messages: add, bind a tracker, message box, accept, friends list, rename, delete. */
 @RunWith(RobolectricTestRunner.class)
 public class FriendsTest {
-
-    @Before
-    public void startBackend() {
-        Await.idle(); // the backend empties its store when it starts: before the test's accounts
-    }
 
     @Test
     public void askByAccountPutsARequestInTheOtherMessageBox() {
@@ -193,11 +184,7 @@ public class FriendsTest {
         assertEquals(500, fence.getDoubleExtra("radius", 0), 1e-9);
         assertEquals(118.2, fence.getDoubleExtra("friendLongitude", 0), 1e-9);
 
-        swipeLeft(lv, 0);
-        ArrayList<View> found = new ArrayList<>();
-        lv.findViewsWithText(found, "删除", View.FIND_VIEWS_WITH_TEXT);
-        View delete = found.stream().filter(View::isShown).findFirst().get();
-        delete.performClick();
+        FenceTest.swipeDelete(lv, 0);
         Await.until(() -> lv.getAdapter().getCount() == 1);
         assertEquals(1, messages(me).size());
         assertEquals(alarm.id, messages(me).get(0).id);
@@ -250,10 +237,6 @@ public class FriendsTest {
         return Robolectric.buildActivity(screen, intent).setup().get();
     }
 
-    private static void type(Activity act, int id, String text) {
-        ((EditText) act.findViewById(id)).setText(text);
-    }
-
     private static String awaitText(Activity act, int id) {
         TextView view = act.findViewById(id);
         Await.until(() -> view.length() > 0);
@@ -294,17 +277,5 @@ public class FriendsTest {
         while (System.currentTimeMillis() < end) {
             Await.idle();
         }
-    }
-
-    private static void swipeLeft(ListView lv, int position) {
-        Await.until(() -> lv.getChildCount() > position);
-        View row = lv.getChildAt(position);
-        float x = lv.getWidth() * 0.8f, y = row.getTop() + row.getHeight() / 2f;
-        float to = x - 3 * ViewConfiguration.get(lv.getContext()).getScaledTouchSlop();
-        long t = SystemClock.uptimeMillis();
-        lv.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
-        lv.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_MOVE, to, y, 0));
-        lv.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_UP, to, y, 0));
-        Await.idle();
     }
 }

@@ -4,28 +4,23 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static testsupport.Session.prefs;
 
 import android.app.AlertDialog;
 import android.app.Application;
 import android.app.Dialog;
-import android.content.Context;
 import android.content.Intent;
-import android.content.SharedPreferences;
-import android.location.Location;
-import android.location.LocationManager;
 import android.os.Looper;
 import android.provider.Settings;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.EditText;
 import android.widget.TextView;
 
 import com.amap.api.maps2d.MapView;
 import com.brivono.weiding.R;
 import com.sun.net.httpserver.HttpServer;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -46,6 +41,7 @@ import java.util.TimerTask;
 
 import backend.Store;
 import testsupport.Await;
+import testsupport.Gps;
 import testsupport.Session;
 import testsupport.Ui;
 import tm.dfkj.constants.Constants;
@@ -67,23 +63,10 @@ public class MainActivityTest {
     private final Application app = RuntimeEnvironment.getApplication();
     private ActivityController<MainActivity> homeCtl;
 
-    @Before
-    public void startBackend() {
-        Await.idle();
-    }
-
-    private SharedPreferences prefs() {
-        return app.getSharedPreferences("dfkj", Context.MODE_PRIVATE);
-    }
-
     /** Logs the user in on this device (at Xiamen) and opens the home screen with its first entries. */
     private MainActivity home(Store.User me) {
         Session.login(me);
-        Location here = new Location(LocationManager.GPS_PROVIDER);
-        here.setLatitude(24.4924);
-        here.setLongitude(118.1422);
-        here.setTime(System.currentTimeMillis());
-        shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE)).simulateLocation(here);
+        Gps.at(24.4924, 118.1422);
         homeCtl = Robolectric.buildActivity(MainActivity.class).setup();
         MainActivity main = homeCtl.get();
         Await.until(() -> !entries(main).isEmpty());
@@ -172,7 +155,7 @@ public class MainActivityTest {
 
         // 改名后回到首页: 新名字在底栏, 点它显示名字、时间和标记
         FriendsListInfo rename = Robolectric.buildActivity(FriendsListInfo.class, info).setup().get();
-        ((EditText) rename.findViewById(R.id.friendsinfo_edt_name)).setText("老王");
+        Ui.type(rename, R.id.friendsinfo_edt_name, "老王");
         Ui.click(rename, R.id.right);
         Ui.awaitToast("修改成功");
         homeCtl.pause().resume();

@@ -7,7 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
-import android.content.Context;
 import android.content.Intent;
 import android.widget.TextView;
 
@@ -40,7 +39,7 @@ public class MainFour_Test {
     }
 
     /** What the screen started, by class name. */
-    private static String opens(Activity a, int id) {
+    public static String opens(Activity a, int id) {
         Ui.click(a, id);
         return Ui.awaitStarted(a).getComponent().getClassName();
     }
@@ -62,14 +61,13 @@ public class MainFour_Test {
 
     @Test
     public void newUserSeesPhoneExpiryAndAnExpiredFriendsList() {
-        Await.until(() -> true); // the backend starts (and empties its store) before the account is made
         Store.User user = Session.loggedIn();
         MainFour_ a = Robolectric.buildActivity(MainFour_.class).setup().get();
         assertEquals(user.tel, ((TextView) a.findViewById(R.id.phone)).getText().toString());
         String overdate = Store.format(user.overdateMillis());
         TextView dqtime = (TextView) a.findViewById(R.id.dqtime);
         Await.until(() -> overdate.equals(dqtime.getText().toString()));
-        assertEquals(overdate, a.getSharedPreferences("dfkj", Context.MODE_PRIVATE).getString("servertime", ""));
+        assertEquals(overdate, Session.prefs().getString("servertime", ""));
 
         Ui.click(a, R.id.hylb_view);
         assertEquals("服务已到期，请续费充值", Ui.toast());

@@ -43,7 +43,6 @@ public class TrackTest {
 
     @Before
     public void friendWithTrack() {
-        Await.idle(); // starts the backend
         b = Session.login(Session.register("secret2"));
         a = Session.loggedIn();
         Store.befriend(a, b, 3);

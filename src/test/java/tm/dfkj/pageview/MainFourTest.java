@@ -1,7 +1,7 @@
 package tm.dfkj.pageview;
 
 import static org.junit.Assert.assertEquals;
-import static org.robolectric.Shadows.shadowOf;
+import static tm.dfkj.microsequencer.MainFour_Test.opens;
 
 import android.support.v4.app.FragmentActivity;
 import android.widget.TextView;
@@ -10,11 +10,9 @@ import com.brivono.weiding.R;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import backend.Store;
-import testsupport.Await;
 import testsupport.Session;
 import testsupport.Ui;
 import tm.dfkj.fourpageall.ContactUs;
@@ -27,19 +25,10 @@ import tm.dfkj.microsequencer.MainFour_Test;
 @RunWith(RobolectricTestRunner.class)
 public class MainFourTest {
 
-    private static String opens(FragmentActivity host, int id) {
-        Ui.click(host, id);
-        return Ui.awaitStarted(host).getComponent().getClassName();
-    }
-
     @Test
     public void showsPhoneSharesAndLinks() {
-        Await.until(() -> true);
         Store.User user = Session.loggedIn();
-        FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
-        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, new MainFour()).commit();
-        Await.idle();
-        host.getSupportFragmentManager().executePendingTransactions();
+        FragmentActivity host = Ui.host(new MainFour());
 
         assertEquals(user.tel, ((TextView) host.findViewById(R.id.phone)).getText().toString());
 

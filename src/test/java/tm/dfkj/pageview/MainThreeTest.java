@@ -9,7 +9,6 @@ import android.app.Activity;
 import android.content.Intent;
 import android.support.v4.app.FragmentActivity;
 import android.view.View;
-import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
@@ -22,7 +21,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import testsupport.Await;
 import testsupport.Ui;
 import tm.dfkj.microsequencer.BaseApplication;
 import tm.dfkj.threepageall.FillOrders;
@@ -32,16 +30,6 @@ import tm.dfkj.threepageall.ShoppingCart;
 
 @RunWith(RobolectricTestRunner.class)
 public class MainThreeTest {
-
-    /** MainThree hosted in a plain FragmentActivity, as nothing in the app hosts it. */
-    private FragmentActivity host() {
-        FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
-        activity.getSupportFragmentManager().beginTransaction()
-                .add(android.R.id.content, new MainThree()).commit();
-        activity.getSupportFragmentManager().executePendingTransactions();
-        Await.idle();
-        return activity;
-    }
 
     private static String rowText(ListView list, int position) {
         View row = list.getAdapter().getView(position, null, list);
@@ -57,7 +45,7 @@ public class MainThreeTest {
 
     @Test
     public void tabsShowTheirProducts() {
-        FragmentActivity activity = host();
+        FragmentActivity activity = Ui.host(new MainThree());
         ListView list = (ListView) activity.findViewById(R.id.listview);
         assertEquals("探索世界", ((TextView) activity.findViewById(R.id.title)).getText().toString());
         assertEquals(3, list.getAdapter().getCount());
@@ -75,7 +63,7 @@ public class MainThreeTest {
 
     @Test
     public void moreOpensCartAndOrders() {
-        FragmentActivity activity = host();
+        FragmentActivity activity = Ui.host(new MainThree());
         Ui.click(activity, R.id.right);
         PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
         assertTrue(popup.isShowing());
@@ -92,7 +80,7 @@ public class MainThreeTest {
     /** A product goes from the catalogue through its details and the order form into the cart. */
     @Test
     public void productToCart() {
-        FragmentActivity activity = host();
+        FragmentActivity activity = Ui.host(new MainThree());
         ListView list = (ListView) activity.findViewById(R.id.listview);
         list.performItemClick(null, 1, 1);
         BaseApplication app = (BaseApplication) activity.getApplication();
@@ -107,7 +95,7 @@ public class MainThreeTest {
         form.AddOnclick(null);
         int[] fields = { R.id.dz_edit, R.id.sjr_edit, R.id.lxdh_edit, R.id.yb_edit, R.id.bz_edit };
         for (int id : fields) {
-            ((EditText) form.findViewById(id)).setText("x");
+            Ui.type(form, id, "x");
         }
         form.SureOnclick(null);
         ShoppingCart cart = next(form, ShoppingCart.class);

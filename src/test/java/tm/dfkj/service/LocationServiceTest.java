@@ -3,20 +3,16 @@ package tm.dfkj.service;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
+import static testsupport.Gps.at;
+import static testsupport.Session.prefs;
 
-import android.app.Application;
-import android.content.Context;
 import android.content.Intent;
-import android.content.SharedPreferences;
-import android.location.Location;
-import android.location.LocationManager;
 import android.os.Looper;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
 
 import java.time.Duration;
@@ -29,20 +25,6 @@ import tm.dfkj.microsequencer.MainActivityTest;
 
 @RunWith(RobolectricTestRunner.class)
 public class LocationServiceTest {
-
-    private final Application app = RuntimeEnvironment.getApplication();
-
-    private SharedPreferences prefs() {
-        return app.getSharedPreferences("dfkj", Context.MODE_PRIVATE);
-    }
-
-    private void at(double lat, double lng) {
-        Location fix = new Location(LocationManager.GPS_PROVIDER);
-        fix.setLatitude(lat);
-        fix.setLongitude(lng);
-        fix.setTime(System.currentTimeMillis());
-        shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE)).simulateLocation(fix);
-    }
 
     /** Lets the minutes pass, then waits until the user has this many uploads, and no more. */
     private static void uploadsAfter(int minutes, Store.User user, int count) throws InterruptedException {
@@ -59,7 +41,6 @@ public class LocationServiceTest {
 
     @Test
     public void uploadsAtTheChosenFrequencyAndResendsWhatFailed() throws Exception {
-        Await.idle();
         Store.User me = Session.loggedIn();
         at(24.4924, 118.1422);
         ServiceController<LocationService> service = Robolectric.buildService(LocationService.class).create().startCommand(0, 1);

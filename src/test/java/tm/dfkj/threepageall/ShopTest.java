@@ -6,7 +6,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.Context;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.CheckBox;
@@ -27,6 +26,7 @@ import java.lang.reflect.Field;
 import java.util.Arrays;
 import java.util.List;
 
+import testsupport.Session;
 import testsupport.Ui;
 import tm.dfkj.microsequencer.BaseApplication;
 import tm.dfkj.model.MOInfo;
@@ -123,7 +123,7 @@ public class ShopTest {
         SCInfo added = app.data.get(0);
         assertEquals(Arrays.asList(2, 12.5f, "黄色", "1103C4", "安心家庭", true),
                 Arrays.asList(added.num, added.money, added.ys, added.cc, added.bt, added.choose));
-        assertEquals("张三", app.getSharedPreferences("dfkj", Context.MODE_PRIVATE).getString("sjr", ""));
+        assertEquals("张三", Session.prefs().getString("sjr", ""));
 
         FillOrders again = Robolectric.buildActivity(FillOrders.class).setup().get();
         for (int i = 0; i < 5; i++) {

@@ -32,6 +32,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
 
+import testsupport.Session;
 import testsupport.Ui;
 import tm.dfkj.microsequencer.BaseApplication;
 
@@ -48,7 +49,7 @@ public class CameraTest {
         P2PListener.setCurrent_state(P2PListener.P2P_STATE_NONE);
         // 相机账号, 如注册后保存在 "dfkj"
         LoginResult r = NetManager.createLoginResult(NetManager.getInstance(app).login("cam_user", "pw"));
-        app.getSharedPreferences("dfkj", Context.MODE_PRIVATE).edit().putString("contactId", r.contactId)
+        Session.prefs().edit().putString("contactId", r.contactId)
                 .putString("rCode1", r.rCode1).putString("rCode2", r.rCode2).commit();
     }
 

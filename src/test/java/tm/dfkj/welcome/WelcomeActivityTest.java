@@ -2,7 +2,6 @@ package tm.dfkj.welcome;
 
 import static org.junit.Assert.assertEquals;
 
-import android.content.Context;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 
@@ -12,12 +11,12 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 import java.util.HashSet;
 import java.util.Set;
 
 import testsupport.Await;
+import testsupport.Session;
 import testsupport.Ui;
 import tm.dfkj.loginactivity.LoginActivity;
 import tm.dfkj.microsequencer.MainActivity;
@@ -31,8 +30,7 @@ public class WelcomeActivityTest {
     @Test
     public void guidePagesThenLoginOrHome() {
         for (String id : new String[] { "", "42" }) {
-            RuntimeEnvironment.getApplication().getSharedPreferences("dfkj", Context.MODE_PRIVATE).edit()
-                    .putString("id", id).commit();
+            Session.prefs().edit().putString("id", id).commit();
             WelcomeActivity welcome = Robolectric.buildActivity(WelcomeActivity.class).setup().get();
             ViewPager pager = (ViewPager) welcome.findViewById(R.id.viewpager);
             assertEquals(4, pager.getAdapter().getCount());

@@ -5,7 +5,6 @@ import static com.brivono.weiding.lj.VehicleMountedTest.open;
 import static com.brivono.weiding.lj.VehicleMountedTest.shown;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -13,10 +12,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.app.ProgressDialog;
-import android.content.Context;
 import android.content.Intent;
-import android.location.Location;
-import android.location.LocationManager;
 import android.support.v4.app.FragmentActivity;
 import android.view.View;
 import android.widget.EditText;
@@ -30,11 +26,11 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 import backend.Store;
 import testsupport.Await;
+import testsupport.Gps;
 import testsupport.Ui;
 
 /** The tracker shop: goods, address, confirm and submit, my orders, order detail. */
@@ -75,14 +71,6 @@ public class ShopTest {
         Await.idle();
     }
 
-    static void located() {
-        Location fix = new Location(LocationManager.GPS_PROVIDER);
-        fix.setLatitude(24.4924);
-        fix.setLongitude(118.1422);
-        fix.setTime(System.currentTimeMillis());
-        shadowOf((LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE)).simulateLocation(fix);
-    }
-
     /** Submits the confirmed order; the detail screen it opens. */
     static Intent submit(OrderSubmitActivity form) {
         v(form, R.id.order_detail, R.id.submit_order).performClick();
@@ -91,7 +79,7 @@ public class ShopTest {
 
     /** A tracker ordered end to end by a new user; the order detail intent it ends with. */
     static Intent ordered(Store.User user) {
-        located();
+        Gps.at(24.4924, 118.1422);
         OrderSubmitActivity form = buy(0);
         Await.until(() -> "厦门市".equals(((EditText) v(form, R.id.order_detail, R.id.s_addr_city)).getText().toString()));
         address(form, "张三", user.tel, "软件园二期");
@@ -133,7 +121,7 @@ public class ShopTest {
     @Test
     public void addressIsCheckedAndFilledFromLocationThenTheOrderIsConfirmedAndSubmitted() {
         Store.User user = oldUser();
-        located();
+        Gps.at(24.4924, 118.1422);
         OrderSubmitActivity form = buy(0);
         Await.until(() -> "厦门市".equals(((EditText) v(form, R.id.order_detail, R.id.s_addr_city)).getText().toString()));
         assertEquals("福建省", ((EditText) v(form, R.id.order_detail, R.id.s_addr_pro)).getText().toString());
@@ -172,7 +160,7 @@ public class ShopTest {
     @Test
     public void aFailedOrderKeepsTheChosenGoods() {
         Store.User user = oldUser();
-        located();
+        Gps.at(24.4924, 118.1422);
         OrderSubmitActivity form = buy(0);
         Await.until(() -> "厦门市".equals(((EditText) v(form, R.id.order_detail, R.id.s_addr_city)).getText().toString()));
         address(form, "张三", "13900001111", "软件园二期");

@@ -41,15 +41,7 @@ public class VehicleMountedTest {
 
     /** An activated old-UI user (as ActiveActivity leaves it) whose service runs until 2099. */
     static Store.User oldUser() {
-        Store.User u = Store.addUser(Session.newTel(), "pw1234", "2099-12-31");
-        android.content.Context ctx = RuntimeEnvironment.getApplication();
-        AppSettings.savePhone(ctx, u.tel);
-        AppSettings.savePWD(ctx, u.password);
-        AppSettings.saveUID(ctx, String.valueOf(u.id));
-        FriendLocationApp.CurUserName = u.tel;
-        FriendLocationApp.CurUserID = (int) u.id;
-        FriendLocationApp.CurUserPw = u.password;
-        return u;
+        return Session.activate(Store.addUser(Session.newTel(), "pw1234", "2099-12-31"));
     }
 
     /** A vehicle account with one tracker (plate, sim) that has reported a position. */
@@ -146,7 +138,6 @@ public class VehicleMountedTest {
 
     @Before
     public void serviceRuns() {
-        Await.idle();
         FriendLocationApp.serverOverdate = false;
     }
 
