@@ -78,6 +78,7 @@ public class ShopApi {
         o.province = r.get("province");
         o.city = r.get("city");
         o.area = r.get("area");
+        o.caption = r.get("OrderCaption");
         if (edit) {
             return "editsucc";
         }

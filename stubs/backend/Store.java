@@ -186,7 +186,7 @@ public class Store {
         public final User user;
         public Catalogue.Product product;
         public int num, chargestatus, checked1, checked2, status;
-        public String contactor = "", phone = "", address = "", province = "", city = "", area = "";
+        public String contactor = "", phone = "", address = "", province = "", city = "", area = "", caption = "";
         public final long time;
 
         Order(long id, User user, long time) {

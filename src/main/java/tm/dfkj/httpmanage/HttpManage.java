@@ -303,8 +303,9 @@ public class HttpManage {
 
 						System.out.println("错误-" + content);
 						back.callback(false, content);
+					} else {
+						back.callback(false, null);
 					}
-					back.callback(false, null);
 				}
 			}
 		
@@ -418,6 +419,7 @@ public class HttpManage {
 		params.put("city",city);
 		params.put("area", area);
 		params.put("VehicleType", VehicleType);
+		params.put("OrderCaption", OrderCaption);
 		params.put("OrderNum", OrderNum);
 		params.put("action", action);
 		params.put("orderid", orderid);
@@ -486,7 +488,9 @@ public class HttpManage {
 		params.put("uid", uid);
 		params.put("pw", pw);
 		params.put("orderid", orderid);
-		httpClient.post(Constants.URL+"/UserCenter/ClientDoWith/orderInfoApp.aspx", params, new AsyncHttpResponseHandler(){
+		params.put("action", action);
+		params.put("status", status);
+		httpClient.post(Constants.URL+"/UserCenter/ClientDoWith/orderlistapp.aspx", params, new AsyncHttpResponseHandler(){
 			@Override
 			public void onSuccess(int statusCode, Header[] headers,
 					byte[] responseBody) {

@@ -80,7 +80,7 @@ public class MainTwo extends BaseFragment implements AddDialogBack {
 		// An empty saved id means no receiver is registered, and the first card's call button does
 		// nothing.
 		contactId = preferences.getString("contactId", "");
-		if (contactId.length() > 0) {
+		if (contactId.length() > 0 && !isRegFilter) {
 			System.out.println("哈哈哈");
 			regFilter();
 		}
@@ -110,6 +110,7 @@ public class MainTwo extends BaseFragment implements AddDialogBack {
 	public void InData() {
 		super.InData();
 		data = new ArrayList<MYInfo>();
+		dataview.clear();
 		// Always three cards. Index i in data matches index i in dataview, and PDView and the
 		// click listeners rely on that.
 		for (int i = 0; i < 3; i++) {

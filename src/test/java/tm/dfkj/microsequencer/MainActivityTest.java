@@ -183,6 +183,21 @@ public class MainActivityTest {
         assertEquals(List.of("我"), entries(home(Session.register("secret1"))));
     }
 
+    /** A refused friends request with nothing cached reaches the caller once, with the server's answer. */
+    @Test
+    public void failedFriendsRequestAnswersOnce() throws Exception {
+        List<String> got = new ArrayList<>();
+        String url = Constants.URL;
+        Constants.URL = downServer();
+        try {
+            HttpManage.GetFriendClassAndLalo2(app, "1", "", (type, content) -> got.add(type + " " + content));
+            Await.until(() -> !got.isEmpty());
+        } finally {
+            Constants.URL = url;
+        }
+        assertEquals(List.of("false down"), got);
+    }
+
     @Test
     public void sideMenu() {
         Store.User me = Session.register("secret1");

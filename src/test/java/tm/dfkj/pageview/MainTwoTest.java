@@ -106,6 +106,24 @@ public class MainTwoTest {
         }
     }
 
+    /** Paging away and back builds a new view: its first card opens, and one answer opens one list. */
+    @Test
+    public void aRebuiltViewTogglesItsCardsAndAnswersOnce() {
+        FragmentActivity a = host();
+        android.support.v4.app.FragmentManager fm = a.getSupportFragmentManager();
+        android.support.v4.app.Fragment page = fm.findFragmentById(android.R.id.content);
+        fm.beginTransaction().detach(page).commit();
+        fm.executePendingTransactions();
+        fm.beginTransaction().attach(page).commit();
+        fm.executePendingTransactions();
+        card(a, 0).findViewById(R.id.img_view).performClick();
+        assertEquals(View.VISIBLE, card(a, 0).findViewById(R.id.tj_view).getVisibility());
+        new SettingListener(a).ACK_vRetCheckDevicePassword(1001, 9997);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+        assertEquals(PlaybackListActivity.class.getName(), shadowOf(a).getNextStartedActivity().getComponent().getClassName());
+        assertEquals(null, shadowOf(a).getNextStartedActivity());
+    }
+
     /** The camera's answer to a password check reaches MainTwo's receiver, which opens the recordings list. */
     @Test
     public void passwordCheckOpensTheRecordingsList() {

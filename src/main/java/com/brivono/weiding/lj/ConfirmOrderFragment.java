@@ -99,6 +99,7 @@ public class ConfirmOrderFragment extends Fragment {
 
 			@Override
 			public void onClick(View v) {
+				mSubmit.setEnabled(false);
 				OrderSubmitTask mOrderTask = new OrderSubmitTask();
 				mOrderTask.execute(ORDER_SUBMIT_URL);
 			}
@@ -180,6 +181,7 @@ public class ConfirmOrderFragment extends Fragment {
 		@Override
 		protected void onPostExecute(String result) {
 			super.onPostExecute(result);
+			mSubmit.setEnabled(true);
 			if (result != null) {
 				if (result.equalsIgnoreCase("Conditionfaily")) {
 					Log.d("debug", "请求数据失败！");
@@ -199,6 +201,9 @@ public class ConfirmOrderFragment extends Fragment {
 				} else if (result.equalsIgnoreCase("editsucc")) {
 					Log.d("debug", "修改订单成功！");
 				}
+			} else {
+				Toast.makeText(getActivity(), "抱歉，提交订单失败",
+						Toast.LENGTH_LONG).show();
 			}
 		}
 	}

@@ -20,6 +20,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.brivono.weiding.AlixPay;
+import com.alibaba.fastjson.JSON;
 import com.brivono.weiding.R;
 
 import org.junit.Test;
@@ -32,6 +33,7 @@ import backend.Store;
 import testsupport.Await;
 import testsupport.Gps;
 import testsupport.Ui;
+import tm.dfkj.httpmanage.HttpManage;
 
 /** The tracker shop: goods, address, confirm and submit, my orders, order detail. */
 @RunWith(RobolectricTestRunner.class)
@@ -165,8 +167,11 @@ public class ShopTest {
         Await.until(() -> "厦门市".equals(((EditText) v(form, R.id.order_detail, R.id.s_addr_city)).getText().toString()));
         address(form, "张三", "13900001111", "软件园二期");
         GoodsListFragment.curGoods.setTacticsID(999); // no longer for sale
-        v(form, R.id.order_detail, R.id.submit_order).performClick();
+        View send = v(form, R.id.order_detail, R.id.submit_order);
+        send.performClick();
+        assertFalse(send.isEnabled()); // one order per tap until the answer comes
         Ui.awaitToast("抱歉，提交订单失败");
+        assertTrue(send.isEnabled());
         assertNull(order(user));
 
         v(form, R.id.order_detail, R.id.order_modify).performClick();
@@ -176,6 +181,18 @@ public class ShopTest {
         GoodsListFragment.curGoods.setTacticsID(11);
         assertEquals(OrderDetailActivity.class.getName(), submit(form).getComponent().getClassName());
         assertEquals("李四", order(user).contactor);
+    }
+
+    /** HttpManage's order calls: the caption reaches the order, and the order list lists it. */
+    @Test
+    public void clientBuyKeepsTheCaptionAndOrderListAppListsTheOrder() {
+        Store.User user = oldUser();
+        String uid = String.valueOf(user.id);
+        assertTrue(Await.answer(b -> HttpManage.ClientBuy(uid, user.password, 11, "张三", user.tel, "软件园二期",
+                "福建省", "厦门市", "思明区", "小轿车", "周末送货", 1, "", 0, b)).startsWith("ordersucc,"));
+        assertEquals("周末送货", order(user).caption);
+        String list = Await.answer(b -> HttpManage.orderlistapp(uid, user.password, 0, "", "", b));
+        assertEquals(order(user).id, JSON.parseArray(list).getJSONObject(0).getLongValue("orderid"));
     }
 
     @Test
