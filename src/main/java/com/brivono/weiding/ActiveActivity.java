@@ -266,7 +266,7 @@ public class ActiveActivity extends Activity implements View.OnClickListener{
 			try {
 				result = HttpString.doPost(AppSettings.getActivateUrl(), post_data);
 			} catch (Exception e) {
-				Log.d("active user", e.getMessage());
+				Log.d("active user", "" + e.getMessage());
 				e.printStackTrace();
 			}
 			return result;

@@ -98,15 +98,19 @@ public class FriendLocationApp extends Application {
 
 		// 设置未捕获异常的handler.
 		// 此handler负责将捕获的异常写入文件.
+		final Thread.UncaughtExceptionHandler previous = Thread.getDefaultUncaughtExceptionHandler();
 		Thread.setDefaultUncaughtExceptionHandler(new Thread.UncaughtExceptionHandler() {
-			// This replaces any earlier default handler. Uncaught exceptions are only written to
-			// the log file and not passed on.
+			// Uncaught exceptions are written to the log file, then passed on to the earlier default
+			// handler (the platform's, which ends the app).
 			Logger logger = Logger.getLogger("UncaughtExceptionHandler");
 
 			@Override
 			public void uncaughtException(Thread thread, Throwable ex) {
 				// 把异常log到 log4j本地文件中
 				logger.debug("UncaughtExceptionHandler_Exception", ex);
+				if (previous != null) {
+					previous.uncaughtException(thread, ex);
+				}
 			}
 		});
 

@@ -363,9 +363,9 @@ public class Navigation extends Activity {
 				@Override
 				public void onGetDrivingRouteResult(MKDrivingRouteResult result,
 						int iError) {
-					// Only the first route of the first plan is drawn, and the error code is not
-					// checked.
-					if (result != null) {
+					// Only the first route of the first plan is drawn, and only when the search
+					// succeeded.
+					if (iError == 0 && result != null) {
 						RouteOverlay routeOverlay = new RouteOverlay(Navigation.this, mMYMapView);
 						routeOverlay.setData(result.getPlan(0).getRoute(0));
 						mMYMapView.getOverlays().add(routeOverlay);
@@ -660,6 +660,7 @@ public class Navigation extends Activity {
 			super(marker, mapview);
 
 			mGeoList.add(new OverlayItem(pt, title, null));
+			addItem(mGeoList.get(0));
 			
 			this.context = context;
 

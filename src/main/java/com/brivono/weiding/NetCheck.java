@@ -134,7 +134,7 @@ public class NetCheck {
 			netSataus = cwjManager.getActiveNetworkInfo().isAvailable();
 		NetworkInfo mobNetInfo = cwjManager
 				.getNetworkInfo(ConnectivityManager.TYPE_MOBILE); // mobile 3G Data Network
-		String str_oldapn = StringUtils.null2String(mobNetInfo.getExtraInfo());
+		String str_oldapn = StringUtils.null2String(mobNetInfo == null ? null : mobNetInfo.getExtraInfo());
 		Log.e("NetCheck\tgetApn", "oldAPN:" + str_oldapn + " netSataus:"
 				+ netSataus);
 		
@@ -167,7 +167,7 @@ public class NetCheck {
 		}
 		 //再次取得 apn
 		mobNetInfo = cwjManager.getNetworkInfo(ConnectivityManager.TYPE_MOBILE); // mobile 3G Data Network
-		String str_newapn = StringUtils.null2String(mobNetInfo.getExtraInfo());
+		String str_newapn = StringUtils.null2String(mobNetInfo == null ? null : mobNetInfo.getExtraInfo());
 		Log.e("NetCheck\tgetApn", "newApn:" + str_newapn);
 
 		return str_newapn.toLowerCase();

@@ -284,6 +284,7 @@ public class PersonalAccountSet extends Activity {
 										
 									} catch (Exception e) {
 										e.printStackTrace();
+										handler.sendMessage(Message.obtain(handler, 104));
 									}
 								}
 								

@@ -163,10 +163,11 @@ public class PoiMapView extends Activity {
 		}
 
 		phone = FriendLocationApp.CurUserName;
-		// With no user name the method returns before setContentView, so none of the views or the
-		// map below are set up.
+		// With no user name the activity closes and returns before setContentView, so none of the
+		// views or the map below are set up.
 		if (TextUtils.isEmpty(phone)) {
 			this.startActivity(new Intent(this, ActiveActivity.class));
+			this.finish();
 			return;
 		} else {
 			setContentView(R.layout.activity_poi_map_view);
@@ -433,7 +434,9 @@ public class PoiMapView extends Activity {
 	@Override
 	protected void onDestroy() {
 		// MapView的生命周期与Activity同步，当activity销毁时需调用MapView.destroy()
-		mPoiMapView.destroy();
+		if (mPoiMapView != null) {
+			mPoiMapView.destroy();
+		}
 		super.onDestroy();
 	}
 

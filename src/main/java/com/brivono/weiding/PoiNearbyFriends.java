@@ -368,11 +368,14 @@ public class PoiNearbyFriends extends Activity {
 				
 				try
 				{
-					searchCurIndex = res.getPageIndex();
-					// SearchDo resets searchPageSize to 0, so only the first result of a search
-					// sets the page count; results for later pages keep that total.
-					if(searchPageSize ==0)
-					searchPageSize = res.getNumPages();
+					if(res!=null)
+					{
+						searchCurIndex = res.getPageIndex();
+						// SearchDo resets searchPageSize to 0, so only the first result of a search
+						// sets the page count; results for later pages keep that total.
+						if(searchPageSize ==0)
+						searchPageSize = res.getNumPages();
+					}
 					
 					Log.i(tag,"onGetPoiResult:searchCurIndex:"+searchCurIndex+",searchPageSize:"+searchPageSize);
 					if(error==0 &&res!=null)

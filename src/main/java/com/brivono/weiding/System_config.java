@@ -159,7 +159,7 @@ public class System_config extends Activity {
 				{
 					String url="http://t2.service.example/usercenter/clientdowith/serviceOverDate.aspx?mtel="+phone;
 					overdatestr=HttpPostDo.posturl(url);
-					if(overdatestr!=null&&(!overdatestr.equals(""))&&overdatestr.length()<50)
+					if(overdatestr!=null&&overdatestr.length()>=19&&overdatestr.length()<50)
 					{
 						handler.sendMessage(Message.obtain(handler, 200));
 					}

@@ -75,12 +75,17 @@ public class UserCouponsList extends Activity {
 	
 	private void getData(final int state,final int pageindex){
 		CouponsState = state;
+		// The shown results are cleared here, on the UI thread, and the list is told, before the
+		// worker fetches the new ones.
+		luc.clear();
+		if (ucla != null) {
+			ucla.notifyDataSetChanged();
+		}
 		Thread t = new Thread(new Runnable(){
 			@Override
 			public void run() {
 				String url = "http://t2.locservice.example/UserCenter/ClientDoWith/getuserpoucons.aspx";
 				String data = getPostdata(state,pageindex);
-				luc.clear();
 				try
 				{
 					String re = HttpString.doPost(url, data);

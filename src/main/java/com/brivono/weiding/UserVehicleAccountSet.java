@@ -152,6 +152,7 @@ public class UserVehicleAccountSet extends Activity {
 									}
 								} catch (Exception e) {
 									e.printStackTrace();
+									handler.sendMessage(Message.obtain(handler, 204));
 								}
 							}
 						}				

@@ -237,6 +237,7 @@ public class YaoyiyaoActivity extends Activity implements SensorEventListener {
 
 			String yyytimes=AppSettings.getUserYaoYiYaoAreadyNum(getApplicationContext());
 			String[] yysplit=yyytimes.split("\\|");
+		    promitnum=AppSettings.getUserYaoYiYaoPromitNum(this);
 	    	if(Integer.parseInt(yysplit[1])>=(promitnum)){
 	    		
 			    userDialog userd=new userDialog(YaoyiyaoActivity.this);
@@ -250,7 +251,6 @@ public class YaoyiyaoActivity extends Activity implements SensorEventListener {
 
 		    
 		    yaomusic=R.raw.yao;
-		    promitnum=AppSettings.getUserYaoYiYaoPromitNum(this);
 			mSensorManager = (SensorManager) getSystemService(Context.SENSOR_SERVICE); 
 			vibrator = (Vibrator) getSystemService(Service.VIBRATOR_SERVICE);  
 			iv=(ImageView)findViewById(R.id.ImageView01);

@@ -38,6 +38,7 @@ public class AccountSetTest {
         type(act, R.id.et_oldpw, "wrong");
         type(act, R.id.et_pwck, "new123");
         assertEquals("更新密码失败,请检查输入是否正确", clickForDialog(act, R.id.btn_savepw));
+        Old2.offline(() -> assertEquals("更新密码失败,请检查输入是否正确", clickForDialog(act, R.id.btn_savepw)));
 
         // the contact update right after the change must send the new password
         type(act, R.id.et_oldpw, "pw1234");

@@ -49,6 +49,14 @@ public class GuideTest {
         assertEquals(StartServiceReceiver.class.getName(), tick.getComponent().getClassName());
         assertEquals("LocationReportService_repeating", tick.getAction());
         assertTrue(new java.io.File("/sdcard/weiding.log").exists());
+
+        // an uncaught exception is logged, then goes on to the handler there before (the platform's)
+        Throwable[] passed = new Throwable[1];
+        Thread.setDefaultUncaughtExceptionHandler((thread, e) -> passed[0] = e);
+        app.onCreate();
+        Throwable e = new IllegalStateException();
+        Thread.getDefaultUncaughtExceptionHandler().uncaughtException(Thread.currentThread(), e);
+        assertSame(e, passed[0]);
     }
 
     @Test

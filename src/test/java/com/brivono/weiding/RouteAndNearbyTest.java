@@ -9,6 +9,8 @@ import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.location.Location;
+import android.view.MotionEvent;
+import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -57,6 +59,13 @@ public class RouteAndNearbyTest {
         Await.until(() -> map.getOverlays().stream().anyMatch(o -> o instanceof RouteOverlay));
         assertTrue(((TextView) nav.findViewById(R.id.tv_address)).getText().toString().contains("厦门"));
         assertTrue(Old2.clickForDialog(nav, R.id.btn_mylocation).startsWith("我的定位信息:"));
+
+        // closed, the status panel comes back with a tap on the own-position marker (now in the middle)
+        Ui.click(nav, R.id.btn_close);
+        for (int action : new int[] {MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP}) {
+            map.dispatchTouchEvent(MotionEvent.obtain(0, 0, action, map.getWidth() / 2f, map.getHeight() / 2f - 5, 0));
+        }
+        assertEquals(View.VISIBLE, nav.findViewById(R.id.ll_status).getVisibility());
     }
 
     @Test
@@ -94,5 +103,11 @@ public class RouteAndNearbyTest {
         // no position: nothing to search around
         PoiNearbyFriends none = Robolectric.buildActivity(PoiNearbyFriends.class, new Intent().putExtra("title", "x")).setup().get();
         assertEquals("未能获取当前位置信息", Old2.dialog(null));
+
+        // no account on this phone: the point's map closes and asks for activation
+        FriendLocationApp.CurUserName = "";
+        org.robolectric.android.controller.ActivityController<PoiMapView> noUser = Robolectric.buildActivity(PoiMapView.class, one).create();
+        assertTrue(noUser.get().isFinishing());
+        noUser.destroy();
     }
 }

@@ -31,6 +31,9 @@ public class SettingsTest {
     public void hubShowsTheExpiryChangesTheIntervalAndOpensItsScreens() {
         Button before = Robolectric.buildActivity(System_config.class).setup().get().findViewById(R.id.tv_overdate);
         Await.until(() -> before.getText().toString().equals("获取服务到期时间出错")); // not activated yet
+        Old2.activated(30).overdate = ""; // no date kept: the server answers a short error text
+        Button none = Robolectric.buildActivity(System_config.class).setup().get().findViewById(R.id.tv_overdate);
+        Await.until(() -> none.getText().toString().equals("获取服务到期时间出错"));
         Store.User u = Old2.activated(30);
         System_config cfg = Robolectric.buildActivity(System_config.class).setup().get();
         Button overdate = cfg.findViewById(R.id.tv_overdate);
@@ -83,6 +86,7 @@ public class SettingsTest {
         Ui.type(act, R.id.et_vloginname, "user001");
         Ui.type(act, R.id.et_vpw, "wrong");
         assertEquals("查车用户验证失败", clickForDialog(act, R.id.btn_savevaccount));
+        Old2.offline(() -> assertEquals("查车用户验证失败", clickForDialog(act, R.id.btn_savevaccount)));
         Ui.type(act, R.id.et_vpw, "123456");
         assertEquals("查车用户验证成功", clickForDialog(act, R.id.btn_savevaccount));
         assertEquals("user001", AppSettings.getVUser(act));

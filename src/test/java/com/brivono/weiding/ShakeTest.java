@@ -128,7 +128,11 @@ public class ShakeTest {
         lv.layout(0, 0, 480, 800);
         assertTrue(((TextView) lv.getChildAt(0).findViewById(R.id.tv_coupon)).getText().toString().startsWith("20元代金券"));
         lv.getChildAt(0).findViewById(R.id.btn_usecoupon).performClick();
-        assertEquals("没有符合条件的数据", clickForDialog(list, R.id.btn_used));
+        android.app.AlertDialog shown = org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog();
+        list.findViewById(R.id.btn_used).performClick(); // another tab: the shown results go, and the list knows it
+        Await.until(() -> lv.getAdapter().getCount() == 0);
+        lv.layout(0, 0, 480, 801);
+        assertEquals("没有符合条件的数据", Old2.dialog(shown));
 
         Intent pay = Old2.started(list, PayBuyUserCoupons.class);
         PayBuyUserCoupons buy = Robolectric.buildActivity(PayBuyUserCoupons.class, pay).setup().get();

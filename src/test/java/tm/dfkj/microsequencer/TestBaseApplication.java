@@ -45,5 +45,7 @@ public class TestBaseApplication extends BaseApplication implements TestLifecycl
 
     @Override
     public void afterTest(Method method) {
+        // the next test's application starts as in a new process, with no handler to hand on to
+        Thread.setDefaultUncaughtExceptionHandler(null);
     }
 }
