@@ -365,7 +365,10 @@ public class CarFootprintsPlay extends BaseActivity implements AMap.OnMarkerClic
 	 */
 	private void left() {
 		// Steps forward one point and wraps to 0 past the last one. Setting is_open to true pauses
-		// timed playback.
+		// timed playback. Until the markers are drawn there is nothing to step to.
+		if (markerlst.isEmpty()) {
+			return;
+		}
 		index++;
 		is_open = true;
 		start.setBackgroundResource(R.drawable.stop);
@@ -388,7 +391,11 @@ public class CarFootprintsPlay extends BaseActivity implements AMap.OnMarkerClic
 	 */
 	private void right() {
 
-		// Steps back one point. Setting is_open to true pauses timed playback.
+		// Steps back one point. Setting is_open to true pauses timed playback. Until the markers
+		// are drawn there is nothing to step to.
+		if (markerlst.isEmpty()) {
+			return;
+		}
 		index--;
 		is_open = true;
 		start.setBackgroundResource(R.drawable.stop);
@@ -441,6 +448,9 @@ public class CarFootprintsPlay extends BaseActivity implements AMap.OnMarkerClic
 	protected void onDestroy() {
 		super.onDestroy();
 		mapView.onDestroy();
+		if (timer != null) {
+			timer.cancel();
+		}
 	}
 
 	@Override
@@ -456,19 +466,24 @@ public class CarFootprintsPlay extends BaseActivity implements AMap.OnMarkerClic
 					&& result.getRegeocodeAddress().getFormatAddress() != null) {
 				String addressName = result.getRegeocodeAddress()
 						.getFormatAddress() + "附近";
-				VLInfo info = infodata.get(row);
-				info.dtstatus = addressName;
-				infodata.set(row, info);
-				row++;
-				System.out.println("addressName-" + addressName + "row-" + row
-						+ "size-" + infodata.size());
-				// When the count reaches the list size, every point has an address and the markers
-				// are drawn.
-				if (row == infodata.size()) {
-					disDialog();
-					addMarkersToMap();
+				// The answers may come in any order: the address goes to the point it was asked for.
+				LatLonPoint point = result.getRegeocodeQuery().getPoint();
+				for (VLInfo info : infodata) {
+					if (info.GaodeLatitude == point.getLatitude()
+							&& info.GaodeLongitude == point.getLongitude()) {
+						info.dtstatus = addressName;
+					}
 				}
+				System.out.println("addressName-" + addressName + "row-" + (row + 1)
+						+ "size-" + infodata.size());
 			}
+		}
+		// Every answer counts, with or without an address. When the count reaches the list size,
+		// every point has been answered and the markers are drawn.
+		row++;
+		if (row == infodata.size()) {
+			disDialog();
+			addMarkersToMap();
 		}
 	}
 
@@ -480,6 +495,10 @@ public class CarFootprintsPlay extends BaseActivity implements AMap.OnMarkerClic
 		@Override
 		public void handleMessage(Message msg) {
 			super.handleMessage(msg);
+			// Until the markers are drawn there is nothing to play.
+			if (markerlst.isEmpty()) {
+				return;
+			}
 			if (index > infodata.size() - 1) {
 				index = 0;
 				right.setText("播放");

@@ -391,13 +391,15 @@ public class Footprints extends BaseActivity implements AMap.OnMarkerClickListen
 			
 			@Override
 			public void callback(boolean type, String content) {
-				// A "No_data" body shows a toast and empties the list that is already loaded.
+				// A "No_data" body shows a toast and empties the list and the markers that are
+				// already loaded.
 				if (content!=null) {
 					if (content.equals("No_data")) {
 						showToast("该时间段以前没有数据");
 						if (infodata!=null) {
 							infodata.clear();
 							adapter.notifyDataSetChanged();
+							addMarkersToMap();
 						}
 						
 					}

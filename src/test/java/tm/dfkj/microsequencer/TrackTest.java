@@ -1,6 +1,7 @@
 package tm.dfkj.microsequencer;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 import static tm.dfkj.microsequencer.FenceTest.field;
@@ -21,6 +22,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.InputStream;
@@ -29,6 +31,8 @@ import java.net.URLEncoder;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.List;
+import java.util.Timer;
+import java.util.TimerTask;
 
 import backend.Store;
 import testsupport.Await;
@@ -122,6 +126,12 @@ public class TrackTest {
         Ui.click(p, R.id.left_img);
         assertEquals(0, (int) field(p, "i"));
 
+        // an earlier time without points: the list and the markers go
+        ((TextView) act.findViewById(R.id.show_data)).setText("2000-01-01");
+        Ui.click(act, R.id.show_sure);
+        Ui.awaitToast("该时间段以前没有数据");
+        assertEquals(0, markers.size());
+
         // no uploads before that time
         Store.User quiet = Session.register("secret3");
         Store.befriend(a, quiet, 3);
@@ -138,7 +148,8 @@ public class TrackTest {
         for (int i = 3; i > 0; i--) {
             report(sim, LAT + i * 0.01, LON, now - i * 60000);
         }
-        CarFootprintsPlay act = Robolectric.buildActivity(CarFootprintsPlay.class, intent(CarFootprintsPlay.class, "systemno", sim)).setup().get();
+        ActivityController<CarFootprintsPlay> ctl = Robolectric.buildActivity(CarFootprintsPlay.class, intent(CarFootprintsPlay.class, "systemno", sim)).setup();
+        CarFootprintsPlay act = ctl.get();
         assertEquals(View.GONE, act.findViewById(R.id.mapfoot).getVisibility());
         List<com.amap.api.maps.model.Marker> markers = field(field(act, "aMap"), "markers");
         Await.until(() -> markers.size() == 3);
@@ -148,9 +159,16 @@ public class TrackTest {
         Ui.click(act, R.id.start);
         Await.until(() -> markers.get(2).isInfoWindowShown());
         Ui.awaitToast("轨迹结束");
+        // leaving the screen stops the timer
+        Ui.click(act, R.id.start);
+        ctl.pause().stop().destroy();
+        Timer timer = field(act, "timer");
+        assertThrows(IllegalStateException.class, () -> timer.schedule(new TimerTask() { public void run() { } }, 0));
 
-        Robolectric.buildActivity(CarFootprintsPlay.class, intent(CarFootprintsPlay.class, "systemno", "0")).setup();
+        CarFootprintsPlay none = Robolectric.buildActivity(CarFootprintsPlay.class, intent(CarFootprintsPlay.class, "systemno", "0")).setup().get();
         Ui.awaitToast("设备不存在");
+        Ui.click(none, R.id.right_img); // no points: the arrows do nothing
+        Ui.click(none, R.id.left_img);
     }
 
     /** The tracker's own report call. */

@@ -34,7 +34,7 @@ public class GeocodeSearch {
 
     /** Answers in onRegeocodeSearched, posted to the main looper in the order of the queries. */
     public void getFromLocationAsyn(final RegeocodeQuery query) {
-        final RegeocodeResult result = new RegeocodeResult(new RegeocodeAddress(describe(query.getPoint())));
+        final RegeocodeResult result = new RegeocodeResult(query, new RegeocodeAddress(describe(query.getPoint())));
         handler.post(new Runnable() {
             @Override
             public void run() {
