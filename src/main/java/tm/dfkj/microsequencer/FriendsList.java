@@ -199,9 +199,9 @@ public class FriendsList extends BaseActivity {
 							    dev.GaodeLongitude=tempDEv.getDouble("GaodeLongitude");
 							    dgpsdata.add(dev);
 							}
-							// This adapter is local. The adapter field keeps its earlier value,
-							// and the Tag <= 0 path uses that field.
-							FLBELAdapter adapter = new FLBELAdapter(FriendsList.this, fddata,dgpsdata);
+							// The adapter field keeps the shown adapter, which the Tag <= 0 path
+							// notifies.
+							adapter = new FLBELAdapter(FriendsList.this, fddata,dgpsdata);
 							listView.setAdapter(adapter);
 						}else{
 							if(fddata!=null){

@@ -40,6 +40,7 @@ public class AddFirend extends Dialog implements View.OnClickListener {
 
 	public AddFirend(Context context) {
 		super(context);
+		this.context = context;
 	}
 
 	public AddFirend(Context context, int theme) {
@@ -90,8 +91,8 @@ public class AddFirend extends Dialog implements View.OnClickListener {
 	@Override
 	public void onClick(View arg0) {
 		switch (arg0.getId()) {
-		// Only the hints change here. isdr keeps its current value.
 		case R.id.dr:
+			isdr = true;
 			hm.setHint("请输入对方好友版账号");
 			sqhm.setHint("监护版授码(选填)");
 			break;
@@ -104,10 +105,8 @@ public class AddFirend extends Dialog implements View.OnClickListener {
 		case R.id.qx:
 			dismiss();
 			break;
-		// Selecting this tab clears isdr, so submitting then only shows the not-configured toast
-		// and closes.
 		case R.id.ry_view:
-			isdr = false;
+			isdr = true;
 			ry_text.setTextColor(0xffff7200);
 			ry_line.setBackgroundColor(0xffff7200);
 			cl_text.setTextColor(context.getResources().getColor(R.color.dzt));
@@ -116,8 +115,10 @@ public class AddFirend extends Dialog implements View.OnClickListener {
 			hm.setHint("请输入对方账号");
 			sqhm.setHint("监护版授权号码(选填)");
 			break;
+		// Selecting this tab clears isdr, so submitting then only shows the not-configured toast
+		// and closes.
 		case R.id.cl_view:
-			isdr = true;
+			isdr = false;
 			cl_text.setTextColor(0xffff7200);
 			cl_line.setBackgroundColor(0xffff7200);
 			ry_text.setTextColor(context.getResources().getColor(R.color.dzt));
@@ -161,8 +162,8 @@ public class AddFirend extends Dialog implements View.OnClickListener {
 													"添加成功",
 													Toast.LENGTH_LONG).show();
 											// The owner is notified only when the optional code
-											// was filled in.
-											if (yzm.length() > 0) {
+											// was filled in and a callback was given.
+											if (yzm.length() > 0 && back != null) {
 												if (type_index == 0) {
 
 													back.MainOneBack();

@@ -21,6 +21,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -31,6 +32,7 @@ import testsupport.Await;
 import testsupport.Session;
 import testsupport.Ui;
 import tm.dfkj.httpmanage.HttpManage;
+import tm.dfkj.view.AddFirend;
 
 /** Friends and messages: add, bind a tracker, message box, accept, friends list, rename, delete. */
 @RunWith(RobolectricTestRunner.class)
@@ -229,6 +231,41 @@ public class FriendsTest {
         FriendsListInfo gone = open(FriendsListInfo.class, detail);
         Ui.click(gone, R.id.friendsinfo_delet);
         Ui.awaitToast("删除失败");
+    }
+
+    @Test
+    public void failedReloadsEmptyTheShownList() {
+        User a = Session.loggedIn();
+        Store.befriend(a, Session.register("secret2"), 3);
+        Session.prefs().edit().putString("id", "0").commit(); // no such user: the load fails
+        ActivityController<FriendsList> ctl = Robolectric.buildActivity(FriendsList.class).setup();
+        ListView lv = awaitRows(ctl.get(), R.id.listView, 0);
+        ((BaseApplication) ctl.get().getApplication()).setNowUpdata(true);
+        Session.prefs().edit().putString("id", String.valueOf(a.id)).commit();
+        ctl.pause().resume();
+        awaitRows(ctl.get(), R.id.listView, 1);
+        Session.prefs().edit().putString("id", "0").commit();
+        ctl.pause().resume();
+        Await.until(() -> lv.getCount() == 0);
+    }
+
+    @Test
+    public void addDialogAsksFromTheFriendTabs() {
+        User b = Session.register("secret2"), c = Session.register("secret3");
+        Session.loggedIn();
+        for (int[] taps : new int[][] { { R.id.ck, R.id.dr }, { R.id.ry_view } }) {
+            AddFirend dialog = new AddFirend(open(Activity.class, null), R.style.Theme_dialog2, null, 0);
+            dialog.show();
+            for (int id : taps) {
+                dialog.findViewById(id).performClick();
+            }
+            ((TextView) dialog.findViewById(R.id.hm)).setText(taps.length == 2 ? b.tel : c.tel);
+            dialog.findViewById(R.id.tj).performClick();
+            Ui.awaitToast("添加成功");
+            ShadowToast.reset();
+        }
+        assertEquals(1, messages(b).size());
+        assertEquals(1, messages(c).size());
     }
 
     // ---- helpers ----
