@@ -883,10 +883,10 @@ public class MainOne extends BaseFragment implements AMap.OnCameraChangeListener
 					@Override
 					public void callback(boolean type, String content) {
 						
-						// The dialog is dismissed on success, or on failure that still carried
-						// content. Only a failure with null content leaves it showing.
-						if (type || content != null) {
-							disDialog();
+						// The dialog is dismissed for every answer. A failure without a kept
+						// answer ends with a call without content, which draws the own entry.
+						disDialog();
+						if (type || content == null) {
 							JSONObject jsonObjects1;
 							JSONObject jsonObjects2;
 							if (type) {
@@ -907,7 +907,8 @@ public class MainOne extends BaseFragment implements AMap.OnCameraChangeListener
 										// vehicles are appended after it. The order is friends,
 										// then vehicles, then the own entry. Stored positions in
 										// "weidingpostionname" index into this order.
-										gfdata = JSON.parseArray(friendlist,
+										// An answer without a friend list has no friends.
+										gfdata = JSON.parseArray(friendlist == null ? "[]" : friendlist,
 												GFInfo.class);
 
 										gfbdata = new ArrayList<GFBELInfo>();
@@ -944,14 +945,14 @@ public class MainOne extends BaseFragment implements AMap.OnCameraChangeListener
 								} catch (Exception e) {
 									e.printStackTrace();
 								}
-								// The own entry is appended after the try block, so it is added
-								// even when parsing threw. A parse failure therefore shows just
-								// "我" on the map.
-								if (megfInfo2 != null&&gfdata != null) {
-									gfdata.add(megfInfo2);
-								}
-								addMarkersToMap();
 							}
+							// The own entry is appended after the try block, so it is added
+							// even when parsing threw or the request failed. After a failed
+							// request, "我" shows alone, as the list was emptied before it.
+							if (megfInfo2 != null&&gfdata != null) {
+								gfdata.add(megfInfo2);
+							}
+							addMarkersToMap();
 						}
 					}
 				});
@@ -1170,7 +1171,8 @@ public class MainOne extends BaseFragment implements AMap.OnCameraChangeListener
 										// 添加车辆服务开始
 										String devlist = jsonObjects2
 												.getString("DevList");
-										gfdata = JSON.parseArray(friendlist,
+										// An answer without a friend list has no friends.
+										gfdata = JSON.parseArray(friendlist == null ? "[]" : friendlist,
 												GFInfo.class);
 										gfbdata = new ArrayList<GFBELInfo>();
 										List<VLInfo> vlinfolist = JSON.parseArray(devlist, VLInfo.class);

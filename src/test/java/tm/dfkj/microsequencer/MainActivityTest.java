@@ -52,6 +52,7 @@ import tm.dfkj.loginactivity.LoginActivity;
 import tm.dfkj.pageview.MainOne;
 import tm.dfkj.pushservice.MyPushIntentService;
 import tm.dfkj.service.LocationService;
+import tm.dfkj.utils.SharedPreUtils;
 import tm.dfkj.view.ProgressView;
 import tm.dfkj.view.RayMenu;
 import tm.dfkj.view.ShowUMMsgDialog;
@@ -181,6 +182,27 @@ public class MainActivityTest {
 
         // 没有好友和车辆时只有自己
         assertEquals(List.of("我"), entries(home(Session.register("secret1"))));
+    }
+
+    @Test
+    public void offlineStartShowsMeAlone() throws Exception {
+        String url = Constants.URL;
+        Constants.URL = downServer();
+        try {
+            MainActivity main = home(Session.register("secret1"));
+            assertEquals(List.of("我"), entries(main));
+            MainOne page = (MainOne) main.getSupportFragmentManager().findFragmentById(R.id.content);
+            assertFalse(((Dialog) FenceTest.field(page, "dialog")).isShowing());
+
+            // a kept answer without a friend list: me alone again
+            SharedPreUtils.setString(app, "{\"Tag\":1,\"Result\":{}}", "mainonegetfriendsname", "mainonegetfriendskey");
+            strip(main).removeAllViews();
+            page.ChangeMap();
+            Await.until(() -> strip(main).getChildCount() > 0);
+            assertEquals(List.of("我"), entries(main));
+        } finally {
+            Constants.URL = url;
+        }
     }
 
     @Test
