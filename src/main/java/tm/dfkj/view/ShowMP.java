@@ -49,7 +49,10 @@ public class ShowMP extends Dialog implements android.view.View.OnClickListener 
 		switch (arg0.getId()) {
 		case R.id.d_qx:
 			// Back() runs before dismiss, so the caller reacts while the dialog is still showing.
-			back.Back();
+			// A dialog made without a callback just closes.
+			if (back != null) {
+				back.Back();
+			}
 			this.dismiss();
 			break;
 		case R.id.d_sure:

@@ -25,6 +25,10 @@ public class popw extends PopupWindow  {
 		LayoutInflater inflater = (LayoutInflater) context
 				.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 
+		mMenuView = inflater.inflate(R.layout.view_popw, null);
+		btn_cancel = (Button) mMenuView.findViewById(R.id.btn_cancel);
+		btn_pick_photo = (Button) mMenuView.findViewById(R.id.btn_pick_photo);
+		btn_take_photo = (Button) mMenuView.findViewById(R.id.btn_take_photo);
 		// Cancel closes the popup itself, and both photo buttons share the caller's listener.
 		btn_cancel.setOnClickListener(new View.OnClickListener() {
 

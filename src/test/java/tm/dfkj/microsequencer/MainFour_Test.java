@@ -1,6 +1,7 @@
 package tm.dfkj.microsequencer;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -8,6 +9,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.view.Gravity;
+import android.view.View;
 import android.widget.TextView;
 
 import com.brivono.weiding.R;
@@ -19,6 +22,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.util.ArrayList;
+import java.util.List;
+
 import backend.Store;
 import testsupport.Await;
 import testsupport.Session;
@@ -28,6 +34,8 @@ import tm.dfkj.fourpageall.ContactUs;
 import tm.dfkj.fourpageall.GYWDActivity;
 import tm.dfkj.fourpageall.Recharge;
 import tm.dfkj.fourpageall.SettingActivity;
+import tm.dfkj.view.ShowMP;
+import tm.dfkj.view.popw;
 
 /** Personal centre (MainFour_): phone, expiry date, the paid friends list, location sharing, links. */
 @RunWith(RobolectricTestRunner.class)
@@ -57,6 +65,23 @@ public class MainFour_Test {
 
         Ui.click(a, R.id.gxwz);
         assertEquals("", BaseActivity.getShareValue("open"));
+    }
+
+    @Test
+    public void dialogsWithoutACallback() {
+        Activity a = Robolectric.buildActivity(Activity.class).setup().get();
+        ShowMP plain = new ShowMP(a, R.style.Theme_dialog2);
+        plain.show();
+        plain.findViewById(R.id.d_qx).performClick();
+        assertFalse(plain.isShowing());
+
+        List<View> tapped = new ArrayList<>();
+        popw photo = new popw(a, tapped::add);
+        photo.showAtLocation(a.getWindow().getDecorView(), Gravity.BOTTOM, 0, 0);
+        photo.getContentView().findViewById(R.id.btn_take_photo).performClick();
+        assertEquals(1, tapped.size());
+        photo.getContentView().findViewById(R.id.btn_cancel).performClick();
+        assertFalse(photo.isShowing());
     }
 
     @Test
