@@ -100,6 +100,9 @@ public class Registration extends BaseActivity {
 								} else if (content.equals("exists")) {
 									disDialog();
 									showToast("账号已存在");
+								} else {
+									disDialog();
+									showToast("注册失败");
 								}
 							} else {
 								disDialog();
@@ -206,7 +209,7 @@ public class Registration extends BaseActivity {
 	        org.json.JSONObject obj = (org.json.JSONObject)o;
 	        LoginResult loginresult = NetManager.createLoginResult(obj);
 	        // error_code must be numeric text. 0 stores the session, 998 starts a new task with
-	        // the same credentials, and any other code is ignored.
+	        // the same credentials, and any other code closes the dialog.
 	        switch(Integer.parseInt(loginresult.error_code))
 	        {
 	        case 0:
@@ -236,6 +239,7 @@ public class Registration extends BaseActivity {
 	            new LoginTask(username,password).execute();
 	            break;
 	        default:
+	            disDialog();
 	            break;
 	        }
 	    }

@@ -21,10 +21,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 import backend.Store;
 import testsupport.Session;
 import testsupport.Ui;
+import tm.dfkj.constants.Constants;
 import tm.dfkj.microsequencer.MainActivity;
 
 @RunWith(RobolectricTestRunner.class)
@@ -126,7 +128,15 @@ public class LoginActivityTest {
         Ui.click(reg, R.id.zc_button);
         Ui.awaitToast("账号已存在");
 
+        // an answer that is neither word closes the dialog with a message
+        String url = Constants.URL;
+        Constants.URL = url + "none/";
         type(reg, R.id.edit_zh, tel);
+        Ui.click(reg, R.id.zc_button);
+        Constants.URL = url;
+        Ui.awaitToast("注册失败");
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+
         Ui.click(reg, R.id.zc_button);
         assertOpensMain(reg);
         Ui.awaitToast("已获取免费试用24小时");
