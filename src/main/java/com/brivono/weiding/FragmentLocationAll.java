@@ -303,7 +303,7 @@ public class FragmentLocationAll extends Fragment {
 							if (!friendlist.contains("No_data")) {
 								flist = FriendModel.from(friendlist);
 								ArrayListValues.FriendsDIC.clear();
-								listData.clear();
+								listData = new ArrayList<FriendModel>(); // 显示中的列表不在这里改，新列表随新适配器显示
 								Log.d(tag, "开始for");
 								for (FriendModel option : flist) {
 									final String dickey = String
@@ -437,6 +437,8 @@ public class FragmentLocationAll extends Fragment {
 		public void handleMessage(Message msg) {
 			if (progDialog != null)
 				progDialog.dismiss();
+			if (getActivity() == null) // 已离开这一页
+				return;
 			if (msg.what == 100) {
 				// 好友列表完成后加载车辆数据
 				Log.d(tag, "执行了handler");
@@ -513,8 +515,9 @@ public class FragmentLocationAll extends Fragment {
 	}
 
 	private void dataChanged() {
-		// 通知listView刷新
-		mAdapter.notifyDataSetChanged();
+		// 通知listView刷新（列表还没显示时没有适配器）
+		if (mAdapter != null)
+			mAdapter.notifyDataSetChanged();
 	}
 
 	// 询问增加好友

@@ -254,6 +254,9 @@ public class FragmentLocationDemo extends Fragment{
 			if (mProgress != null) {
 				mProgress.dismiss();
 			}
+			if (getActivity() == null) { // 已离开这一页
+				return;
+			}
 			if (msg.what == 1002) {// 加载车辆信息完毕,需要获取坐标数据
 				if(!vuids.equals("")){
 					loadVehicleData();
@@ -271,6 +274,7 @@ public class FragmentLocationDemo extends Fragment{
 			if (msg.what == 1004) {// API返回的数据无法序列化
 				Toast.makeText(getActivity(), "获取数据出现错误!", Toast.LENGTH_LONG)
 						.show();
+				listViewShow();
 			}
 		}
 	};
@@ -359,6 +363,9 @@ public class FragmentLocationDemo extends Fragment{
 			if (progDialog != null) {
 				progDialog.dismiss();
 			}
+			if (getActivity() == null) { // 已离开这一页
+				return;
+			}
 
 			if (msg.what == 100) {// 获取好友列表成功执行资讯列表获取
 				Log.d("FriendListActivity", "执行了handler");
@@ -409,7 +416,7 @@ public class FragmentLocationDemo extends Fragment{
 	};
 
 	private void loaddemodata() {
-		listData.clear();
+		listData = new ArrayList<FriendModel>(); // 显示中的列表不在这里改，新列表随新适配器显示
 		// 清空静态全局字典
 		ArrayListValues.FriendsDIC.clear();
 		// 并且跟新好友列表信息
@@ -442,8 +449,7 @@ public class FragmentLocationDemo extends Fragment{
 				}
 				} catch (Exception ex) {
 					Log.i(tag, "获取列表出错了" + ex.getMessage());
-					handlerLocation.sendMessage(Message.obtain(handlerLocation,
-							444));
+					handler.sendMessage(Message.obtain(handler, 444));
 				}finally{
 					handlerLocation.sendMessage(Message.obtain(handlerLocation,
 							555));
@@ -528,8 +534,10 @@ public class FragmentLocationDemo extends Fragment{
 	 * listview适配器重新加载
 	 */
 	private void dataChanged() {
-		// 通知listView刷新
-		mAdapter.notifyDataSetChanged();
+		// 通知listView刷新（列表还没显示时没有适配器）
+		if (mAdapter != null) {
+			mAdapter.notifyDataSetChanged();
+		}
 	}
 
 }

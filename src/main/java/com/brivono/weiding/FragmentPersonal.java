@@ -260,6 +260,8 @@ public class FragmentPersonal extends Fragment {
 		public void handleMessage(Message msg) {
 			if(progDialog != null)
 				progDialog.dismiss();
+			if (getActivity() == null) // 已离开这一页
+				return;
 			if (msg.what == 100) {
 				Log.d(tag, "执行了handler");
 				listViewShow();
@@ -333,7 +335,7 @@ public class FragmentPersonal extends Fragment {
 							if(!friendlist.contains("No_data")){
 								flist = FriendModel.from(friendlist);
 								ArrayListValues.FriendsDIC.clear();
-								listData.clear();
+								listData = new ArrayList<FriendModel>(); // 显示中的列表不在这里改，新列表随新适配器显示
 								Log.d(tag,"开始for");
 								for (FriendModel option : flist) {
 									String dickey = String.valueOf(option.uid);
@@ -507,8 +509,9 @@ public class FragmentPersonal extends Fragment {
 
 	// 通知更新
 	private void dataChanged() {
-		// 通知listView刷新
-		mAdapter.notifyDataSetChanged();
+		// 通知listView刷新（列表还没显示时没有适配器）
+		if (mAdapter != null)
+			mAdapter.notifyDataSetChanged();
 	}
 	
 	@Override

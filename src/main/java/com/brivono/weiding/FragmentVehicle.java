@@ -309,6 +309,9 @@ public class FragmentVehicle extends Fragment {
 			if (progDialog != null) {
 				progDialog.dismiss();
 			}
+			if (getActivity() == null) { // 已离开这一页
+				return;
+			}
 			if (msg.what == 100) {
 				Log.d(tag, "执行了handler");
 				loadVehicleData();
@@ -376,7 +379,9 @@ public class FragmentVehicle extends Fragment {
 	 * 刷新数据
 	 */
 	private void dataChanged() {
-		mAdapter.notifyDataSetChanged();
+		if (mAdapter != null) {
+			mAdapter.notifyDataSetChanged();
+		}
 	}
 	/**
 	 * 车辆列表加载

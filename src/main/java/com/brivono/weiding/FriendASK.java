@@ -43,6 +43,8 @@ public class FriendASK extends Activity implements View.OnClickListener   {
 
 			if (progDialog != null)
 				progDialog.dismiss();
+			if (isFinishing()) // 已离开这个界面
+				return;
 
 			if (msg.what == 100){
 				new userDialog(FriendASK.this).showErrorDlg("申请成功",

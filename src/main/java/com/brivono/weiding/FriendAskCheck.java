@@ -92,7 +92,7 @@ public class FriendAskCheck extends ListActivity {
 
 	private void loadData()
 	{
-		mData.clear();
+		final List<Map<String, Object>> rows = new ArrayList<Map<String, Object>>(); // 显示中的列表在界面线程换掉
 		progDialog = new ProgressDialog(FriendAskCheck.this);
 		Thread t = new Thread(new Runnable()
 		{
@@ -161,14 +161,14 @@ public class FriendAskCheck extends ListActivity {
 									Log.d(tag, "status:"+ status);
 									
 									
-									mData.add(map);
+									rows.add(map);
 									Log.d(tag, "askmtel=" + option.askmtel);
 									Log.d(tag, "message=" + option.Message + "\n"
 											+ option.asktime);
 								}
 
 								Log.d("FriendListActivity", "开始handler.sendMessage");
-								handler.sendMessage(Message.obtain(handler, 100));
+								handler.sendMessage(Message.obtain(handler, 100, rows));
 							} else
 							{
 								Log.d(tag, "flist 转化没有成功!!!");
@@ -230,10 +230,13 @@ public class FriendAskCheck extends ListActivity {
 		@Override
 		public void handleMessage(Message msg)
 		{
+			if (isFinishing()) // 已离开这个界面
+				return;
 
 			if (msg.what == 100)
 			{
 				Log.d("FriendListActivity", "执行了handler");
+				mData = (List<Map<String, Object>>) msg.obj;
 				mAdapter = new MyAdapter(FriendAskCheck.this);
 				setListAdapter(mAdapter);
 				

@@ -249,7 +249,7 @@ public class FriendListActivity extends Activity {
 							} else {
 								flist = FriendModel.from(friendlist);
 								ArrayListValues.FriendsDIC.clear();
-								listData.clear();
+								listData = new ArrayList<FriendModel>(); // 显示中的列表不在这里改，新列表随新适配器显示
 								Iterator<FriendModel> it;
 								Log.d("FriendListActivity", "开始for");
 								for (it = flist.iterator(); it.hasNext();) {
@@ -449,6 +449,9 @@ public class FriendListActivity extends Activity {
 			if (progDialog != null) {
 				progDialog.dismiss();
 			}
+			if (isFinishing()) { // 已离开这个界面
+				return;
+			}
 			if (msg.what == 100) {
 				Log.d("FriendListActivity", "执行了handler");
 				loadVehicleData();
@@ -522,6 +525,8 @@ public class FriendListActivity extends Activity {
 	}
 
 	private void dataChanged() { // 通知适配器更新数据
-		mAdapter.notifyDataSetChanged();
+		if (mAdapter != null) {
+			mAdapter.notifyDataSetChanged();
+		}
 	}
 }

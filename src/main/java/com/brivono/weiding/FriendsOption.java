@@ -326,7 +326,7 @@ public class FriendsOption extends Activity {
 					flist = FriendModel.from(friendlist);
 
 					ArrayListValues.FriendsDIC.clear();
-					listData.clear();
+					listData = new ArrayList<FriendModel>(); // 显示中的列表不在这里改，新列表随新适配器显示
 					for (FriendModel item : flist) {
 						String dickey = String.valueOf(item.uid);
 
@@ -351,6 +351,8 @@ public class FriendsOption extends Activity {
 		public void handleMessage(Message msg) {
 			if (progDialog != null)
 				progDialog.dismiss();
+			if (isFinishing()) // 已离开这个界面
+				return;
 
 			if (msg.what == 100) {
 				Log.d("FriendsOption", "执行了handler");

@@ -7,6 +7,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 import static testsupport.Ui.type;
@@ -14,6 +15,7 @@ import static testsupport.Ui.type;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Application;
+import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -21,6 +23,7 @@ import android.graphics.Canvas;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.CheckBox;
+import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -33,6 +36,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
@@ -107,6 +111,16 @@ public class FriendsTest {
         return clickForDialog(ask, R.id.ivSave);
     }
 
+    /** Starts a load and leaves the screen before the server answers: no dialog follows on the screen left. */
+    static void leaveBeforeTheAnswer(Runnable startAndLeave) {
+        synchronized (Store.class) {
+            startAndLeave.run();
+        }
+        Dialog spinner = ShadowDialog.getLatestDialog();
+        Await.until(() -> !spinner.isShowing());
+        assertSame(spinner, ShadowDialog.getLatestDialog());
+    }
+
     @Test
     public void askThenReviewAcceptsOneAndRefusesAnother() {
         Store.User a = Session.register("pw1"), b = Session.register("pw2"), c = Session.register("pw3");
@@ -124,11 +138,23 @@ public class FriendsTest {
         assertEquals("你已经题做过同样的申请", ask(b.tel));
         assertEquals("请查看网络连接是否正确", ask("13000000000"));
         Session.activate(c);
-        ask(b.tel);
+        FriendASK left = Robolectric.buildActivity(FriendASK.class).setup().get();
+        type(left, R.id.etmtel, b.tel);
+        type(left, R.id.etmtel2, b.tel);
+        leaveBeforeTheAnswer(() -> {
+            Ui.click(left, R.id.ivSave);
+            Ui.click(left, R.id.btn_cancel);
+        });
+        assertNotNull(Store.pendingAsk(c, b));
 
         Session.activate(b);
         FriendAskCheck check = Robolectric.buildActivity(FriendAskCheck.class).setup().get();
         ListView lv = awaitList(check, 2);
+        ListAdapter shown = lv.getAdapter();
+        check.findViewById(R.id.btn_listrefresh).performClick();
+        lv.requestLayout();
+        row(lv, a.tel); // the rows on show stay until the reloaded ones come in
+        Await.until(() -> lv.getAdapter() != shown);
         View rowA = row(lv, a.tel), rowC = row(lv, c.tel);
         // a pending row hides its status; the screen finds it by id position+1000
         TextView statusA = (TextView) check.findViewById(lv.getPositionForView(rowA) + 1000);
@@ -160,7 +186,11 @@ public class FriendsTest {
         car.carNo = "闽D12345";
 
         Session.activate(Session.register("pw4"));
+        leaveBeforeTheAnswer(() -> Ui.click(Robolectric.buildActivity(FriendListActivity.class).setup().get(), R.id.bt_back));
+        leaveBeforeTheAnswer(() -> Ui.click(Robolectric.buildActivity(FriendsOption.class).setup().get(), R.id.bt_back));
         FriendListActivity empty = Robolectric.buildActivity(FriendListActivity.class).setup().get();
+        Ui.click(empty, R.id.bt_cancelselectall); // before the list is in
+        Ui.click(empty, R.id.bt_deselectall);
         assertEquals("您还没有好友！现在添加？", dialog(null));
         ok();
         assertEquals(FriendASK.class.getName(), Ui.awaitStarted(empty).getComponent().getClassName());
@@ -276,8 +306,12 @@ public class FriendsTest {
 
         Session.activate(a);
         FriendListActivity list = Robolectric.buildActivity(FriendListActivity.class).setup().get();
-        awaitList(list, 1);
+        ListAdapter shown = awaitList(list, 1).getAdapter();
         assertFalse(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString().contains("errid")); // no vehicle account
         assertEquals(24.4924, ArrayListValues.FriendsDIC.get(String.valueOf(b.id)).Latitude, 1e-6);
+        Store.befriend(a, Session.register("pw5"), 3);
+        Ui.click(list, R.id.bt_updatelist);
+        awaitList(list, 2);
+        assertEquals(1, shown.getCount()); // the rows on show change only with a new adapter
     }
 }

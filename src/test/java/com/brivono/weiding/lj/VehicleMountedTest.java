@@ -5,11 +5,13 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
+import android.app.Dialog;
 import android.app.ProgressDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.support.v4.app.Fragment;
 import android.view.View;
+import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -29,6 +31,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+
+import java.util.ArrayList;
+import java.util.List;
 
 import backend.Store;
 import testsupport.Await;
@@ -148,9 +153,11 @@ public class VehicleMountedTest {
         VehicleMounted act = open(null);
         assertEquals(" 安妮 " + ann.tel + ";", rows(act, 1));
 
+        ListAdapter before = list(act).getAdapter();
         friendOf(me, "小李");
         tap(act, R.id.bt_updatelist);
         assertTrue(rows(act, 2).contains("小李"));
+        assertEquals(1, before.getCount()); // the rows on show change only with a new adapter
 
         ListView lv = list(act);
         tap(act, R.id.bt_selResult);
@@ -222,13 +229,25 @@ public class VehicleMountedTest {
         tab(act, "all");
         String all = rows(act, 2);
         assertTrue(all, all.contains("安妮") && all.contains("闽D00002"));
+        ListAdapter before = list(act).getAdapter();
         friendOf(me, "小李");
         tap(act, R.id.bt_updatelist);
         assertTrue(rows(act, 3).contains("小李"));
+        assertEquals(2, before.getCount());
 
-        tab(act, "show");
+        Store.User demoCars = Store.byTel("user001");
+        Store.users.remove(demoCars); // the demo vehicles' positions fail to load: the friend still shows
+        try {
+            tab(act, "show");
+            assertTrue(rows(act, 1).contains("小明"));
+        } finally {
+            Store.users.add(demoCars);
+        }
         assertTrue(shown(act) instanceof FragmentLocationDemo);
+        ListAdapter demoShown = list(act).getAdapter();
+        tap(act, R.id.bt_updatelist);
         String demo = rows(act, 2);
+        assertEquals(1, demoShown.getCount());
         assertTrue(demo, demo.contains("小明") && demo.contains("京A12345"));
         Store.Friend demoFriend = Store.byId(36).friends.get(37L);
         demoFriend.nickname = "老王";
@@ -251,6 +270,29 @@ public class VehicleMountedTest {
         assertTrue(rows(act, 2).contains("小明"));
         tab(act, "loc_car");
         assertTrue(shown(act) instanceof FragmentLocationDemo);
+    }
+
+    @Test
+    public void buttonsBeforeTheListAndAnswersAfterTheTabIsLeft() {
+        friendOf(oldUser(), "安妮");
+        Store.User owner = vehicleAccount("闽D00004");
+        AppSettings.saveVUser(RuntimeEnvironment.getApplication(), owner.tel);
+        AppSettings.saveVUserPWD(RuntimeEnvironment.getApplication(), "v123");
+        List<Dialog> spinners = new ArrayList<>();
+        VehicleMounted act;
+        synchronized (Store.class) { // the server answers after the user has tapped and moved on
+            act = open(null);
+            for (String next : new String[] {"loc_car", "all", "show", null}) {
+                tap(act, R.id.bt_cancelselectall);
+                tap(act, R.id.bt_deselectall);
+                spinners.add(ShadowDialog.getLatestDialog());
+                if (next != null) {
+                    tab(act, next);
+                }
+            }
+        }
+        Await.until(() -> spinners.stream().noneMatch(Dialog::isShowing));
+        assertTrue(rows(act, 2).contains("小明"));
     }
 
     @Test
