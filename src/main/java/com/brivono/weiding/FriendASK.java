@@ -93,6 +93,7 @@ public class FriendASK extends Activity implements View.OnClickListener   {
 
         if(TextUtils.isEmpty(phone)){
         	startActivity(new Intent(FriendASK.this, ActiveActivity.class));   
+        	finish();
         }		
 
 	}

@@ -883,10 +883,9 @@ public class MainOne extends BaseFragment implements AMap.OnCameraChangeListener
 					@Override
 					public void callback(boolean type, String content) {
 						
-						// The dialog is dismissed for every answer. A failure without a kept
-						// answer ends with a call without content, which draws the own entry.
+						// The dialog is dismissed for every answer, and every answer draws the
+						// own entry; a failure without a kept answer draws it alone.
 						disDialog();
-						if (type || content == null) {
 							JSONObject jsonObjects1;
 							JSONObject jsonObjects2;
 							if (type) {
@@ -953,7 +952,6 @@ public class MainOne extends BaseFragment implements AMap.OnCameraChangeListener
 								gfdata.add(megfInfo2);
 							}
 							addMarkersToMap();
-						}
 					}
 				});
 	}

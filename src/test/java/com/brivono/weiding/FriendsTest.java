@@ -124,6 +124,7 @@ public class FriendsTest {
     @Test
     public void askThenReviewAcceptsOneAndRefusesAnother() {
         Store.User a = Session.register("pw1"), b = Session.register("pw2"), c = Session.register("pw3");
+        assertTrue(Robolectric.buildActivity(FriendASK.class).setup().get().isFinishing()); // not activated
         Session.activate(a);
         FriendASK form = Robolectric.buildActivity(FriendASK.class).setup().get();
         assertEquals("请输入手机号和申请理由", clickForDialog(form, R.id.ivSave));
