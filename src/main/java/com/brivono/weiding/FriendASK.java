@@ -174,6 +174,8 @@ public class FriendASK extends Activity implements View.OnClickListener   {
 									} else if (docheck_result.equals("succ")) {
 										handler.sendMessage(Message
 												.obtain(handler, 100));
+									} else {
+										handler.sendMessage(Message.obtain(handler, 454));
 									}
 								}
 							} catch (Exception e) {

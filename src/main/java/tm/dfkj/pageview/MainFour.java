@@ -147,7 +147,13 @@ public class MainFour extends BaseFragment
 			Uri uri = Uri.parse("market://details?id=com.brivono.weiding");
 			intent = new Intent(Intent.ACTION_VIEW, uri);
 			intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-			startActivity(intent);
+			try
+			{
+				startActivity(intent);
+			} catch (Exception e)
+			{
+				showToast("无应用市场");
+			}
 			break;
 		case R.id.lx_view:
 			intent = new Intent(getActivity(), ContactUs.class);

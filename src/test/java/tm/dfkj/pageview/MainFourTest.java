@@ -1,6 +1,7 @@
 package tm.dfkj.pageview;
 
 import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
 import static tm.dfkj.microsequencer.MainFour_Test.opens;
 
 import android.support.v4.app.FragmentActivity;
@@ -39,5 +40,8 @@ public class MainFourTest {
         assertEquals(GYWDActivity.class.getName(), opens(host, R.id.gy_view));
         Ui.click(host, R.id.scpf_view);
         assertEquals("market://details?id=com.brivono.weiding", Ui.awaitStarted(host).getDataString());
+        shadowOf(host.getApplication()).checkActivities(true); // no app store
+        Ui.click(host, R.id.scpf_view);
+        assertEquals("无应用市场", Ui.toast());
     }
 }
