@@ -22,6 +22,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import java.util.Collections;
 
@@ -106,7 +107,7 @@ public class RouteAndNearbyTest {
 
         // no account on this phone: the point's map closes and asks for activation
         FriendLocationApp.CurUserName = "";
-        org.robolectric.android.controller.ActivityController<PoiMapView> noUser = Robolectric.buildActivity(PoiMapView.class, one).create();
+        ActivityController<PoiMapView> noUser = Robolectric.buildActivity(PoiMapView.class, one).create();
         assertTrue(noUser.get().isFinishing());
         noUser.destroy();
     }

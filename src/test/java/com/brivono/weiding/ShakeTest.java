@@ -5,6 +5,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.AlertDialog;
 import android.content.Context;
 import android.content.Intent;
 import android.hardware.Sensor;
@@ -23,6 +24,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.SensorEventBuilder;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowSensor;
 
@@ -94,7 +96,7 @@ public class ShakeTest {
         // an app restart the same day keeps the count, a new day starts again
         RuntimeEnvironment.getApplication().onCreate();
         assertEquals(today + "|3", AppSettings.getUserYaoYiYaoAreadyNum(act));
-        android.app.AlertDialog refused = org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog();
+        AlertDialog refused = ShadowAlertDialog.getLatestAlertDialog();
         Robolectric.buildActivity(YaoyiyaoActivity.class).setup();
         assertEquals("对不起，您今天摇一摇的次数已用完，明天再摇吧!", Old2.dialog(refused));
         AppSettings.saveUserYaoYiYaoAreadyNum(act, "2000-01-01|3");
@@ -128,7 +130,7 @@ public class ShakeTest {
         lv.layout(0, 0, 480, 800);
         assertTrue(((TextView) lv.getChildAt(0).findViewById(R.id.tv_coupon)).getText().toString().startsWith("20元代金券"));
         lv.getChildAt(0).findViewById(R.id.btn_usecoupon).performClick();
-        android.app.AlertDialog shown = org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog();
+        AlertDialog shown = ShadowAlertDialog.getLatestAlertDialog();
         list.findViewById(R.id.btn_used).performClick(); // another tab: the shown results go, and the list knows it
         Await.until(() -> lv.getAdapter().getCount() == 0);
         lv.layout(0, 0, 480, 801);
