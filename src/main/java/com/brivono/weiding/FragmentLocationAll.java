@@ -112,10 +112,7 @@ public class FragmentLocationAll extends Fragment {
 				bt_selResult = (Button) v.findViewById(R.id.bt_selResult);
 				bt_friendmg = (Button) v.findViewById(R.id.bt_friendmg);
 				bt_yaoyiyao = (Button) v.findViewById(R.id.bt_yaoyiyao);
-				bt_yaoyiyao.setTypeface(Typeface.MONOSPACE, 2);// 0-normal
-																// 1-bold
-																// 2-italic
-																// 3-bolditalic
+				bt_yaoyiyao.setTypeface(Typeface.MONOSPACE, Typeface.ITALIC);
 				bt_yaoyiyao.setOnClickListener(new View.OnClickListener() {
 
 					@Override

@@ -84,7 +84,7 @@ public class FriendListActivity extends Activity {
 			bt_friendmg = (Button) findViewById(R.id.bt_friendmg);
 
 			bt_yaoyiyao = (Button) findViewById(R.id.bt_yaoyiyao);
-			bt_yaoyiyao.setTypeface(Typeface.MONOSPACE, 2);
+			bt_yaoyiyao.setTypeface(Typeface.MONOSPACE, Typeface.ITALIC);
 
 			bt_yaoyiyao.setOnClickListener(new View.OnClickListener() {
 

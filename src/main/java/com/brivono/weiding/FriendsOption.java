@@ -148,7 +148,7 @@ public class FriendsOption extends Activity {
 				@Override
 				public void onScrollStateChanged(AbsListView view, int scrollState) {
 					lvIsScroll = true;
-					if (scrollState == 0) {
+					if (scrollState == SCROLL_STATE_IDLE) {
 						lvIsScroll = false;
 					}
 				}
