@@ -475,7 +475,7 @@ public class FragmentLocationDemo extends Fragment{
 			listData.clear();
 			Log.d("FriendListActivity_reLoadFriendDTC", "开始for");
 			for (Iterator<FriendModel> it = flist.iterator(); it.hasNext();) {
-				option = (FriendModel) it.next();
+				option = it.next();
 				String dickey=String.valueOf(option.uid);
 				listData.add(option);
 				ArrayListValues.FriendsDIC.put(dickey, option);

@@ -469,9 +469,7 @@ public class FragmentPersonal extends Fragment {
 				VehicleLalosModel vd = vehiclelalo.get(i);
 
 				FriendModel fm = new FriendModel(
-						new StringBuilder(String.valueOf(vd.VehNoF)).append("|")
-						.append(vd.LinkMan).append("|")
-						.append(vd.lastmiles).toString(),
+						vd.VehNoF + "|" + vd.LinkMan + "|" + vd.lastmiles,
 						vd.Longitude,
 						vd.Latitude,
 						10,

@@ -253,8 +253,7 @@ public class FriendListActivity extends Activity {
 								Iterator<FriendModel> it;
 								Log.d("FriendListActivity", "开始for");
 								for (it = flist.iterator(); it.hasNext();) {
-									FriendModel option = (FriendModel) it
-											.next();
+									FriendModel option = it.next();
 
 									String dickey = String.valueOf(option.uid);
 									listData.add(option);
@@ -335,20 +334,20 @@ public class FriendListActivity extends Activity {
 	// 从flist重新载入好友到listData和全局变量FriendsDIC
 	private void reLoadFriendDTC() {
 		if (flist == null || flist.size() == 0) {
-			Log.i(tag, String.valueOf("reLoadFriendDTC: filist is null"));
+			Log.i(tag, "reLoadFriendDTC: filist is null");
 			return;
 		}
 		ArrayListValues.FriendsDIC.clear();
 		listData.clear();
 		Log.d("FriendListActivity_reLoadFriendDTC", "开始for");
 		for (Iterator<FriendModel> it = flist.iterator(); it.hasNext();) {
-			FriendModel option = (FriendModel) it.next();
+			FriendModel option = it.next();
 			String dickey = String.valueOf(option.uid);
 			listData.add(option);
 			ArrayListValues.FriendsDIC.put(dickey, option);
 			lsindex++;
 		}
-		Log.i(tag, String.valueOf("reLoadFriendDTC  完"));
+		Log.i(tag, "reLoadFriendDTC  完");
 	}
 
 	// 统计选择结果
@@ -485,7 +484,7 @@ public class FriendListActivity extends Activity {
 						"您还没有好友！现在添加？", askfriend, null);
 			}
 			if (msg.what == 1002) {
-				Log.i(tag, String.valueOf("1002 获取车辆数据完成"));
+				Log.i(tag, "1002 获取车辆数据完成");
 				addToFriendFromVehicleData(); // 处理车辆数据
 				listViewShow();
 			}
@@ -512,7 +511,7 @@ public class FriendListActivity extends Activity {
 				ArrayListValues.FriendsDIC.put(dickey, fm);
 			}
 		} catch (Exception e) {
-			Log.e(tag, String.valueOf("处理车辆列表失败"));
+			Log.e(tag, "处理车辆列表失败");
 			new userDialog(FriendListActivity.this).showErrorDlg("处理数据失败",
 					"处理车辆列表失败,errid:484", null);
 		}
