@@ -124,19 +124,12 @@ public class FragmentLocationAll extends Fragment {
 				});
 
 				bt_updatelist = (Button) v.findViewById(R.id.bt_updatelist);
-
 				// 刷新列表
-
 				bt_updatelist.setOnClickListener(new View.OnClickListener() {
-
 					@Override
-
 					public void onClick(View v) {
-
 						loadFriendsData();
-
 					}
-
 				});
 				bt_friendmg.setOnClickListener(new View.OnClickListener() {
 
@@ -342,8 +335,7 @@ public class FragmentLocationAll extends Fragment {
 		Thread t = new Thread() {
 			public void run() {
 				try {
-					String result = "";
-					result = HttpString.doPost(mUrl, getLaloData());
+					String result = HttpString.doPost(mUrl, getLaloData());
 					if (TextUtils.isEmpty(result)) {
 						handler.sendMessage(Message.obtain(handler, 1003));
 					} else {

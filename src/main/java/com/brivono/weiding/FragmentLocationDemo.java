@@ -507,8 +507,8 @@ public class FragmentLocationDemo extends Fragment{
 	private void addToFriendFromVehicleData() {
 		try {
 			Log.i(tag, "vehiclelalo size:" + vehiclelalo);
-			for (int i1 = 0; i1 < vehiclelalo.size(); i1++) {
-				VehicleLalosModel vd = vehiclelalo.get(i1);
+			for (int i = 0; i < vehiclelalo.size(); i++) {
+				VehicleLalosModel vd = vehiclelalo.get(i);
 				FriendModel fm = new FriendModel(vd.VehNoF + "|"
 						+ vd.LinkMan + "|"+vd.lastmiles, vd.Longitude,
 						vd.Latitude, 10, vd.Time, vd.SystemNo,

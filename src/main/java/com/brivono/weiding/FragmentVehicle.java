@@ -392,9 +392,7 @@ public class FragmentVehicle extends Fragment {
 			public void run() {
 				try {
 					String url = vehicleUrl;
-					String param = getLaloData();
-					String result = "";
-					result = HttpString.doPost(url, param);
+					String result = HttpString.doPost(url, getLaloData());
 					vehiclelalo = VehicleLalosModel.from(result);
 						Log.i(tag, "返加的车辆数据：" + result+"\r\n"+" 条数："+String.valueOf(vehiclelalo.size()));
 					handler.sendMessage(Message.obtain(handler,
@@ -488,10 +486,9 @@ public class FragmentVehicle extends Fragment {
 		listData.clear();
 		Log.d("FriendListActivity_reLoadFriendDTC", "开始for");
 		for (FriendModel option : flist) {
-			FriendModel f = option;
-			String dickey = String.valueOf(f.uid);
-			listData.add(f);
-			ArrayListValues.FriendsDIC.put(dickey, f);
+			String dickey = String.valueOf(option.uid);
+			listData.add(option);
+			ArrayListValues.FriendsDIC.put(dickey, option);
 			lsindex++;
 		}
 		Log.i(tag,"reLoadFriendDTC  完");
