@@ -27,6 +27,7 @@ import tm.dfkj.databasehelper.DBHelper;
 import tm.dfkj.microsequencer.BaseFragment;
 import tm.dfkj.model.MYInfo;
 import tm.dfkj.twopageall.MyDevice;
+import tm.dfkj.utils.Constants;
 import tm.dfkj.utils.T;
 import tm.dfkj.view.AddDevice;
 import tm.dfkj.view.AddDialogBack;
@@ -254,7 +255,7 @@ public class MainTwo extends BaseFragment implements AddDialogBack {
 				outCall.putExtra("callId", cur_contactId);
 				outCall.putExtra("password", cur_password);
 				outCall.putExtra("isOutCall", true);
-				outCall.putExtra("type", 1);
+				outCall.putExtra("type", Constants.P2P_TYPE.P2P_TYPE_MONITOR);
 				startActivity(outCall);
 			}
 			break;
@@ -275,8 +276,7 @@ public class MainTwo extends BaseFragment implements AddDialogBack {
 
 	public void regFilter() {
 		IntentFilter filter = new IntentFilter();
-		// This action string must match the one tested in onReceive.
-		filter.addAction("com.example.p2p_video_demoP2P_SETTING_RET_CHECK_PASSWORD");
+		filter.addAction(Constants.P2P.P2P_SETTING_RET_CHECK_PASSWORD);
 		mContext.registerReceiver(mReceiver, filter);
 		isRegFilter = true;
 	}
@@ -286,24 +286,24 @@ public class MainTwo extends BaseFragment implements AddDialogBack {
 		@Override
 		public void onReceive(Context context, final Intent intent) {
 			System.out.println("哈哈哈哈哈");
-			if (intent.getAction().equals("com.example.p2p_video_demoP2P_SETTING_RET_CHECK_PASSWORD")) {
+			if (intent.getAction().equals(Constants.P2P.P2P_SETTING_RET_CHECK_PASSWORD)) {
 				// While isCancelDialog is true, results are dropped.
 				if (isCancelDialog)
 					return;
 				// Result of the device password check
 				int result = intent.getIntExtra("result", -1);
-				// 9997 opens the playback list. 9998 and 9999 show their error messages. Any other
-				// value, including the default -1, is ignored.
-				if (result == 9997) {
+				// Success opens the playback list; a network or password error shows its message. Any
+				// other value, including the default -1, is ignored.
+				if (result == Constants.P2P_ACK_RESULT.ACK_SUCCESS) {
 					Intent playbackList = new Intent(mContext,
 							PlaybackListActivity.class);
 					playbackList.putExtra("contactId", cur_contactId);
 					playbackList.putExtra("password",
 							cur_password);
 					mContext.startActivity(playbackList);
-				} else if (result == 9998) {
+				} else if (result == Constants.P2P_ACK_RESULT.ACK_NET_ERROR) {
 					T.showShort(mContext, "网络连接错误,请检查网络！");
-				} else if (result == 9999) {
+				} else if (result == Constants.P2P_ACK_RESULT.ACK_PWD_ERROR) {
 					T.showShort(mContext, "设备密码错误！");
 				}
 			}

@@ -19,6 +19,7 @@ import com.p2p.core.BaseMonitorActivity;
 import com.p2p.core.P2PHandler;
 import com.p2p.core.P2PView;
 
+import tm.dfkj.utils.Constants;
 import tm.dfkj.utils.PhoneWatcher;
 import tm.dfkj.utils.T;
 
@@ -121,8 +122,7 @@ public class MonitorActivity extends BaseMonitorActivity implements View.OnClick
 
     public void regFilter() {
         IntentFilter filter = new IntentFilter();
-        // This action must match the one P2PListener.vReject() broadcasts.
-        filter.addAction("com.example.p2p_video_demoP2P_REJECT");
+        filter.addAction(Constants.P2P.P2P_REJECT);
         // Turning the screen off ends the session.
         filter.addAction(Intent.ACTION_SCREEN_OFF);
         mContext.registerReceiver(mReceiver, filter);
@@ -132,7 +132,7 @@ public class MonitorActivity extends BaseMonitorActivity implements View.OnClick
     private BroadcastReceiver mReceiver = new BroadcastReceiver() {
         @Override
         public void onReceive(Context context, Intent intent) {
-            if (intent.getAction().equals("com.example.p2p_video_demoP2P_REJECT")) {
+            if (intent.getAction().equals(Constants.P2P.P2P_REJECT)) {
                 String reason = intent.getStringExtra("reason");
                 // vReject() sends an empty reason for codes outside 0 to 12. In that case there is
                 // no toast, but the session still ends.
@@ -247,6 +247,6 @@ public class MonitorActivity extends BaseMonitorActivity implements View.OnClick
 
     @Override
     public int getActivityInfo_2() {
-        return 3;
+        return Constants.ActivityInfo.ACTIVITY_MONITOR;
     }
 }

@@ -6,6 +6,8 @@ import android.util.Log;
 
 import com.p2p.core.P2PInterface.IP2P;
 
+import tm.dfkj.utils.Constants;
+
 /**
  * Turns P2P core callbacks into broadcasts. Receivers must use exactly the same action strings and
  * extra keys.
@@ -40,7 +42,7 @@ public class P2PListener implements IP2P
     public void vAccept()
     {
         Intent accept = new Intent();
-        accept.setAction("com.example.p2p_video_demoP2P_ACCEPT");
+        accept.setAction(Constants.P2P.P2P_ACCEPT);
         mContext.sendBroadcast(accept);
     }
 
@@ -63,7 +65,7 @@ public class P2PListener implements IP2P
                 call.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 call.setClass(mContext, CallActivity.class);
                 call.putExtra("callId", contactID);
-                call.putExtra("type", 0);
+                call.putExtra("type", Constants.P2P_TYPE.P2P_TYPE_CALL);
                 mContext.startActivity(call);
             }
         }
@@ -72,7 +74,7 @@ public class P2PListener implements IP2P
     @Override
     public void vChangeVideoMask(int state)
     {
-        Intent i = new Intent("com.example.p2p_video_demoP2P_CHANGE_IMAGE_TRANSFER");
+        Intent i = new Intent(Constants.P2P.P2P_CHANGE_IMAGE_TRANSFER);
         i.putExtra("state", state);
         mContext.sendBroadcast(i);
     }
@@ -86,7 +88,7 @@ public class P2PListener implements IP2P
         {
             setCurrent_state(P2P_STATE_READY);
             Intent ready = new Intent();
-            ready.setAction("com.example.p2p_video_demoP2P_READY");
+            ready.setAction(Constants.P2P.P2P_READY);
             mContext.sendBroadcast(ready);
         }
     }
@@ -141,7 +143,7 @@ public class P2PListener implements IP2P
 
         // Sent for every reason code, listed or not, so the receiver always ends the session.
         Intent reject = new Intent();
-        reject.setAction("com.example.p2p_video_demoP2P_REJECT");
+        reject.setAction(Constants.P2P.P2P_REJECT);
         reject.putExtra("reason", reason);
         mContext.sendBroadcast(reject);
     }
@@ -150,7 +152,7 @@ public class P2PListener implements IP2P
     public void vRetPlayBackPos(int length, int currentPos)
     {
         Intent i = new Intent();
-        i.setAction("com.example.p2p_video_demoP2P_PLAYBACK_CHANGE_POS");
+        i.setAction(Constants.P2P.P2P_PLAYBACK_CHANGE_POS);
         // Extra keys "max" and "current" carry the playback length and position.
         i.putExtra("max", length);
         i.putExtra("current", currentPos);
@@ -161,7 +163,7 @@ public class P2PListener implements IP2P
     public void vRetPlayBackStatus(int state)
     {
         Intent i = new Intent();
-        i.setAction("com.example.p2p_video_demoP2P_PLAYBACK_CHANGE_STATE");
+        i.setAction(Constants.P2P.P2P_PLAYBACK_CHANGE_STATE);
         i.putExtra("state", state);
         mContext.sendBroadcast(i);
     }

@@ -4,7 +4,6 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
-import android.content.pm.ActivityInfo;
 import android.media.AudioManager;
 import android.os.Bundle;
 import android.util.Log;
@@ -24,6 +23,7 @@ import com.brivono.weiding.R;
 import com.p2p.core.BasePlayBackActivity;
 import com.p2p.core.P2PView;
 
+import tm.dfkj.utils.Constants;
 import tm.dfkj.utils.PhoneWatcher;
 import tm.dfkj.utils.T;
 
@@ -90,9 +90,9 @@ public class PlaybackActivity extends BasePlayBackActivity implements View.OnCli
     private void regFilter() {
         // 将广播添加到广播接收者
         IntentFilter filter = new IntentFilter();
-        filter.addAction("com.example.p2p_video_demoP2P_REJECT");
-        filter.addAction("com.example.p2p_video_demoP2P_PLAYBACK_CHANGE_POS");
-        filter.addAction("com.example.p2p_video_demoP2P_PLAYBACK_CHANGE_STATE");
+        filter.addAction(Constants.P2P.P2P_REJECT);
+        filter.addAction(Constants.P2P.P2P_PLAYBACK_CHANGE_POS);
+        filter.addAction(Constants.P2P.P2P_PLAYBACK_CHANGE_STATE);
         filter.addAction(Intent.ACTION_SCREEN_OFF);
 
         registerReceiver(mReceiver, filter);
@@ -183,7 +183,7 @@ public class PlaybackActivity extends BasePlayBackActivity implements View.OnCli
 
     @Override
     public int getActivityInfo_2() {
-        return ActivityInfo.SCREEN_ORIENTATION_SENSOR_LANDSCAPE;
+        return Constants.ActivityInfo.ACTIVITY_PLAYBACK;
     }
 
     @Override
@@ -301,13 +301,13 @@ public class PlaybackActivity extends BasePlayBackActivity implements View.OnCli
     private BroadcastReceiver mReceiver = new BroadcastReceiver() {
         @Override
         public void onReceive(Context context, Intent intent) {
-            if (intent.getAction().equals("com.example.p2p_video_demoP2P_REJECT")) {
+            if (intent.getAction().equals(Constants.P2P.P2P_REJECT)) {
                 String reason = intent.getStringExtra("reason");
                 if (!"".equals(reason)) {
                     T.showShort(mContext, reason);
                 }
                 reject();
-            } else if (intent.getAction().equals("com.example.p2p_video_demoP2P_PLAYBACK_CHANGE_POS")) {
+            } else if (intent.getAction().equals(Constants.P2P.P2P_PLAYBACK_CHANGE_POS)) {
                 if (!isScroll) {
                     int max = intent.getIntExtra("max", 0);
                     int current = intent.getIntExtra("current", 0);
@@ -317,7 +317,7 @@ public class PlaybackActivity extends BasePlayBackActivity implements View.OnCli
                     nowTime.setText(convertTime(current));
                     totalTime.setText(convertTime(max));
                 }
-            } else if (intent.getAction().equals("com.example.p2p_video_demoP2P_PLAYBACK_CHANGE_STATE")) {
+            } else if (intent.getAction().equals(Constants.P2P.P2P_PLAYBACK_CHANGE_STATE)) {
                 int state = intent.getIntExtra("state", 0);
 
                 switch (state) {
@@ -367,7 +367,7 @@ public class PlaybackActivity extends BasePlayBackActivity implements View.OnCli
             mPhoneWatcher.stopWatcher();
         }
 
-        P2PListener.setCurrent_state(0);
+        P2PListener.setCurrent_state(P2PListener.P2P_STATE_NONE);
 
         super.onDestroy();
     }

@@ -6,7 +6,6 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.IntentFilter;
-import android.content.pm.ActivityInfo;
 import android.os.Bundle;
 import android.util.Log;
 import android.view.KeyEvent;
@@ -21,6 +20,7 @@ import com.brivono.weiding.R;
 import com.p2p.core.BaseCoreActivity;
 import com.p2p.core.P2PHandler;
 
+import tm.dfkj.utils.Constants;
 import tm.dfkj.utils.T;
 
 public class PlaybackListActivity extends BaseCoreActivity implements View.OnClickListener {
@@ -81,11 +81,11 @@ public class PlaybackListActivity extends BaseCoreActivity implements View.OnCli
     public void regFilter() {
         // 将广播添加到广播接收者
         IntentFilter filter = new IntentFilter();
-        filter.addAction("com.example.p2p_video_demoP2P_RET_ACK_GET_RECORD_FILES");
-        filter.addAction("com.example.p2p_video_demoP2P_RET_GET_RECORD_FILES");
-        filter.addAction("com.example.p2p_video_demoP2P_ACCEPT");
-        filter.addAction("com.example.p2p_video_demoP2P_READY");
-        filter.addAction("com.example.p2p_video_demoP2P_REJECT");
+        filter.addAction(Constants.P2P.P2P_RET_ACK_GET_RECORD_FILES);
+        filter.addAction(Constants.P2P.P2P_RET_GET_RECORD_FILES);
+        filter.addAction(Constants.P2P.P2P_ACCEPT);
+        filter.addAction(Constants.P2P.P2P_READY);
+        filter.addAction(Constants.P2P.P2P_REJECT);
 
         mContext.registerReceiver(mReceiver, filter);
         isRegFilter = true;
@@ -138,22 +138,22 @@ public class PlaybackListActivity extends BaseCoreActivity implements View.OnCli
     private BroadcastReceiver mReceiver = new BroadcastReceiver() {
         @Override
         public void onReceive(Context context, Intent intent) {
-            if (intent.getAction().equals("com.example.p2p_video_demoP2P_RET_ACK_GET_RECORD_FILES")) {// 回复应答
+            if (intent.getAction().equals(Constants.P2P.P2P_RET_ACK_GET_RECORD_FILES)) {// 回复应答
                 if (mProDialog != null) {
                     mProDialog.dismiss();
                     mProDialog = null;
                 }
                 if (!isCancelDialog) {
                     int result = intent.getIntExtra("result", -1);
-                    if (result == 9998) {
+                    if (result == Constants.P2P_ACK_RESULT.ACK_NET_ERROR) {
                         // 网络连接错误，请检查网络
                         T.showShort(mContext, "网络连接错误,请检查网络！");
-                    } else if (result == 9999) {
+                    } else if (result == Constants.P2P_ACK_RESULT.ACK_PWD_ERROR) {
                         // 设备密码错误
                         T.showShort(mContext, "设备密码错误！");
                     }
                 }
-            } else if (intent.getAction().equals("com.example.p2p_video_demoP2P_RET_GET_RECORD_FILES")) { // 获取到所有录像文件名
+            } else if (intent.getAction().equals(Constants.P2P.P2P_RET_GET_RECORD_FILES)) { // 获取到所有录像文件名
                 if (mProDialog != null) {
                     mProDialog.dismiss();
                     mProDialog = null;
@@ -173,7 +173,7 @@ public class PlaybackListActivity extends BaseCoreActivity implements View.OnCli
                     list_files.setOnItemClickListener(new AdapterView.OnItemClickListener() {
                         @Override
                         public void onItemClick(AdapterView<?> parent, View itemView, int position, long id) {
-                            P2PListener.setCurrent_state(1);
+                            P2PListener.setCurrent_state(P2PListener.P2P_STATE_CALLING);
                             P2PHandler.getInstance().playbackConnect(contactId, password, position);
 
                             mProDialog = new ProgressDialog(mContext);
@@ -203,10 +203,10 @@ public class PlaybackListActivity extends BaseCoreActivity implements View.OnCli
                         }
                     });
                 }
-            } else if (intent.getAction().equals("com.example.p2p_video_demoP2P_ACCEPT")) { // 接受请求
+            } else if (intent.getAction().equals(Constants.P2P.P2P_ACCEPT)) { // 接受请求
                 P2PHandler.getInstance().openAudioAndStartPlaying();
 
-            } else if (intent.getAction().equals("com.example.p2p_video_demoP2P_READY")) {// 设备端准备好
+            } else if (intent.getAction().equals(Constants.P2P.P2P_READY)) {// 设备端准备好
                 if (mProDialog != null) {
                     mProDialog.dismiss();
                     mProDialog = null;
@@ -215,7 +215,7 @@ public class PlaybackListActivity extends BaseCoreActivity implements View.OnCli
                 intentCall.setClass(mContext, PlaybackActivity.class);
                 intentCall.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 startActivity(intentCall);
-            } else if (intent.getAction().equals("com.example.p2p_video_demoP2P_REJECT")) { // 拒绝
+            } else if (intent.getAction().equals(Constants.P2P.P2P_REJECT)) { // 拒绝
                 if (mProDialog != null) {
                     mProDialog.dismiss();
                     mProDialog = null;
@@ -258,7 +258,7 @@ public class PlaybackListActivity extends BaseCoreActivity implements View.OnCli
 
     @Override
     public int getActivityInfo_2() {
-        return ActivityInfo.SCREEN_ORIENTATION_NOSENSOR;
+        return Constants.ActivityInfo.ACTIVITY_PLAYBACK_LIST;
     }
 
     @Override

@@ -7,6 +7,8 @@ import com.p2p.core.P2PInterface.ISetting;
 
 import java.util.ArrayList;
 
+import tm.dfkj.utils.Constants;
+
 /**
  * Receives setting replies through ISetting. Only the password check and the two record-file
  * callbacks act, each by rebroadcasting through mContext. Every other reply is dropped.
@@ -35,9 +37,7 @@ public class SettingListener implements ISetting {
 	@Override
 	public void ACK_vRetCheckDevicePassword(int parameter, int result) {
 		Intent mIntent = new Intent();
-		// Receivers must register this exact action string. Any change to it silently stops
-		// delivery.
-		mIntent.setAction("com.example.p2p_video_demoP2P_SETTING_RET_CHECK_PASSWORD");
+		mIntent.setAction(Constants.P2P.P2P_SETTING_RET_CHECK_PASSWORD);
 		// Only result is sent with the broadcast and parameter is discarded, so receivers cannot
 		// tell which request it answers.
 		mIntent.putExtra("result", result);
@@ -280,7 +280,7 @@ public class SettingListener implements ISetting {
 		Intent mIntent = new Intent();
 		// This acknowledges the file-list request with a result code only. The file names come
 		// through vRetGetRecordFiles under a separate action.
-		mIntent.setAction("com.example.p2p_video_demoP2P_RET_ACK_GET_RECORD_FILES");
+		mIntent.setAction(Constants.P2P.P2P_RET_ACK_GET_RECORD_FILES);
 		mIntent.putExtra("result", result);
 		mContext.sendBroadcast(mIntent);
 	}
@@ -288,7 +288,7 @@ public class SettingListener implements ISetting {
 	@Override
 	public void vRetGetRecordFiles(String[] files) {
 		Intent mIntent = new Intent();
-		mIntent.setAction("com.example.p2p_video_demoP2P_RET_GET_RECORD_FILES");
+		mIntent.setAction(Constants.P2P.P2P_RET_GET_RECORD_FILES);
 		// The names are sent as a String array, so receivers must read them with
 		// getStringArrayExtra. Reading them as any other type yields null.
 		mIntent.putExtra("names", files);
