@@ -281,9 +281,9 @@ public class PlaybackActivity extends BasePlayBackActivity implements View.OnCli
      * 转换时间格式
      */
     public String convertTime(int time) {
-        int hour = (int) (time / 3600);
-        int minute = (int) (time / 60 - hour * 60);
-        int second = (int) (time - hour * 60 * 60 - minute * 60);
+        int hour = time / 3600;
+        int minute = time / 60 - hour * 60;
+        int second = time - hour * 60 * 60 - minute * 60;
         String hour_str = hour + "";
         String minute_str = minute + "";
         String second_str = second + "";
