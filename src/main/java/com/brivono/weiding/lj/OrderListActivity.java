@@ -337,7 +337,7 @@ public class OrderListActivity extends Activity {
 		protected void onPostExecute(List<OrderInfo> result) {
 			super.onPostExecute(result);
 			if (result == null) {
-				Toast.makeText(OrderListActivity.this, "您没有订单数据", 1).show();
+				Toast.makeText(OrderListActivity.this, "您没有订单数据", Toast.LENGTH_LONG).show();
 				cancleProDialog();
 				OrderListActivity.this.finish();
 			} else {
