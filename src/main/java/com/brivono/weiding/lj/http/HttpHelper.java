@@ -5,6 +5,7 @@ import android.util.Log;
 
 import org.apache.http.HttpEntity;
 import org.apache.http.HttpResponse;
+import org.apache.http.HttpStatus;
 import org.apache.http.client.HttpClient;
 import org.apache.http.client.methods.HttpGet;
 import org.apache.http.client.methods.HttpPost;
@@ -28,10 +29,10 @@ public final class HttpHelper {
 	public static final String CHARSET = "UTF-8";
 
 	/**
-	 * 0xc8 is 200, the HTTP OK status. Every other status, including other 2xx codes, counts as
+	 * Only 200 (OK) counts as success; every other status, including other 2xx codes, counts as
 	 * failure.
 	 */
-	public static final int STATE_SUCCESS = 0x000000c8;
+	public static final int STATE_SUCCESS = HttpStatus.SC_OK;
 
 	/**
 	 * Sends an empty POST. It returns the body decoded as UTF-8 on status 200, and null on any
@@ -100,14 +101,14 @@ public final class HttpHelper {
 
 		JSONObject js = null;
 
-		String htmlData2 = null;
+		String htmlData = null;
 		int status = httpResponse.getStatusLine().getStatusCode();
 		if (status == STATE_SUCCESS) {
 			// 如果服务器端请求成功，则获取返回数据 并将返回数据的格式转换
-			htmlData2 = EntityUtils.toString(httpResponse.getEntity(), CHARSET);
+			htmlData = EntityUtils.toString(httpResponse.getEntity(), CHARSET);
 			// A 200 body that is not JSON object text throws JSONException to the caller. A
 			// non-200 status returns null.
-			js= new JSONObject(htmlData2);
+			js= new JSONObject(htmlData);
 			Log.i(TAG, "服务端请求成功");
 			Log.i(TAG, "请求结果：" + js.toString());
 		} else {
@@ -130,16 +131,16 @@ public final class HttpHelper {
 		
 		JSONArray js = null;
 
-		String htmlData2 = null;
+		String htmlData = null;
 		int status = httpResponse.getStatusLine().getStatusCode();
 		if (status == STATE_SUCCESS) {
 			// 如果服务器端请求成功，则获取返回数据 并将返回数据的格式转换
-			htmlData2 = EntityUtils.toString(httpResponse.getEntity(), CHARSET);
-			Log.d("1111111111111111", htmlData2);
+			htmlData = EntityUtils.toString(httpResponse.getEntity(), CHARSET);
+			Log.d("1111111111111111", htmlData);
 			// An empty 200 body also yields null, so callers cannot tell it apart from a failed
 			// status.
-			if (!TextUtils.isEmpty(htmlData2)) {
-				js=new JSONArray(htmlData2);
+			if (!TextUtils.isEmpty(htmlData)) {
+				js=new JSONArray(htmlData);
 			}
 			Log.i(TAG, "服务端请求成功");
 			Log.i(TAG, "请求结果：" + js);
