@@ -149,8 +149,8 @@ public class GoodsListFragment extends VehicleBaseFragment {
 		public View getView(final int position, View convertView,
 				ViewGroup parent) {
 			Bitmap tempBitmap = null;
-			View convertView1 = mViews.get(position);
-			Button buyNow = (Button) convertView1.findViewById(R.id.buy_now);
+			View itemView = mViews.get(position);
+			Button buyNow = (Button) itemView.findViewById(R.id.buy_now);
 			final int index = position;
 			buyNow.setOnClickListener(new View.OnClickListener() {
 
@@ -161,22 +161,22 @@ public class GoodsListFragment extends VehicleBaseFragment {
 
 				}
 			});
-			mGoodsLoadView = (ProgressBar) convertView1
+			mGoodsLoadView = (ProgressBar) itemView
 					.findViewById(R.id.goods_img_load);
 			/**如果已存在该image，则直接从内存中读取并载入，否则加载新图片并显示*/
 			if (hashRefs.containsKey(position)) {
 				MySoftRef tempSoftRef = hashRefs.get(position);
 				tempBitmap = tempSoftRef.get();
-				ImageView goodsImg = (ImageView) convertView1
+				ImageView goodsImg = (ImageView) itemView
 						.findViewById(R.id.goods_img);
 				goodsImg.setImageBitmap(tempBitmap);
 			}
 			if (tempBitmap == null) { //直接异步加载
 				AsyncImageLoader loader = new AsyncImageLoader(position,
-						convertView1);
+						itemView);
 				loader.execute(BASE_URL + mGoods.get(position).getProductPic());
 			}
-			return convertView1;
+			return itemView;
 		}
 	}
 

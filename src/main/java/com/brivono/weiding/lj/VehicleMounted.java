@@ -65,8 +65,8 @@ public class VehicleMounted extends FragmentActivity {
 		// fragment setup below needs ff.
 		initView();
 		initEvent();
-         Intent intent2 =getIntent();
-         String fragmentname=intent2.getStringExtra("fragment");
+         Intent intent =getIntent();
+         String fragmentname=intent.getStringExtra("fragment");
          // An intent extra "fragment" equal to "VehicleMounted" opens index 5. A missing, empty or
          // any other value opens index 0. The isEmpty check keeps equals off a null.
          if(!TextUtils.isEmpty(fragmentname) && fragmentname.equals("VehicleMounted")){
@@ -86,17 +86,17 @@ public class VehicleMounted extends FragmentActivity {
 		mFM = getSupportFragmentManager(); 
 		ff = new FragmengFun (mFM);
 		mLayout = this.getLayoutInflater();		
-		View mView01 = mLayout.inflate(R.xml.vehicle_btn_peo, null);
-		View mView02 = mLayout.inflate(R.xml.vehicle_btn_car, null);
-		View mView03 = mLayout.inflate(R.xml.vehicle_btn_all, null);
-		View mView04 = mLayout.inflate(R.xml.vehicle_btn_show, null);
-		View mView05 = mLayout.inflate(R.xml.vehicle_btn_back, null);
+		View peoTabView = mLayout.inflate(R.xml.vehicle_btn_peo, null);
+		View carTabView = mLayout.inflate(R.xml.vehicle_btn_car, null);
+		View allTabView = mLayout.inflate(R.xml.vehicle_btn_all, null);
+		View showTabView = mLayout.inflate(R.xml.vehicle_btn_show, null);
+		View backTabView = mLayout.inflate(R.xml.vehicle_btn_back, null);
 		mTabHost = (TabHost) findViewById(R.id.v_tabhost);		
-		mLocPeo= (Button) mView01.findViewById(R.id.btn_loc_peo);
-		mLocCar = (Button) mView02.findViewById(R.id.btn_loc_car);
-		mAll= (Button) mView03.findViewById(R.id.btn_loc_all);
-		mShow = (Button) mView04.findViewById(R.id.btn_loc_show);
-		mBack = (Button) mView05.findViewById(R.id.btn_vback);
+		mLocPeo= (Button) peoTabView.findViewById(R.id.btn_loc_peo);
+		mLocCar = (Button) carTabView.findViewById(R.id.btn_loc_car);
+		mAll= (Button) allTabView.findViewById(R.id.btn_loc_all);
+		mShow = (Button) showTabView.findViewById(R.id.btn_loc_show);
+		mBack = (Button) backTabView.findViewById(R.id.btn_vback);
 		// These tags must equal the tab ids and the names that setTab compares against.
 		mLocPeo.setTag("loc_people");
 		mLocCar.setTag("loc_car");
