@@ -19,7 +19,6 @@ import java.util.List;
 
 import tm.dfkj.loginactivity.ChangePassword;
 import tm.dfkj.microsequencer.BaseActivity;
-import tm.dfkj.microsequencer.MainFour_;
 import tm.dfkj.service.LocationService;
 
 /**
@@ -134,8 +133,8 @@ public class SettingActivity extends BaseActivity implements AdapterView.OnItemS
 
                 break;
             case R.id.setting_view:
-                Intent i1 = new Intent(this, ChangePassword.class);
-                startActivity(i1);
+                Intent passwordIntent = new Intent(this, ChangePassword.class);
+                startActivity(passwordIntent);
                 break;
             case R.id.zxzh:
                 // Clears the session keys. "tel" and "remainder" are left as they are.
@@ -153,7 +152,6 @@ public class SettingActivity extends BaseActivity implements AdapterView.OnItemS
                 stopService(startIntent);
                 // Result code 200 tells the calling activity that the account was logged out.
                 setResult(200);
-                Intent i = new Intent(this, MainFour_.class);
                 setResult(200);
                 finish();
                 break;
