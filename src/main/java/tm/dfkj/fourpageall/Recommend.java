@@ -47,8 +47,8 @@ public class Recommend extends BaseActivity {
 	private boolean is_chose = false;  //是否显示了推荐信息
 
 	@Override
-	public void onCreate(Bundle arg0) {
-		super.onCreate(arg0);
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_recommend);
 		findID();
 		Listener();
@@ -162,10 +162,10 @@ public class Recommend extends BaseActivity {
 	}
 
 	@Override
-	public void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
-		super.onItemClick(arg0, arg1, arg2, arg3);
+	public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+		super.onItemClick(parent, view, position, id);
 		// List positions are one higher than indexes into data, so position 1 maps to data.get(0).
-		RMInfo info = data.get(arg2 - 1);
+		RMInfo info = data.get(position - 1);
 		// Stored before the detail arrives, so the download button records this sid even if the
 		// detail request fails.
 		sid_down = info.SID;

@@ -63,12 +63,12 @@ public class ShoppingCart extends BaseActivity implements BuyResults {
         checkBox.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
 
             @Override
-            public void onCheckedChanged(CompoundButton arg0, boolean arg1) {
+            public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
                 // Select-all sets every item's choose flag to the checkbox state, then recomputes
                 // the total.
                 for (int i = 0; i < data.size(); i++) {
                     SCInfo info = data.get(i);
-                    info.choose = arg1;
+                    info.choose = isChecked;
                     data.set(i, info);
                 }
                 apdater.notifyDataSetInvalidated();
@@ -104,13 +104,13 @@ public class ShoppingCart extends BaseActivity implements BuyResults {
     }
 
     @Override
-    public void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
-        super.onItemClick(arg0, arg1, arg2, arg3);
-        // arg2 is the tapped row position and is used directly as an index into data, so the
-        // adapter's rows must follow the list order.
-        SCInfo info = data.get(arg2);
+    public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+        super.onItemClick(parent, view, position, id);
+        // The tapped row position is used directly as an index into data, so the adapter's rows
+        // must follow the list order.
+        SCInfo info = data.get(position);
         info.choose = !info.choose;
-        data.set(arg2, info);
+        data.set(position, info);
         apdater.notifyDataSetInvalidated();
         listView.requestLayout();
         MaxMoney();
