@@ -27,7 +27,7 @@ public class ShowMainFragment extends Fragment {
 
 	private View mView;
 
-	private int mFlag = 0;
+	private int mPeoFlag = 0;
 	// 车辆列表的展开状态，与人员列表分开记录
 	private int mCarFlag = 0;
 
@@ -61,15 +61,15 @@ public class ShowMainFragment extends Fragment {
 		mLocPeo.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				if (mFlag == 0) {
+				if (mPeoFlag == 0) {
 					mPeoListView.setVisibility(View.VISIBLE);
 					mLocPeo.setText("-\t定 人");
 					setListViewHeight(mPeoListView, "showPeo");
-					mFlag = 1;
+					mPeoFlag = 1;
 				} else {
 					mPeoListView.setVisibility(View.GONE);
 					mLocPeo.setText("+\t定 人");
-					mFlag = 0;
+					mPeoFlag = 0;
 				}
 			}
 		});
