@@ -205,13 +205,13 @@ public class System_config extends Activity {
 			int ctype=locUtility.getAPNType(this);
 			switch(ctype)
 			{
-				case 1:
+				case locUtility.WIFI:
 					btn_opennet.setText("WIFI网络已打开");
 					break;
-				case 2:
+				case locUtility.CMNET:
 					btn_opennet.setText("CMNET/CTNET网络已打开");
 					break;
-				case 3:
+				case locUtility.CMWAP:
 					btn_opennet.setText("CMWAP/CTWAP网络已打开");
 					break;
 				case -1:
