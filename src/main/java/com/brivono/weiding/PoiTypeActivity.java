@@ -120,7 +120,7 @@ public class PoiTypeActivity extends Activity implements OnClickListener {
 				String keystr = et_keysearch.getText().toString();
 
 				if (TextUtils.isEmpty(keystr)) {
-					Toast.makeText(PoiTypeActivity.this, "请输入要查询的关键字", 1).show();
+					Toast.makeText(PoiTypeActivity.this, "请输入要查询的关键字", Toast.LENGTH_LONG).show();
 				} else {
 					SearchDo(byPoint, keystr);
 
