@@ -54,7 +54,7 @@ public class Fragment_oneView {
 	public Fragment_oneView(Context context,LayoutInflater inflater,ViewGroup container){		
 		// attachToRoot is false, so container only supplies layout params. The caller must add or
 		// return this root itself.
-		mainonelayout = (View) inflater.inflate(R.layout.view_mainone, container, false);
+		mainonelayout = inflater.inflate(R.layout.view_mainone, container, false);
 		// Every field stays null until this runs, so it has to come right after the inflate.
 		this.findID(mainonelayout);
 	}
