@@ -78,7 +78,7 @@ public class YaoyiyaoActivity extends Activity implements SensorEventListener {
 				  playsound();
 				  Random rnd=new Random();
 				  int re=rnd.nextInt(FriendLocationApp.lCoupons.size());
-				    CouponsModel cou=(CouponsModel) FriendLocationApp.lCoupons.get(re);
+				    CouponsModel cou=FriendLocationApp.lCoupons.get(re);
 
 				    
 					Date date = new Date();
