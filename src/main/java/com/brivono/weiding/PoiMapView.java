@@ -370,7 +370,6 @@ public class PoiMapView extends Activity {
 		public void handleMessage(Message msg) {
 			// The dialog is closed for every message, but a toast is shown only for WHAT_NO_DATA.
 			PoiMapView.this.closeProgress();
-			int what = msg.what;
 			if (msg.what == WHAT_NO_DATA) {
 
 				Toast.makeText(PoiMapView.this, "没有结果数据", Toast.LENGTH_LONG)
