@@ -92,7 +92,7 @@ public class PersonalAccountSet extends Activity {
 	private void openProDlg(String title,String info){
 		
 		if(prodlg == null){
-			prodlg = prodlg.show(this, title, info,true,true);
+			prodlg = ProgressDialog.show(this, title, info,true,true);
 		}else{
 			prodlg.show();
 		}
