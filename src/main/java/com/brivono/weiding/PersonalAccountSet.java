@@ -153,7 +153,7 @@ public class PersonalAccountSet extends Activity {
 	}
 	
 	private void updateContact(){
-		Thread t_getversion = new Thread(new Runnable() {
+		Thread t_updatecontact = new Thread(new Runnable() {
 			
 			@Override
 			public void run() {
@@ -165,11 +165,11 @@ public class PersonalAccountSet extends Activity {
 					}else{
 						String postdata = getUpdatacontactData();
 						
-						String resultver = HttpString.doPost(url, postdata);
-						if(resultver!=null&&!resultver.equals("")){
-							Log.d(tag, resultver);
+						String resultStr = HttpString.doPost(url, postdata);
+						if(resultStr!=null&&!resultStr.equals("")){
+							Log.d(tag, resultStr);
 							try {
-								if(resultver.equals("succ"))
+								if(resultStr.equals("succ"))
 								{
 									handler.sendMessage(Message.obtain(
 											handler, 300));
@@ -199,7 +199,7 @@ public class PersonalAccountSet extends Activity {
 		
 			openProDlg("更新手机号","正在更新手机号......");
 			// runs on the calling thread, not as a separate thread
-			t_getversion.run();
+			t_updatecontact.run();
 	}
 	private DialogInterface.OnClickListener oklis = new DialogInterface.OnClickListener(){
 

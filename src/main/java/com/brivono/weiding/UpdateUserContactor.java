@@ -86,7 +86,7 @@ public class UpdateUserContactor extends Activity {
 	}
 
 	private void updateContact() {
-		Thread t_getversion = new Thread(new Runnable() {
+		Thread t_updatecontact = new Thread(new Runnable() {
 			@Override
 			public void run() {
 				try {
@@ -96,12 +96,12 @@ public class UpdateUserContactor extends Activity {
 						new userDialog(UpdateUserContactor.this).showErrorDlg(
 								"未填写!", "请填写联系方式！", null);
 					} else {
-						String postdata = getVersionPostData();
-						String resultver = HttpString.doPost(url, postdata);
-						if (resultver != null && !resultver.equals("")) {
-							Log.d(tag, resultver);
+						String postdata = getContactPostData();
+						String result = HttpString.doPost(url, postdata);
+						if (result != null && !result.equals("")) {
+							Log.d(tag, result);
 							try {
-								if (resultver.equals("succ")) {
+								if (result.equals("succ")) {
 									handler.sendMessage(Message.obtain(handler,
 											100));
 								} else {
@@ -121,10 +121,10 @@ public class UpdateUserContactor extends Activity {
 			}
 
 		});
-		t_getversion.run();
+		t_updatecontact.run();
 	}
 
-	private String getVersionPostData() {
+	private String getContactPostData() {
 		String postData = "";
 		try {
 			JSONObject jo = new JSONObject();
