@@ -11,13 +11,13 @@ import android.widget.Toast;
 public class ContactUs extends Activity {
 
 	private WebView wv_aboutus;
-	private Button btn_btn_contactreturn;
+	private Button btn_contactreturn;
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_contact_us);
-		btn_btn_contactreturn=(Button)findViewById(R.id.btn_contactreturn);
-		btn_btn_contactreturn.setOnClickListener(new View.OnClickListener() {
+		btn_contactreturn=(Button)findViewById(R.id.btn_contactreturn);
+		btn_contactreturn.setOnClickListener(new View.OnClickListener() {
 			
 			@Override
 			public void onClick(View arg0) {
