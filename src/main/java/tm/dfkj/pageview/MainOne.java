@@ -768,7 +768,7 @@ public class MainOne extends BaseFragment implements AMap.OnCameraChangeListener
 			oneView.getTv_Adress().setText(info.des);
 			oneView.getTv_Time().setText(info.Lastgpstime);
 			if (ismapViewList) {
-				AnimationUtilse.getShowAnimation(oneView.getLayout01());
+				AnimationUtilse.getShowAnimation(oneView.getInfoPanel());
 				ismapViewList = false;
 			}
 			LatLng latLng = new LatLng(info.Latitude, info.Longitude);
@@ -983,18 +983,18 @@ public class MainOne extends BaseFragment implements AMap.OnCameraChangeListener
 			if(isOpneList){
 				oneView.getAddviewList().SetShowList();
 				oneView.getShrinkage_Btn().setBackgroundResource(R.drawable.wecan_shrinkage_in);
-				AnimationUtilse.getHiddenAnimation(oneView.getLayout01());	
+				AnimationUtilse.getHiddenAnimation(oneView.getInfoPanel());	
 			}else{
-				AnimationUtilse.getHiddenAnimation(oneView.getLayout01());	
+				AnimationUtilse.getHiddenAnimation(oneView.getInfoPanel());	
 			}
 			ismapViewList=true;
 		}else{
 			if(isOpneList){
-				AnimationUtilse.getShowAnimation(oneView.getLayout01());
+				AnimationUtilse.getShowAnimation(oneView.getInfoPanel());
 			}else{
 				oneView.getAddviewList().SetShowList();
 				oneView.getShrinkage_Btn().setBackgroundResource(R.drawable.wecan_shrinkage_in);
-				AnimationUtilse.getShowAnimation(oneView.getLayout01());
+				AnimationUtilse.getShowAnimation(oneView.getInfoPanel());
 			}
 			ismapViewList=false;
 		}

@@ -31,7 +31,7 @@ public class Fragment_oneView {
 	private ImageButton addFriends_Btn;//添加按钮
 	private TextView titlViewName;//标题
 	
-	private LinearLayout layout01;
+	private LinearLayout infoPanel;
 	private LinearLayout left_btn,right_btn;
 	private TextView tv_Title;
 	private TextView tv_Adress;
@@ -77,7 +77,7 @@ public class Fragment_oneView {
 		addFriends_Btn = (ImageButton) layout.findViewById(R.id.btn_addfriends);
 		shrinkage_Btn = (ImageButton) layout.findViewById(R.id.click_addfriends);
 		
-		layout01 = (LinearLayout) layout.findViewById(R.id.layout1);
+		infoPanel = (LinearLayout) layout.findViewById(R.id.layout1);
 		RelativeLayout mtitle = (RelativeLayout) layout.findViewById(R.id.title_layout);
 		// If these views share a parent, the last bringToFront wins. Here menu_page ends on top of
 		// the title bar, which ends on top of boom_layout.
@@ -277,12 +277,12 @@ public class Fragment_oneView {
 		this.addFriends_Btn = addFriends_Btn;
 	}
 
-	public LinearLayout getLayout01() {
-		return layout01;
+	public LinearLayout getInfoPanel() {
+		return infoPanel;
 	}
 
-	public void setLayout01(LinearLayout layout01) {
-		this.layout01 = layout01;
+	public void setInfoPanel(LinearLayout infoPanel) {
+		this.infoPanel = infoPanel;
 	}
 
 	public TextView getTv_Title() {
