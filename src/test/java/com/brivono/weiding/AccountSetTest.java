@@ -1,6 +1,6 @@
 package com.brivono.weiding;
 
-import static com.brivono.weiding.Old2.clickForDialog;
+import static com.brivono.weiding.OlderScreens.clickForDialog;
 import static org.junit.Assert.assertEquals;
 import static testsupport.Ui.type;
 
@@ -23,7 +23,7 @@ public class AccountSetTest {
 
     @Test
     public void changePasswordThenContactWithTheNewPassword() {
-        Store.User u = Old2.activated(30);
+        Store.User u = OlderScreens.activated(30);
         u.contactor = "13900000001";
         PersonalAccountSet act = Robolectric.buildActivity(PersonalAccountSet.class).setup().get();
         EditText contact = act.findViewById(R.id.etcontactor);
@@ -38,7 +38,7 @@ public class AccountSetTest {
         type(act, R.id.et_oldpw, "wrong");
         type(act, R.id.et_pwck, "new123");
         assertEquals("更新密码失败,请检查输入是否正确", clickForDialog(act, R.id.btn_savepw));
-        Old2.offline(() -> assertEquals("更新密码失败,请检查输入是否正确", clickForDialog(act, R.id.btn_savepw)));
+        OlderScreens.offline(() -> assertEquals("更新密码失败,请检查输入是否正确", clickForDialog(act, R.id.btn_savepw)));
 
         // the contact update right after the change must send the new password
         type(act, R.id.et_oldpw, "pw1234");
@@ -59,7 +59,7 @@ public class AccountSetTest {
 
     @Test
     public void updateContactorSavesOrAsksForIt() {
-        Store.User u = Old2.activated(30);
+        Store.User u = OlderScreens.activated(30);
         UpdateUserContactor act = Robolectric.buildActivity(UpdateUserContactor.class,
                 new Intent().putExtra("contactor", "13900000003")).setup().get();
         assertEquals("帐号：" + u.tel, ((TextView) act.findViewById(R.id.tvuserid)).getText().toString());

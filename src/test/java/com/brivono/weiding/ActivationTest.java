@@ -1,7 +1,7 @@
 package com.brivono.weiding;
 
-import static com.brivono.weiding.Old2.clickForDialog;
-import static com.brivono.weiding.Old2.ok;
+import static com.brivono.weiding.OlderScreens.clickForDialog;
+import static com.brivono.weiding.OlderScreens.ok;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;

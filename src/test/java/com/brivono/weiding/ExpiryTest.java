@@ -28,11 +28,11 @@ public class ExpiryTest {
 
     @Test
     public void anExpiredAccountGetsTheExpiryWindow() {
-        Store.User u = Old2.activated(0);
+        Store.User u = OlderScreens.activated(0);
         u.overdate = "2013-1-1"; // what registration sends
         ViewLocationMap map = Robolectric.buildActivity(ViewLocationMap.class).setup().get();
         Await.until(map::isFinishing);
-        assertNotNull(Old2.startedByApp(ServerOverdateWindow.class));
+        assertNotNull(OlderScreens.startedByApp(ServerOverdateWindow.class));
         assertTrue(FriendLocationApp.serverOverdate);
         assertTrue(OverdateFlag.serviceOverDate);
         assertTrue(OverdateCheck.OverdatgeCheckOnly(map, false));
@@ -40,12 +40,12 @@ public class ExpiryTest {
         // a screen behind the check sends to the window too
         PoiMapView poi = Robolectric.buildActivity(PoiMapView.class).create().get();
         assertTrue(poi.isFinishing());
-        assertNotNull(Old2.startedByApp(ServerOverdateWindow.class));
+        assertNotNull(OlderScreens.startedByApp(ServerOverdateWindow.class));
     }
 
     @Test
     public void lessThanTwoDaysLeftWarns() {
-        Old2.activated(1);
+        OlderScreens.activated(1);
         ViewLocationMap map = Robolectric.buildActivity(ViewLocationMap.class).setup().get();
         assertEquals("您的帐号将在48小时之内到期，请及时续费，详情请访问d.provider.example网站", Ui.toast());
         assertFalse(FriendLocationApp.serverOverdate);

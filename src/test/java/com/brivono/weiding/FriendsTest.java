@@ -1,8 +1,8 @@
 package com.brivono.weiding;
 
-import static com.brivono.weiding.Old2.clickForDialog;
-import static com.brivono.weiding.Old2.dialog;
-import static com.brivono.weiding.Old2.ok;
+import static com.brivono.weiding.OlderScreens.clickForDialog;
+import static com.brivono.weiding.OlderScreens.dialog;
+import static com.brivono.weiding.OlderScreens.ok;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;

@@ -53,7 +53,7 @@ public class HelpPagesTest {
 
     @Test
     public void myMessagesAndRenewalStayUnpaid() {
-        Store.User u = Old2.activated(30);
+        Store.User u = OlderScreens.activated(30);
         MessageShowWindow empty = Robolectric.buildActivity(MessageShowWindow.class).setup().get();
         Await.until(() -> "没有消息".equals(((TextView) empty.findViewById(R.id.tv_nomsg)).getText().toString()));
         Store.message(u, 3, "【13900000005,请求添加您为好友】");
@@ -67,10 +67,10 @@ public class HelpPagesTest {
         ListView prices = pay.findViewById(R.id.lv_pay);
         Await.until(() -> prices.getAdapter() != null && prices.getAdapter().getCount() > 0);
         prices.performItemClick(null, 0, 0);
-        Intent alix = Old2.started(pay, AlixPay.class);
+        Intent alix = OlderScreens.started(pay, AlixPay.class);
         assertEquals(u.tel, alix.getStringExtra("payformtel"));
         AlixPay ali = Robolectric.buildActivity(AlixPay.class, alix).setup().get();
-        assertEquals("支付未完成", Old2.clickForDialog(ali, R.id.btn_pay));
+        assertEquals("支付未完成", OlderScreens.clickForDialog(ali, R.id.btn_pay));
         assertEquals(overdate, u.overdate);
     }
 }

@@ -43,7 +43,7 @@ public class RouteAndNearbyTest {
 
     @Test
     public void routeFromTheOwnPositionToThePoint() {
-        Old2.activated(30);
+        OlderScreens.activated(30);
         Context app = RuntimeEnvironment.getApplication();
         ActivityManager.RunningServiceInfo running = new ActivityManager.RunningServiceInfo();
         running.service = new ComponentName(app, LocationReportService.class);
@@ -59,7 +59,7 @@ public class RouteAndNearbyTest {
         fix(24.4924, 118.1422);
         Await.until(() -> map.getOverlays().stream().anyMatch(o -> o instanceof RouteOverlay));
         assertTrue(((TextView) nav.findViewById(R.id.tv_address)).getText().toString().contains("厦门"));
-        assertTrue(Old2.clickForDialog(nav, R.id.btn_mylocation).startsWith("我的定位信息:"));
+        assertTrue(OlderScreens.clickForDialog(nav, R.id.btn_mylocation).startsWith("我的定位信息:"));
 
         // closed, the status panel comes back with a tap on the own-position marker (now in the middle)
         Ui.click(nav, R.id.btn_close);
@@ -71,7 +71,7 @@ public class RouteAndNearbyTest {
 
     @Test
     public void nearbySearchListsPointsWithDistances() {
-        Old2.activated(30);
+        OlderScreens.activated(30);
         PoiNearbyFriends near = Robolectric.buildActivity(PoiNearbyFriends.class, new Intent()
                 .putExtra("title", "我的周边详情").putExtra("lat", LAT).putExtra("lng", LNG).putExtra("poikey", "")).setup().get();
         ListView lv = near.findViewById(R.id.lvPoi);
@@ -85,25 +85,25 @@ public class RouteAndNearbyTest {
 
         // a keyword search from the type screen keeps the position
         Ui.click(near, R.id.btn_searchkey);
-        Intent type = Old2.started(near, PoiTypeActivity.class);
+        Intent type = OlderScreens.started(near, PoiTypeActivity.class);
         PoiTypeActivity types = Robolectric.buildActivity(PoiTypeActivity.class, type).setup().get();
         Ui.click(types, R.id.btn_diysearch);
         assertEquals("请输入要查询的关键字", Ui.toast());
         Ui.type(types, R.id.et_keysearch, "银行");
         Ui.click(types, R.id.btn_diysearch);
-        Intent search = Old2.started(types, PoiNearbyFriends.class);
+        Intent search = OlderScreens.started(types, PoiNearbyFriends.class);
         assertEquals(LAT, search.getIntExtra("lat", 0));
         PoiNearbyFriends banks = Robolectric.buildActivity(PoiNearbyFriends.class, search).setup().get();
         ListView blv = banks.findViewById(R.id.lvPoi);
         Await.until(() -> blv.getAdapter() != null && blv.getAdapter().getCount() > 0);
         blv.performItemClick(null, 0, 0);
-        Intent one = Old2.started(banks, PoiMapView.class);
+        Intent one = OlderScreens.started(banks, PoiMapView.class);
         PoiMapView poi = Robolectric.buildActivity(PoiMapView.class, one).setup().get();
         assertTrue(((MapView) poi.findViewById(R.id.POIMapView)).getOverlays().size() > 0);
 
         // no position: nothing to search around
         PoiNearbyFriends none = Robolectric.buildActivity(PoiNearbyFriends.class, new Intent().putExtra("title", "x")).setup().get();
-        assertEquals("未能获取当前位置信息", Old2.dialog(null));
+        assertEquals("未能获取当前位置信息", OlderScreens.dialog(null));
 
         // no account on this phone: the point's map closes and asks for activation
         FriendLocationApp.CurUserName = "";

@@ -1,6 +1,6 @@
 package com.brivono.weiding;
 
-import static com.brivono.weiding.Old2.clickForDialog;
+import static com.brivono.weiding.OlderScreens.clickForDialog;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -31,10 +31,10 @@ public class SettingsTest {
     public void hubShowsTheExpiryChangesTheIntervalAndOpensItsScreens() {
         Button before = Robolectric.buildActivity(System_config.class).setup().get().findViewById(R.id.tv_overdate);
         Await.until(() -> before.getText().toString().equals("获取服务到期时间出错")); // not activated yet
-        Old2.activated(30).overdate = ""; // no date kept: the server answers a short error text
+        OlderScreens.activated(30).overdate = ""; // no date kept: the server answers a short error text
         Button none = Robolectric.buildActivity(System_config.class).setup().get().findViewById(R.id.tv_overdate);
         Await.until(() -> none.getText().toString().equals("获取服务到期时间出错"));
-        Store.User u = Old2.activated(30);
+        Store.User u = OlderScreens.activated(30);
         System_config cfg = Robolectric.buildActivity(System_config.class).setup().get();
         Button overdate = cfg.findViewById(R.id.tv_overdate);
         Await.until(() -> overdate.getText().toString().equals("服务到期:" + u.overdate.substring(0, 19)));
@@ -58,7 +58,7 @@ public class SettingsTest {
                 OrderListActivity.class, Estate.class, PAY.class};
         for (int i = 0; i < buttons.length; i++) {
             Ui.click(cfg, buttons[i]);
-            Old2.started(cfg, screens[i]);
+            OlderScreens.started(cfg, screens[i]);
         }
         Ui.click(cfg, R.id.btn_share);
         Intent share = Ui.awaitStarted(cfg).getParcelableExtra(Intent.EXTRA_INTENT);
@@ -67,7 +67,7 @@ public class SettingsTest {
 
     @Test
     public void anOlderVersionDownloadsTheNewOneAndInstallsIt() {
-        Old2.activated(30);
+        OlderScreens.activated(30);
         System_config cfg = Robolectric.buildActivity(System_config.class).setup().get();
         shadowOf(cfg.getPackageManager()).getInternalMutablePackageInfo(cfg.getPackageName()).versionCode = 0;
         assertEquals("发现新版本，是否下载更新？", clickForDialog(cfg, R.id.btn_update));
@@ -78,7 +78,7 @@ public class SettingsTest {
 
     @Test
     public void vehicleAccountIsCheckedAndKept() {
-        Old2.activated(30);
+        OlderScreens.activated(30);
         UserVehicleAccountSet act = Robolectric.buildActivity(UserVehicleAccountSet.class,
                 new Intent().putExtra("canviewehiclelist", true)).setup().get();
         Ui.click(act, R.id.btn_savevaccount);
@@ -86,13 +86,13 @@ public class SettingsTest {
         Ui.type(act, R.id.et_vloginname, "user001");
         Ui.type(act, R.id.et_vpw, "wrong");
         assertEquals("查车用户验证失败", clickForDialog(act, R.id.btn_savevaccount));
-        Old2.offline(() -> assertEquals("查车用户验证失败", clickForDialog(act, R.id.btn_savevaccount)));
+        OlderScreens.offline(() -> assertEquals("查车用户验证失败", clickForDialog(act, R.id.btn_savevaccount)));
         Ui.type(act, R.id.et_vpw, "123456");
         assertEquals("查车用户验证成功", clickForDialog(act, R.id.btn_savevaccount));
         assertEquals("user001", AppSettings.getVUser(act));
         assertEquals("123456", AppSettings.getVUserPWD(act));
-        Old2.ok();
+        OlderScreens.ok();
         assertTrue(act.isFinishing());
-        Old2.started(act, VehicleMounted.class);
+        OlderScreens.started(act, VehicleMounted.class);
     }
 }

@@ -1,6 +1,6 @@
 package com.brivono.weiding;
 
-import static com.brivono.weiding.Old2.clickForDialog;
+import static com.brivono.weiding.OlderScreens.clickForDialog;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -72,7 +72,7 @@ public class ShakeTest {
 
     @Test
     public void threeCouponsADayThenRefusedAndTheyShowInMyCoupons() {
-        Store.User u = Old2.activated(30);
+        Store.User u = OlderScreens.activated(30);
         YaoyiyaoActivity act = Robolectric.buildActivity(YaoyiyaoActivity.class).setup().windowFocusChanged(true).get();
         Await.until(() -> FriendLocationApp.lCoupons.size() > 0);
         int won = 0;
@@ -91,14 +91,14 @@ public class ShakeTest {
         assertEquals(3, won);
         shake();
         shake();
-        assertEquals("对不起，您今天摇一摇的次已用完，明天再摇吧!", Old2.dialog(null));
+        assertEquals("对不起，您今天摇一摇的次已用完，明天再摇吧!", OlderScreens.dialog(null));
 
         // an app restart the same day keeps the count, a new day starts again
         RuntimeEnvironment.getApplication().onCreate();
         assertEquals(today + "|3", AppSettings.getUserYaoYiYaoAreadyNum(act));
         AlertDialog refused = ShadowAlertDialog.getLatestAlertDialog();
         Robolectric.buildActivity(YaoyiyaoActivity.class).setup();
-        assertEquals("对不起，您今天摇一摇的次数已用完，明天再摇吧!", Old2.dialog(refused));
+        assertEquals("对不起，您今天摇一摇的次数已用完，明天再摇吧!", OlderScreens.dialog(refused));
         AppSettings.saveUserYaoYiYaoAreadyNum(act, "2000-01-01|3");
         RuntimeEnvironment.getApplication().onCreate();
         assertEquals(today + "|0", AppSettings.getUserYaoYiYaoAreadyNum(act));
@@ -112,16 +112,16 @@ public class ShakeTest {
 
     @Test
     public void payingWithACouponStaysUnpaid() throws Exception {
-        Store.User u = Old2.activated(30);
+        Store.User u = OlderScreens.activated(30);
         String overdate = u.overdate;
         com.http.HttpString.doPost("http://t2.tracker.example/usercenter/clientdowith/addUserpoucons.aspx",
                 "{\"uid\":" + u.id + ",\"pw\":\"pw1234\",\"couponsid\":\"57\"}");
         Estate estate = Robolectric.buildActivity(Estate.class).setup().get();
         Ui.click(estate, R.id.btn_djj);
-        Intent cash = Old2.started(estate, UserCouponsList.class);
+        Intent cash = OlderScreens.started(estate, UserCouponsList.class);
         assertEquals(1, cash.getIntExtra("typeid", 0));
         Ui.click(estate, R.id.btn_overdatej);
-        assertEquals(2, Old2.started(estate, UserCouponsList.class).getIntExtra("typeid", 0));
+        assertEquals(2, OlderScreens.started(estate, UserCouponsList.class).getIntExtra("typeid", 0));
 
         UserCouponsList list = Robolectric.buildActivity(UserCouponsList.class, cash).setup().get();
         ListView lv = list.findViewById(R.id.lvCoupons);
@@ -134,13 +134,13 @@ public class ShakeTest {
         list.findViewById(R.id.btn_used).performClick(); // another tab: the shown results go, and the list knows it
         Await.until(() -> lv.getAdapter().getCount() == 0);
         lv.layout(0, 0, 480, 801);
-        assertEquals("没有符合条件的数据", Old2.dialog(shown));
+        assertEquals("没有符合条件的数据", OlderScreens.dialog(shown));
 
-        Intent pay = Old2.started(list, PayBuyUserCoupons.class);
+        Intent pay = OlderScreens.started(list, PayBuyUserCoupons.class);
         PayBuyUserCoupons buy = Robolectric.buildActivity(PayBuyUserCoupons.class, pay).setup().get();
         assertEquals("您将购买12个月服务，您将使用20元代金券低用掉20元资费", ((TextView) buy.findViewById(R.id.tv_payinfo)).getText().toString());
         Ui.click(buy, R.id.btn_nextpay);
-        Intent alix = Old2.started(buy, AlixPay.class);
+        Intent alix = OlderScreens.started(buy, AlixPay.class);
         assertEquals("c" + Store.coupons.stream().filter(c -> c.user == u).findFirst().get().id, alix.getStringExtra("couponsid"));
         AlixPay ali = Robolectric.buildActivity(AlixPay.class, alix).setup().get();
         assertEquals("支付未完成", clickForDialog(ali, R.id.btn_pay));

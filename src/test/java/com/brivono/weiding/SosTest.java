@@ -56,14 +56,14 @@ public class SosTest {
 
     @Test
     public void sosSendsThePositionAndTextsTheNumbersKeptAtActivation() {
-        Store.User u = Old2.activated(30);
+        Store.User u = OlderScreens.activated(30);
         u.urgencyTel1 = "13900000011";
         u.urgencyTel2 = "13900000012";
         Store.users.forEach(o -> o.activeDevice = ""); // this phone, free for the account
         ActiveActivity act = Robolectric.buildActivity(ActiveActivity.class).setup().get();
         Ui.type(act, R.id.etPhone, u.tel);
         Ui.type(act, R.id.etRepeat, "pw1234");
-        Old2.clickForDialog(act, R.id.ivSave);
+        OlderScreens.clickForDialog(act, R.id.ivSave);
         assertEquals("13900000011", AppSettings.getUrgencyTel1(act));
         assertEquals("13900000012", AppSettings.getUrgencyTel2(act));
         Application app = RuntimeEnvironment.getApplication();

@@ -26,8 +26,8 @@ import testsupport.Await;
 import testsupport.Session;
 import testsupport.Ui;
 
-/** What the tests of the older screens (part 2) share: an activated account, dialogs, started screens. */
-class Old2 {
+/** What the tests of the older screens share: an activated account, dialogs, started screens. */
+class OlderScreens {
 
     /** A registered account activated on this phone (as ActiveActivity keeps it), daysLeft of service. */
     static Store.User activated(int daysLeft) {
