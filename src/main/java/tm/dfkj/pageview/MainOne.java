@@ -867,7 +867,7 @@ public class MainOne extends BaseFragment implements AMap.OnCameraChangeListener
 	 * 获取好友及车辆位置列表
 	 */
 	private void GetFriends(final GFInfo megfInfo2) {
-		preferences = getActivity().getSharedPreferences("dfkj", 0);
+		preferences = getActivity().getSharedPreferences("dfkj", Context.MODE_PRIVATE);
 		String id = getShareValue("id");
 		ShowDialog();
 		final String token = getShareValue("Token");
@@ -1048,7 +1048,7 @@ public class MainOne extends BaseFragment implements AMap.OnCameraChangeListener
 			// num -1 stands for the own account and takes the phone number from preferences
 			// instead of gfdata.
 			if (num == -1) {
-				preferences = getActivity().getSharedPreferences("dfkj", 0);
+				preferences = getActivity().getSharedPreferences("dfkj", Context.MODE_PRIVATE);
 				String tel = preferences.getString("tel", "");
 				Intent intent = new Intent(getActivity(), Footprints.class);
 				intent.putExtra("desUserName", tel);
@@ -1077,7 +1077,7 @@ public class MainOne extends BaseFragment implements AMap.OnCameraChangeListener
 			// For the own account the last fix from onLocationResult is used. geoLat and geoLng
 			// are null until that first fix.
 			if (num == -1) {
-				preferences = getActivity().getSharedPreferences("dfkj", 0);
+				preferences = getActivity().getSharedPreferences("dfkj", Context.MODE_PRIVATE);
 				String id = preferences.getString("id", "");
 				Intent intent = new Intent(getActivity(), EFLActivity.class);
 				intent.putExtra("fid", id);
@@ -1128,7 +1128,7 @@ public class MainOne extends BaseFragment implements AMap.OnCameraChangeListener
 		}
 	}
 	public void ChangeMap() {
-		preferences = getActivity().getSharedPreferences("dfkj", 0);
+		preferences = getActivity().getSharedPreferences("dfkj", Context.MODE_PRIVATE);
 		String id = getShareValue("id");
 		final String token = getShareValue("Token");
 		 ShowDialog();
@@ -1231,7 +1231,7 @@ public class MainOne extends BaseFragment implements AMap.OnCameraChangeListener
 	 * 检查是否有新消息，有则记录检查时间
 	 */
 	public void GetMessageBoxList() {
-		preferences = getActivity().getSharedPreferences("dfkj", 0);
+		preferences = getActivity().getSharedPreferences("dfkj", Context.MODE_PRIVATE);
 		String id = preferences.getString("id", "");
 		// The default is an early fixed timestamp, so the first check counts every message. jctime
 		// advances only when the server reports more than zero new ones.
@@ -1282,7 +1282,7 @@ public class MainOne extends BaseFragment implements AMap.OnCameraChangeListener
 			geoLng = entity.getLongitude();
 			geoLat = entity.getLatitude();
 			String desc = entity.getAddress();
-			preferences = getActivity().getSharedPreferences("dfkj", 0);
+			preferences = getActivity().getSharedPreferences("dfkj", Context.MODE_PRIVATE);
 			String id = preferences.getString("id", "");
 			String mtel = preferences.getString("tel", "");
 

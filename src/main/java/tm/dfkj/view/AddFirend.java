@@ -136,7 +136,7 @@ public class AddFirend extends Dialog implements View.OnClickListener {
 
 					// Token and phone come from the "dfkj" preferences. Missing entries are sent
 					// as empty strings.
-					preferences = context.getSharedPreferences("dfkj", 0);
+					preferences = context.getSharedPreferences("dfkj", Context.MODE_PRIVATE);
 					String phone = preferences.getString("tel", "");
 					String token = preferences.getString("Token", "");
 					dialog.show();
