@@ -66,7 +66,7 @@ public class BaseFragment extends Fragment implements View.OnClickListener,
 		preferences.edit().putString(key, value).commit();
 	}
 
-	public void setShareValue1(String key, int value) {
+	public void setShareValueInt(String key, int value) {
 		preferences.edit().putInt(key, value).commit();
 	}
 

@@ -267,7 +267,7 @@ public class MainOne extends BaseFragment implements AMap.OnCameraChangeListener
 				if(index!=10){
 					Log.e("定位频率", index+"");
 					oneView.getmSetting_postopn_plv_tv().setText("1次/"+index+"分钟");
-					setShareValue1("dwpl", index);
+					setShareValueInt("dwpl", index);
 					Bootstrap.startupdataOnService(getActivity(),index);
 				}
 				initOpenPLV = false;
