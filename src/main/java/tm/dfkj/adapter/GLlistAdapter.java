@@ -35,8 +35,8 @@ public class GLlistAdapter extends BaseAdapter {
 	 * Type values must stay within 0 to getViewTypeCount() - 1, and match the case labels in
 	 * getView.
 	 */
-	private final int TYPE_1 = 0;
-	private final int TYPE_2 = 1;
+	private final int TYPE_STAY = 0;
+	private final int TYPE_MOVE = 1;
 	private final int TYPE_top = 2;
 
 	public GLlistAdapter(Context context, List<GLlistInfo> data,
@@ -72,9 +72,9 @@ public class GLlistAdapter extends BaseAdapter {
 			GLlistInfo info = data.get(position);
 			// isContinuity 1 selects layout 01. Any other value selects layout 02.
 			if (info.isContinuity == 1) {
-				return TYPE_1;
+				return TYPE_STAY;
 			} else {
-				return TYPE_2;
+				return TYPE_MOVE;
 			}
 		}
 	}
@@ -89,8 +89,8 @@ public class GLlistAdapter extends BaseAdapter {
 	public View getView(int position, View convertView, ViewGroup arg2) {
 		// convertView为null的时候初始化convertView。
 
-		ViewHolder01 holder01 = null;
-		ViewHolder02 holder02 = null;
+		StayViewHolder stayHolder = null;
+		MoveViewHolder moveHolder = null;
 		ViewHolderTop holdertop = null;
 		GLlistInfo info = data.get(position);
 		int type = getItemViewType(position);
@@ -98,32 +98,32 @@ public class GLlistAdapter extends BaseAdapter {
 		// this row's type and the casts below hold.
 		if (convertView == null) {			
 			switch (type) {
-			case 0:
+			case TYPE_STAY:
 				convertView = inflater.inflate(
 						R.layout.item_footweek_listview01, null);
-				holder01 = new ViewHolder01();
-				holder01.startTime01 = (TextView) convertView
+				stayHolder = new StayViewHolder();
+				stayHolder.startTime = (TextView) convertView
 						.findViewById(R.id.item01_starttime);
-				holder01.endTime01 = (TextView) convertView
+				stayHolder.endTime = (TextView) convertView
 						.findViewById(R.id.item01_endtime);
-				holder01.des01 = (TextView) convertView
+				stayHolder.des = (TextView) convertView
 						.findViewById(R.id.item01_des);
-				convertView.setTag(holder01);
+				convertView.setTag(stayHolder);
 				break;
-			case 1:
+			case TYPE_MOVE:
 				convertView = inflater.inflate(
 						R.layout.item_footweek_listview02, null);
-				holder02 = new ViewHolder02();
-				holder02.startTime02 = (TextView) convertView
+				moveHolder = new MoveViewHolder();
+				moveHolder.startTime = (TextView) convertView
 						.findViewById(R.id.item02_starttime);
-				holder02.endTime02 = (TextView) convertView
+				moveHolder.endTime = (TextView) convertView
 						.findViewById(R.id.item02_endtime);
-				holder02.des02 = (TextView) convertView
+				moveHolder.des = (TextView) convertView
 						.findViewById(R.id.item02_des);
-				convertView.setTag(holder02);
+				convertView.setTag(moveHolder);
 				break;
 
-			case 2:
+			case TYPE_top:
 				convertView = inflater.inflate(
 						R.layout.item_footweek_listview_top, null);
 				holdertop = new ViewHolderTop();
@@ -138,32 +138,32 @@ public class GLlistAdapter extends BaseAdapter {
 			}
 		} else {
 			switch (type) {
-			case 0:
-				holder01 = (ViewHolder01) convertView.getTag();
+			case TYPE_STAY:
+				stayHolder = (StayViewHolder) convertView.getTag();
 				break;
-			case 1:
-				holder02 = (ViewHolder02) convertView.getTag();
+			case TYPE_MOVE:
+				moveHolder = (MoveViewHolder) convertView.getTag();
 				break;
-			case 2:
+			case TYPE_top:
 				holdertop = (ViewHolderTop) convertView.getTag();
 				break;
 			}
 		}
 		switch (type) {
-		case 0:
+		case TYPE_STAY:
 			// Shows the second space-separated token. For example, "x 08:15:00" shows "08:15:00".
 			// A value with no space makes [1] throw ArrayIndexOutOfBoundsException. The same holds
 			// for the other two cases.
-			holder01.startTime01.setText(info.startTime.split(" ")[1]);
-			holder01.endTime01.setText(info.CreateTime.split(" ")[1]);
-			holder01.des01.setText(info.des);
+			stayHolder.startTime.setText(info.startTime.split(" ")[1]);
+			stayHolder.endTime.setText(info.CreateTime.split(" ")[1]);
+			stayHolder.des.setText(info.des);
 			break;
-		case 1:
-			holder02.startTime02.setText(info.startTime.split(" ")[1]);
-			holder02.endTime02.setText(info.CreateTime.split(" ")[1]);
-			holder02.des02.setText(info.des);
+		case TYPE_MOVE:
+			moveHolder.startTime.setText(info.startTime.split(" ")[1]);
+			moveHolder.endTime.setText(info.CreateTime.split(" ")[1]);
+			moveHolder.des.setText(info.des);
 			break;
-		case 2:
+		case TYPE_top:
 			holdertop.startTimeTop.setText(info.startTime.split(" ")[1]);
 			holdertop.endTimeTop.setText(info.CreateTime.split(" ")[1]);
 			holdertop.desTop.setText(info.des);
@@ -183,19 +183,19 @@ public class GLlistAdapter extends BaseAdapter {
 		ImageButton search;
 	}
 
-	public class ViewHolder01 {
+	public class StayViewHolder {
 
-		TextView startTime01;
-		TextView endTime01;
-		TextView des01;
+		TextView startTime;
+		TextView endTime;
+		TextView des;
 
 	}
 
-	public class ViewHolder02 {
+	public class MoveViewHolder {
 
-		TextView startTime02;
-		TextView endTime02;
-		TextView des02;
+		TextView startTime;
+		TextView endTime;
+		TextView des;
 
 	}
 
