@@ -229,11 +229,11 @@ public class CarFootprintsPlay extends BaseActivity implements AMap.OnMarkerClic
 			VLInfo info = infodata.get(i);
 			double lat = info.GaodeLatitude;
 			double lng = info.GaodeLongitude;
-			LatLng TEST = new LatLng(lat, lng);
+			LatLng latLng = new LatLng(lat, lng);
 			// The title holds the point's list index as text. render() parses it back to find the
 			// VLInfo, so the title must stay a plain integer.
 			marker = aMap.addMarker(new MarkerOptions()
-					.position(TEST)
+					.position(latLng)
 					.title(i + "")
 					.snippet(info.dtstatus)
 					.icon(BitmapDescriptorFactory
@@ -245,7 +245,7 @@ public class CarFootprintsPlay extends BaseActivity implements AMap.OnMarkerClic
 			if (i == 0) {
 				changeCamera(
 						CameraUpdateFactory.newCameraPosition(new CameraPosition(
-								TEST, 18, 0, 85)), null);
+								latLng, 18, 0, 85)), null);
 				marker.showInfoWindow();
 			}
 		}

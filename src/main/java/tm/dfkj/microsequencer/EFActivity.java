@@ -56,7 +56,7 @@ public class EFActivity extends BaseActivity implements AMap.OnMapLongClickListe
      * The reference point from the launching intent. It always gets the hue-0 marker and is tested
      * against the fence.
      */
-    private LatLng TEST;
+    private LatLng friendPoint;
     @ViewInject(R.id.jr_text)
     private TextView jr_text;
     @ViewInject(R.id.lk_text)
@@ -121,9 +121,9 @@ public class EFActivity extends BaseActivity implements AMap.OnMapLongClickListe
 
         // Zoom 14, tilt 0, bearing 55, centred on the reference point.
         changeCamera(
-                CameraUpdateFactory.newCameraPosition(new CameraPosition(TEST,
+                CameraUpdateFactory.newCameraPosition(new CameraPosition(friendPoint,
                         14, 0, 55)), null);
-        marker = aMap.addMarker(new MarkerOptions().position(TEST).icon(
+        marker = aMap.addMarker(new MarkerOptions().position(friendPoint).icon(
                 BitmapDescriptorFactory.defaultMarker(0)));
         // Runs last because it needs aMap, geocoderSearch and the seek bar max already set.
         Change();
@@ -136,7 +136,7 @@ public class EFActivity extends BaseActivity implements AMap.OnMapLongClickListe
         fid = getIntent().getStringExtra("fid");
         double Latitude = getIntent().getDoubleExtra("Latitude",0);
         double Longitude = getIntent().getDoubleExtra("Lastgpstime",0);
-        TEST= new LatLng(Latitude,Longitude);
+        friendPoint= new LatLng(Latitude,Longitude);
     }
 
     /**
@@ -163,7 +163,7 @@ public class EFActivity extends BaseActivity implements AMap.OnMapLongClickListe
             // 添加实体
             marker = aMap.addMarker(new MarkerOptions().position(point).icon(
                     BitmapDescriptorFactory.defaultMarker(210)));
-            aMap.addMarker(new MarkerOptions().position(TEST).icon(
+            aMap.addMarker(new MarkerOptions().position(friendPoint).icon(
                     BitmapDescriptorFactory.defaultMarker(0)));
             //添加盘子
             circle = aMap.addCircle(new CircleOptions().center(point).radius(xzmax)
@@ -264,7 +264,7 @@ public class EFActivity extends BaseActivity implements AMap.OnMapLongClickListe
         // 添加实体
         marker = aMap.addMarker(new MarkerOptions().position(logLatLng).icon(
                 BitmapDescriptorFactory.defaultMarker(210)));
-        aMap.addMarker(new MarkerOptions().position(TEST).icon(
+        aMap.addMarker(new MarkerOptions().position(friendPoint).icon(
                 BitmapDescriptorFactory.defaultMarker(0)));
         //添加盘子
         circle = aMap.addCircle(new CircleOptions().center(logLatLng).radius(xzmax)
@@ -274,13 +274,13 @@ public class EFActivity extends BaseActivity implements AMap.OnMapLongClickListe
         {
             //把半径（米）按约 110000 米一度换算成经纬度偏移
             double addjwd = xzmax/110000;
-            double lat11 = logLatLng.latitude;
-            double lng11= logLatLng.longitude;
-            double lat22 = TEST.latitude;
-            double lng22= TEST.longitude;
+            double centreLat = logLatLng.latitude;
+            double centreLng= logLatLng.longitude;
+            double friendLat = friendPoint.latitude;
+            double friendLng= friendPoint.longitude;
             // Box test: inside only if both the latitude and the longitude differences are under
             // addjwd, rather than a true distance check.
-            if(lat11+addjwd>lat22&&lng11+addjwd>lng22&&lat11-addjwd<lat22&&lng11-addjwd<lng22)
+            if(centreLat+addjwd>friendLat&&centreLng+addjwd>friendLng&&centreLat-addjwd<friendLat&&centreLng-addjwd<friendLng)
             {
                 System.out.println("在里面");
                 vibrate();
@@ -410,11 +410,11 @@ public class EFActivity extends BaseActivity implements AMap.OnMapLongClickListe
             {
                 //把半径（米）按约 110000 米一度换算成经纬度偏移
                 double addjwd = xzmax/110000;
-                double lat11 = point.latitude;
-                double lng11= point.longitude;
-                double lat22 = TEST.latitude;
-                double lng22= TEST.longitude;
-                if(lat11+addjwd>lat22&&lng11+addjwd>lng22&&lat11-addjwd<lat22&&lng11-addjwd<lng22)
+                double centreLat = point.latitude;
+                double centreLng= point.longitude;
+                double friendLat = friendPoint.latitude;
+                double friendLng= friendPoint.longitude;
+                if(centreLat+addjwd>friendLat&&centreLng+addjwd>friendLng&&centreLat-addjwd<friendLat&&centreLng-addjwd<friendLng)
                 {
                     System.out.println("在里面");
                     vibrate();

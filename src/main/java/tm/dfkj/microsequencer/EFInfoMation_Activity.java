@@ -25,7 +25,7 @@ public class EFInfoMation_Activity extends BaseActivity {
 	private MapView mapView;
 	private AMap aMap;
 	private LatLng point;
-	private LatLng TEST;//好友坐标
+	private LatLng friendPoint;//好友坐标
 
 
 	private double xzmax;//围栏半径
@@ -36,7 +36,7 @@ public class EFInfoMation_Activity extends BaseActivity {
 		setContentView(R.layout.activity_efinfomation);
 		
 		mapView = (MapView) findViewById(R.id.efinfomation_map);
-		// The extras must be read before Listener() draws markers from TEST and point.
+		// The extras must be read before Listener() draws markers from friendPoint and point.
 		initIntent();
 		mapView.onCreate(savedInstanceState);
 		InData();
@@ -53,7 +53,7 @@ public class EFInfoMation_Activity extends BaseActivity {
 		if(aMap!=null)
 		{
 			// 添加实体
-			aMap.addMarker(new MarkerOptions().position(TEST).icon(
+			aMap.addMarker(new MarkerOptions().position(friendPoint).icon(
 					BitmapDescriptorFactory.defaultMarker(0)));
 			aMap.addMarker(new MarkerOptions().position(point).icon(
 					BitmapDescriptorFactory.defaultMarker(210)));
@@ -64,7 +64,7 @@ public class EFInfoMation_Activity extends BaseActivity {
 			// The camera centres on the friend's position, not the fence, at zoom 14, tilt 0 and
 			// bearing 55.
 			changeCamera(
-					CameraUpdateFactory.newCameraPosition(new CameraPosition(TEST,
+					CameraUpdateFactory.newCameraPosition(new CameraPosition(friendPoint,
 							14, 0, 55)), null);
 		}
 	}
@@ -91,7 +91,7 @@ public class EFInfoMation_Activity extends BaseActivity {
 		// The radius is in metres, with 0 drawing an empty circle.
 		xzmax = intent.getDoubleExtra("radius",0);
 		Log.e("88888",latitude+":"+longitude+":"+friendLatitude+":"+friendLongitude);
-		TEST = new LatLng(friendLatitude, friendLongitude);
+		friendPoint = new LatLng(friendLatitude, friendLongitude);
 		point = new LatLng(latitude, longitude);
 	}
 	

@@ -147,7 +147,7 @@ public class FootprintsPlay extends BaseActivity implements AMap.OnMarkerClickLi
     	// point has already joined lineList.
     	for(int i = 0;i<infodata.size();i++){
     		GLlistInfo info = infodata.get(i);
-    		LatLng TEST = getLatLng(info);   //转换为对应的点
+    		LatLng point = getLatLng(info);   //转换为对应的点
     		String address = info.des;
     		String time = info.CreateTime;
     		if(infodata.size()>1){
@@ -158,13 +158,13 @@ public class FootprintsPlay extends BaseActivity implements AMap.OnMarkerClickLi
     		// case.
     		if(infodata.size() == 1){
     			Marker markers = aMap.addMarker(new MarkerOptions()
-    			.position(TEST)
+    			.position(point)
     			.title("\u8f68\u8ff91")
     			.snippet(address+"\\|"+time)
     			.icon(BitmapDescriptorFactory.fromResource(R.drawable.footplay_start_icon)));
     			 changeCamera(
     					 CameraUpdateFactory.newCameraPosition(new CameraPosition(
-    					 TEST, 15, 0, 0)), null);
+    					 point, 15, 0, 0)), null);
     	 	    markers.showInfoWindow();
     		} else {
     			j++;
@@ -175,14 +175,14 @@ public class FootprintsPlay extends BaseActivity implements AMap.OnMarkerClickLi
     			GLlistInfo infonext = infodata.get(j);
     			
     			if(j == infodata.size()-1){//最后一个点
-    				LatLng TESTend = getLatLng(infonext);   //转换为对应的点
+    				LatLng endPoint = getLatLng(infonext);   //转换为对应的点
     				Marker markerend = aMap.addMarker(new MarkerOptions()
-    	    				.position(TESTend)
+    	    				.position(endPoint)
     	    				.icon(BitmapDescriptorFactory.fromResource(R.drawable.footplay_end_icon)));
     				markerend.setVisible(true);
     			}
     			if(i == 0){  //启动第一个设配的GPS数据追忆
-    				PlayOnce(address,time,TEST);
+    				PlayOnce(address,time,point);
     			}
     		}
     	}
@@ -202,17 +202,16 @@ public class FootprintsPlay extends BaseActivity implements AMap.OnMarkerClickLi
     	String longitude = info.Longitude;
     	double l = Double.valueOf(latitude);
     	double n = Double.valueOf(longitude);
-    	LatLng TEST = new LatLng(l, n);
-    	return TEST;
+    	return new LatLng(l, n);
     	
 	}
 
 	/**
 	 * This marker is not kept in the marker field, so later steps do not remove it.
 	 */
-	private void PlayOnce(String address, String time, LatLng TEST) {
+	private void PlayOnce(String address, String time, LatLng point) {
     	Marker markeronce = aMap.addMarker(new MarkerOptions()
-    	.position(TEST)
+    	.position(point)
     	.snippet(address+"\\|"+time)
     	.icon(BitmapDescriptorFactory.fromResource(R.drawable.footplay_start_icon))
     	.title("\u8f68\u8ff91"));
@@ -221,7 +220,7 @@ public class FootprintsPlay extends BaseActivity implements AMap.OnMarkerClickLi
  	    // 设置所需转换的地址
 		changeCamera(
 				 CameraUpdateFactory.newCameraPosition(new CameraPosition(
-				 TEST, 14, 0, 0)), null);
+				 point, 14, 0, 0)), null);
 	}
 
 	/**

@@ -612,7 +612,7 @@ public class MainOne extends BaseFragment implements AMap.OnCameraChangeListener
 				}
 				double l = info.Latitude;
 				double n = info.Longitude;
-				LatLng TEST = new LatLng(l, n);
+				LatLng latLng = new LatLng(l, n);
 				String title;
 				if(info.friendname.length() > 0){
 					title = info.friendname;
@@ -635,24 +635,24 @@ public class MainOne extends BaseFragment implements AMap.OnCameraChangeListener
 					// Two markers share one position: an animated one cycling two icons with
 					// period 3, and a static pin anchored at 1.15 of its height so it sits above
 					// the animated one.
-					mMaps.addMarker(new MarkerOptions().position(TEST)
+					mMaps.addMarker(new MarkerOptions().position(latLng)
 							.title(title).snippet(info.des)
 							.icons(giflist).period(3));
-					mMaps.addMarker(new MarkerOptions().position(TEST)
+					mMaps.addMarker(new MarkerOptions().position(latLng)
 							.title(title).snippet(info.des)
 							.icon(creatViewIcon).anchor(0.5f, 1.15f));
 					
 					// The 200 radius is in metres. Alpha 50 out of 255 is about 20 % opacity for
 					// both fill and stroke; a stroke width of 0 hides the stroke anyway.
 					mMaps.addCircle(new CircleOptions()
-						.center(TEST)
+						.center(latLng)
 						.radius(200).strokeColor(Color.argb(50, 1, 1, 1))
 						.fillColor(Color.argb(50, 1, 100, 1))
 						.strokeWidth(0));
 					// Zoom 16 with zero tilt and bearing. The camera animates over 1000 ms in
 					// changeCamera.
 					changeCamera(CameraUpdateFactory
-							.newCameraPosition(new CameraPosition(TEST, 16,
+							.newCameraPosition(new CameraPosition(latLng, 16,
 									0, 0)), null);
 				}
 				addviews(i);
