@@ -48,6 +48,7 @@ import java.util.List;
 
 import org.json.JSONException;
 
+import tm.dfkj.constants.AppConfig;
 import tm.dfkj.fourpageall.ContactUs;
 import tm.dfkj.fourpageall.GYWDActivity;
 import tm.dfkj.httpmanage.HttpManage;
@@ -298,13 +299,11 @@ public class MainOne extends BaseFragment implements AMap.OnCameraChangeListener
 		super.onClick(v);
 		switch (v.getId()) {
 		case R.id.linearLayout_left_btn:
-			String title1 = oneView.getTv_Title().getText().toString();
-			Btn_to_track(title1);
+			Btn_to_track(oneView.getTv_Title().getText().toString());
 			break;
 			
 		case R.id.linearLayout_right_btn:
-			String fence_title1 = oneView.getTv_Title().getText().toString();
-			Btn_To_Enclosure(fence_title1);
+			Btn_To_Enclosure(oneView.getTv_Title().getText().toString());
 			break;
 		//添加好友
 		case R.id.btn_addfriends:
@@ -441,7 +440,7 @@ public class MainOne extends BaseFragment implements AMap.OnCameraChangeListener
 			// Both stored positions are cleared so the next account does not start on an index
 			// from this one.
 			SharedPreUtils.cleanInt(getActivity(),"weidingpostionname");
-			SharedPreUtils.cleanInt(getActivity(),"mainonegetfriendsname");
+			SharedPreUtils.cleanInt(getActivity(),AppConfig.GetFriendClassAndLaloFILENAME);
 			isOpneMenu = false;
 			Bootstrap.stopAlwaysOnService(getActivity());
 			Intent intent = new Intent(getActivity(), LoginActivity.class);
@@ -572,7 +571,7 @@ public class MainOne extends BaseFragment implements AMap.OnCameraChangeListener
 	}
 	private void Btn_to_track(String title) {
 		GFInfo gfInfo;
-		String mtel01 = "";
+		String uid = "";
 		if(gfdata != null && gfdata.size() > 0){
 			for(int i = 0;i<gfdata.size();i++){
 				gfInfo = gfdata.get(i);
@@ -585,14 +584,14 @@ public class MainOne extends BaseFragment implements AMap.OnCameraChangeListener
 				if(title.equals(titles)){
 					// The uid, not the phone number, is sent as "curMtel". If no name matches, an
 					// empty string is sent.
-					mtel01 =  gfInfo.uid;
+					uid =  gfInfo.uid;
 				}
 			}
 		}else{
 			return;
 		}
 		Intent intent = new Intent(getActivity(), FootWeekActivity.class);
-		intent.putExtra("curMtel", mtel01);
+		intent.putExtra("curMtel", uid);
 		startActivity(intent);
 	}
 	@Override
@@ -866,7 +865,7 @@ public class MainOne extends BaseFragment implements AMap.OnCameraChangeListener
 	/**
 	 * 获取好友及车辆位置列表
 	 */
-	private void GetFriends(final GFInfo megfInfo2) {
+	private void GetFriends(final GFInfo ownEntry) {
 		preferences = getActivity().getSharedPreferences("dfkj", Context.MODE_PRIVATE);
 		String id = getShareValue("id");
 		ShowDialog();
@@ -886,21 +885,21 @@ public class MainOne extends BaseFragment implements AMap.OnCameraChangeListener
 						// The dialog is dismissed for every answer, and every answer draws the
 						// own entry; a failure without a kept answer draws it alone.
 						disDialog();
-							JSONObject jsonObjects1;
-							JSONObject jsonObjects2;
+							JSONObject jsonObject;
+							JSONObject resultObject;
 							if (type) {
 								try {
-									jsonObjects1 = JSON.parseObject(content);
-									int tag = jsonObjects1.getIntValue("Tag");
+									jsonObject = JSON.parseObject(content);
+									int tag = jsonObject.getIntValue("Tag");
 									if (tag > 0) {
-										String results = jsonObjects1
+										String results = jsonObject
 												.getString("Result");
-										jsonObjects2 = JSON
+										resultObject = JSON
 												.parseObject(results);
-										String friendlist = jsonObjects2
+										String friendlist = resultObject
 												.getString("FriendList");
 										// 添加车辆服务开始
-										String devlist = jsonObjects2
+										String devlist = resultObject
 												.getString("DevList");
 										// gfdata is replaced by the parsed friend list, and
 										// vehicles are appended after it. The order is friends,
@@ -948,8 +947,8 @@ public class MainOne extends BaseFragment implements AMap.OnCameraChangeListener
 							// The own entry is appended after the try block, so it is added
 							// even when parsing threw or the request failed. After a failed
 							// request, "我" shows alone, as the list was emptied before it.
-							if (megfInfo2 != null&&gfdata != null) {
-								gfdata.add(megfInfo2);
+							if (ownEntry != null&&gfdata != null) {
+								gfdata.add(ownEntry);
 							}
 							addMarkersToMap();
 					}
@@ -1153,21 +1152,21 @@ public class MainOne extends BaseFragment implements AMap.OnCameraChangeListener
 							oneView.getAddviewList().removeAllView();
 						}
 							 disDialog();
-							JSONObject jsonObjects1;
-							JSONObject jsonObjects2;
+							JSONObject jsonObject;
+							JSONObject resultObject;
 							if (type) {
 								try {
-									jsonObjects1 = JSON.parseObject(content);
-									int tag = jsonObjects1.getIntValue("Tag");
+									jsonObject = JSON.parseObject(content);
+									int tag = jsonObject.getIntValue("Tag");
 									if (tag > 0) {
-										String results = jsonObjects1
+										String results = jsonObject
 												.getString("Result");
-										jsonObjects2 = JSON
+										resultObject = JSON
 												.parseObject(results);
-										String friendlist = jsonObjects2
+										String friendlist = resultObject
 												.getString("FriendList");
 										// 添加车辆服务开始
-										String devlist = jsonObjects2
+										String devlist = resultObject
 												.getString("DevList");
 										// An answer without a friend list has no friends.
 										gfdata = JSON.parseArray(friendlist == null ? "[]" : friendlist,
@@ -1241,14 +1240,14 @@ public class MainOne extends BaseFragment implements AMap.OnCameraChangeListener
 			public void callback(boolean type, String content) {
 				disDialog();
 				
-				org.json.JSONObject jsonObject1;
+				org.json.JSONObject jsonObject;
 				if(type){
 					try {
-						jsonObject1 = new org.json.JSONObject(content);
+						jsonObject = new org.json.JSONObject(content);
 						
-						int tag = jsonObject1.getInt("Tag");
+						int tag = jsonObject.getInt("Tag");
 						if(tag > 0){
-							int num = jsonObject1.getInt("Result");
+							int num = jsonObject.getInt("Result");
 							if(num > 0){
 								SharedPreferences.Editor editor = preferences.edit();
 								SimpleDateFormat sDateFormat    =   new    SimpleDateFormat("yyyy-MM-dd HH:mm:ss");    
