@@ -113,7 +113,7 @@ public class MainActivity extends BaseActivity {
 
 		task = new TimerTask() {
 			public void run() {
-				handler2.sendEmptyMessage(107);        //执行
+				refreshHandler.sendEmptyMessage(107);        //执行
 			}
 		};
 		if (timer == null) {
@@ -284,7 +284,7 @@ public class MainActivity extends BaseActivity {
 		}
 	}
 
-	Handler handler2 = new Handler() {
+	Handler refreshHandler = new Handler() {
 		public void handleMessage(Message msg) {
 			super.handleMessage(msg);
 			//刷新所有的数据
@@ -321,7 +321,7 @@ public class MainActivity extends BaseActivity {
 
 	private String urlpath;       //版本更新
 
-	public void getaudioStream() throws Exception {
+	public void downloadApk() throws Exception {
 		URL url = new URL(urlpath);
 
 		URLConnection con = url.openConnection();
@@ -352,7 +352,7 @@ public class MainActivity extends BaseActivity {
 
 		Message message = new Message();
 		message.what = 0;
-		handler3.sendMessage(message);
+		installHandler.sendMessage(message);
 
 	}
 
@@ -376,7 +376,7 @@ public class MainActivity extends BaseActivity {
 	Runnable runnable = new Runnable() {
 		public void run() {
 			try {
-				getaudioStream();
+				downloadApk();
 			} catch (Exception e) {
 				e.printStackTrace();
 				disDialog();
@@ -386,7 +386,7 @@ public class MainActivity extends BaseActivity {
 		}
 	};
 
-	Handler handler3 = new Handler() {
+	Handler installHandler = new Handler() {
 		public void handleMessage(android.os.Message msg) {
 			super.handleMessage(msg);
 			disDialog();
