@@ -56,7 +56,7 @@ public class EFLActivity extends BaseActivity implements AdapterView.OnItemLongC
 		// Both values default to 0 when the extra is missing. They are only passed on unchanged to
 		// EFActivity.
 		Latitude= getIntent().getDoubleExtra("Latitude", 0);
-		Lastgpstime=getIntent().getDoubleExtra("Lastgpstime", 0);
+		Longitude=getIntent().getDoubleExtra("Lastgpstime", 0);
 	}
 	@Override
 	protected void findID() {
@@ -118,7 +118,7 @@ public class EFLActivity extends BaseActivity implements AdapterView.OnItemLongC
 			intent.putExtra("Latitude", Latitude);
 			// An empty ID marks a new fence. The edit path passes the tapped fence's ID instead.
 			intent.putExtra("ID", "");
-			intent.putExtra("Lastgpstime", Lastgpstime);
+			intent.putExtra("Lastgpstime", Longitude);
 			startActivityForResult(intent, 0);
 			break;
 		default:
@@ -142,12 +142,12 @@ public class EFLActivity extends BaseActivity implements AdapterView.OnItemLongC
 			// the application field.
 			BaseApplication application = (BaseApplication) getApplication();
 			application.info = info;
-			intent.putExtra("Lastgpstime", Lastgpstime);
+			intent.putExtra("Lastgpstime", Longitude);
 			startActivityForResult(intent, 0);
 	}
 	
 	private double Latitude;
-	private double Lastgpstime;
+	private double Longitude;
 	
 	//获取电子围栏列表
 	private void ElectronicFenceList() {
@@ -220,9 +220,9 @@ public class EFLActivity extends BaseActivity implements AdapterView.OnItemLongC
 	}
 
 	//删除电子围栏记录
-		private void DsmissInfo(final EFLInfo messgeInfos, final int index) {
+		private void DsmissInfo(final EFLInfo fence, final int index) {
 			// The row is removed locally only after the server confirms with Tag > 0.
-			HttpManage.ElectronicFenceDel(messgeInfos.ID, new ResultBack() {
+			HttpManage.ElectronicFenceDel(fence.ID, new ResultBack() {
 				
 				@Override
 				public void callback(boolean type, String content) {
@@ -252,18 +252,18 @@ public class EFLActivity extends BaseActivity implements AdapterView.OnItemLongC
 		 * Carries one fence and its row position. Only message 214 triggers the delete.
 		 */
 		class DeleteElectronicFence extends Handler{
-			private EFLInfo messgeInfos;
+			private EFLInfo fence;
 			private int index;
-			public DeleteElectronicFence(EFLInfo messgeInfo,int index){
+			public DeleteElectronicFence(EFLInfo fence,int index){
 				this.index=index;
-				messgeInfos = messgeInfo;
+				this.fence = fence;
 			}
 			@Override
 			public void handleMessage(Message msg) {
 				super.handleMessage(msg);
 				if(msg.what==214){
 					//删除电子围栏记录
-					DsmissInfo(messgeInfos,index);
+					DsmissInfo(fence,index);
 				}
 			}
 		}

@@ -325,12 +325,12 @@ public class Information extends BaseActivity implements
     class DeleteMessage extends Handler
     {
         int index;
-        String messgeInfos;
+        String msgID;
 
-        public DeleteMessage(String messgeInfo, int index)
+        public DeleteMessage(String msgID, int index)
         {
             this.index = index;
-            messgeInfos = messgeInfo;
+            this.msgID = msgID;
         }
 
         @Override
@@ -339,7 +339,7 @@ public class Information extends BaseActivity implements
             super.handleMessage(msg);
             if (msg.what == 214)
             {
-                DeleteMessageBox(messgeInfos, index);
+                DeleteMessageBox(msgID, index);
             }
         }
     }
