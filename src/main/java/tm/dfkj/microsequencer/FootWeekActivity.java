@@ -39,7 +39,7 @@ import tm.dfkj.model.GLlistInfo;
  * curMtel 是好友的 uid。
  */
 public class FootWeekActivity extends BaseActivity {
-	private String curMtel;//好友编号
+	private String friendUid;//好友编号
 	private MapView mapView;
 	private AMap aMap;
 	private ListView listView;
@@ -65,7 +65,7 @@ public class FootWeekActivity extends BaseActivity {
 	@Override
 	protected void initIntent() {
 		super.initIntent();
-		curMtel = getIntent().getStringExtra("curMtel");
+		friendUid = getIntent().getStringExtra("curMtel");
 	}
 
 	@Override
@@ -156,7 +156,7 @@ public class FootWeekActivity extends BaseActivity {
 	 */
 	private void GetLaloHistory(String date) {
 		ShowDialog();
-		HttpManage.GetLaloHistory(getShareValue("id"), curMtel, date + " 00:00:00", date + " 23:59:59", new ResultBack() {
+		HttpManage.GetLaloHistory(getShareValue("id"), friendUid, date + " 00:00:00", date + " 23:59:59", new ResultBack() {
 			@Override
 			public void callback(boolean type, String content) {
 				disDialog();

@@ -99,14 +99,13 @@ public class Footprints extends BaseActivity implements AMap.OnMarkerClickListen
 		// The first query uses the current date and time in the same "yyyy-MM-dd HH:mm" form the
 		// confirm button builds from the two buttons.
 		SimpleDateFormat formatter = new SimpleDateFormat("yyyy-MM-dd");
-		SimpleDateFormat formatter1 = new SimpleDateFormat("HH:mm");
+		SimpleDateFormat timeFormatter = new SimpleDateFormat("HH:mm");
 		Date curDate = new Date(System.currentTimeMillis());
 		String sj=formatter.format(curDate);//当前日期
-		String tm=formatter1.format(curDate);//时间
+		String tm=timeFormatter.format(curDate);//时间
 		show_data.setText(sj);
 		show_time.setText(tm);
-		String str2 =sj+" "+tm;
-		getgj(str2);
+		getgj(sj+" "+tm);
 	}
 
 	/**
