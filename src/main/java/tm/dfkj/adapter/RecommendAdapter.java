@@ -27,7 +27,7 @@ public class RecommendAdapter extends BaseAdapter {
 	private Context context;
 	private List<RMInfo> data;
 	private Recommend recommend;
-	private tm.dfkj.fourpageall.Recommend recommend4;
+	private tm.dfkj.fourpageall.Recommend personalRecommend;
 
 	public RecommendAdapter(Context context, List<RMInfo> data, Recommend recommend) {
 		this.context = context;
@@ -38,7 +38,7 @@ public class RecommendAdapter extends BaseAdapter {
 	public RecommendAdapter(Context context, List<RMInfo> data, tm.dfkj.fourpageall.Recommend recommend) {
 		this.context = context;
 		this.data = data;
-		this.recommend4 = recommend;
+		this.personalRecommend = recommend;
 	}
 
 	@Override
@@ -81,7 +81,7 @@ public class RecommendAdapter extends BaseAdapter {
 				if (recommend != null) {
 					recommend.TZOnclick(info.SID, url);
 				} else {
-					recommend4.TZOnclick(info.SID, url);
+					personalRecommend.TZOnclick(info.SID, url);
 				}
 			}
 		});

@@ -144,10 +144,10 @@ public class Recommend extends BaseActivity {
 				if(type){
 					ResultInfo info = JSON.parseObject(content, ResultInfo.class);
 					if(info.Tag>0){
-						RMInfo info2 = JSON.parseObject(info.Result, RMInfo.class);
-						rcm_title.setText(info2.SoftName);
-						rcm_content.setText(info2.SoftDesc);
-						down_url=info2.DownUrl;
+						RMInfo detail = JSON.parseObject(info.Result, RMInfo.class);
+						rcm_title.setText(detail.SoftName);
+						rcm_content.setText(detail.SoftDesc);
+						down_url=detail.DownUrl;
 						
 						is_chose=!is_chose;
 						down_view.setVisibility(View.VISIBLE);
