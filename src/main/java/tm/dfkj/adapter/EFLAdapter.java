@@ -97,8 +97,7 @@ public class EFLAdapter extends BaseAdapter {
 							// Dismissed before the reply is checked, so it also closes on failure.
 							dialog.dismiss();				
 							if (type) {
-								String jsonString=content;
-								int Tag = JSON.parseObject(jsonString).getIntValue("Tag");
+								int Tag = JSON.parseObject(content).getIntValue("Tag");
 								if (Tag>0) {
 									// Flips the local state the same way the request did, so the
 									// button matches the value that was sent.

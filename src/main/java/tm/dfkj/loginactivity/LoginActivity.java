@@ -272,10 +272,10 @@ public class LoginActivity extends BaseActivity {
 								if (Tag > 0) {
 									String result = parseObject
 											.getString("Result");
-									JSONObject parseObject2 = JSON
+									JSONObject resultObject = JSON
 											.parseObject(result);
-									String ids = parseObject2.getString("uid");
-									String tks = parseObject2.getString("Token");
+									String ids = resultObject.getString("uid");
+									String tks = resultObject.getString("Token");
 									setShareValue(
 											"Token", tks);
 									setShareValue(

@@ -44,12 +44,12 @@ public class ShowUMMsgDialog extends Dialog implements android.view.View.OnClick
 		super(context, theme);
 		this.context = context;  
 	}  
-	public ShowUMMsgDialog(Context context, MessgeInfo mMsg, String uesrID2, int theme, Class<?> targetClass, AddDialogBack back) {  
+	public ShowUMMsgDialog(Context context, MessgeInfo mMsg, String uesrID, int theme, Class<?> targetClass, AddDialogBack back) {  
 		super(context, theme);
 		this.context = context;  
 		this.mMessgeInfo=mMsg;  
 		this.targetClass=targetClass;
-		this.uesrID = uesrID2;
+		this.uesrID = uesrID;
 		this.back = back;
 	}  
 
