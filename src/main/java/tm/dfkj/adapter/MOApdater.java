@@ -77,7 +77,7 @@ public class MOApdater extends BaseAdapter{
 		List<MOTInfo> mtdata=info.data;
 		// An empty info.data leaves the container empty. A null one throws here.
 		for(MOTInfo mtinfo:mtdata){
-			View view=(View) ((LayoutInflater)context.getSystemService(Context.LAYOUT_INFLATER_SERVICE)).inflate(R.layout.view_moaaddview, null);
+			View view=((LayoutInflater)context.getSystemService(Context.LAYOUT_INFLATER_SERVICE)).inflate(R.layout.view_moaaddview, null);
 			// The sub-row reuses the id mo_name. The lookup runs only inside the sub-row, so it
 			// cannot hit the order's own mo_name.
 			TextView mo_name=(TextView) view.findViewById(R.id.mo_name);
