@@ -99,8 +99,7 @@ public class MainActivity extends BaseActivity {
 		InData();
 		String openGPSService = getShareValue("open");
 		if(TextUtils.isEmpty(openGPSService)){
-			boolean is = isServiceRunning();
-			if(!is){
+			if(!isServiceRunning()){
 				Bootstrap.startAlwaysOnService(getApplicationContext(), "MainActivity");
 			}
 		}
