@@ -42,11 +42,11 @@ public class ChangePassword extends BaseActivity {
 		zhname = edit_zh.getText().toString(); // 用户名
 		password = edit_mm.getText().toString(); // 密码
 		String xgmm = edit_zcmm.getText().toString(); // 注册密码
-		String mtel = getShareValue("id");
+		String uid = getShareValue("id");
 		if (zhname.length() > 0 && password.length() > 0 && xgmm.length() > 0) {
 			if (password.length() > 5 && xgmm.length() > 5 && password.equals(xgmm)) {
 				ShowDialog();
-				HttpManage.editpw(mtel, zhname, password,
+				HttpManage.editpw(uid, zhname, password,
 						new ResultBack() {
 							@Override
 							public void callback(boolean type,

@@ -30,7 +30,7 @@ import tm.dfkj.model.FriendListModel;
 public class FriendsList extends BaseActivity {
 
 	private BaseApplication application;
-	private String msgIDDISMM;
+	private String doneMsgID;
 	@ViewInject(R.id.listView)
 	private ListView listView;
 	private FLBELAdapter adapter;
@@ -42,7 +42,7 @@ public class FriendsList extends BaseActivity {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_friendslist);
 		ViewUtils.inject(this);
-		// initIntent must come first, because InData reads msgIDDISMM. findID sets application,
+		// initIntent must come first, because InData reads doneMsgID. findID sets application,
 		// which onResume needs.
 		initIntent();
 		InData();
@@ -53,7 +53,7 @@ public class FriendsList extends BaseActivity {
 	protected void initIntent() {
 		super.initIntent();
 		Intent intent = getIntent();
-		msgIDDISMM = intent.getStringExtra("msgIDdone");
+		doneMsgID = intent.getStringExtra("msgIDdone");
 		isAddSuccess = intent.getBooleanExtra("addfriendsuccess", false);
 	}
 	@Override
@@ -84,8 +84,8 @@ public class FriendsList extends BaseActivity {
 		GetFriend();
 		// When the caller passes a non-empty msgIDdone, that message is deleted as soon as the
 		// screen opens.
-		if(msgIDDISMM!=null&&msgIDDISMM.length()>0){
-			DeleteMessageBox(msgIDDISMM);
+		if(doneMsgID!=null&&doneMsgID.length()>0){
+			DeleteMessageBox(doneMsgID);
 		}		
 	}
 	

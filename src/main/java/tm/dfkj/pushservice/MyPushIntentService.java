@@ -67,8 +67,8 @@ public class MyPushIntentService extends UmengBaseIntentService {
 			}
 			else
 			{
-				com.alibaba.fastjson.JSONObject gg = JSON.parseObject(Result);
-				SendMessage= gg.getString("SendMessage");
+				com.alibaba.fastjson.JSONObject resultObject = JSON.parseObject(Result);
+				SendMessage= resultObject.getString("SendMessage");
 			    Message= myObject.getString("Message");
 			}
 			// Always passed to MainOne, even when both texts are empty.
