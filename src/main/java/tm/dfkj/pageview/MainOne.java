@@ -48,6 +48,7 @@ import java.util.List;
 
 import org.json.JSONException;
 
+import tm.dfkj.constants.AppConfig;
 import tm.dfkj.fourpageall.ContactUs;
 import tm.dfkj.fourpageall.GYWDActivity;
 import tm.dfkj.httpmanage.HttpManage;
@@ -267,7 +268,7 @@ public class MainOne extends BaseFragment implements AMap.OnCameraChangeListener
 				if(index!=10){
 					Log.e("定位频率", index+"");
 					oneView.getmSetting_postopn_plv_tv().setText("1次/"+index+"分钟");
-					setShareValue1("dwpl", index);
+					setShareValueInt("dwpl", index);
 					Bootstrap.startupdataOnService(getActivity(),index);
 				}
 				initOpenPLV = false;
@@ -298,13 +299,11 @@ public class MainOne extends BaseFragment implements AMap.OnCameraChangeListener
 		super.onClick(v);
 		switch (v.getId()) {
 		case R.id.linearLayout_left_btn:
-			String title1 = oneView.getTv_Title().getText().toString();
-			Btn_to_track(title1);
+			Btn_to_track(oneView.getTv_Title().getText().toString());
 			break;
 			
 		case R.id.linearLayout_right_btn:
-			String fence_title1 = oneView.getTv_Title().getText().toString();
-			Btn_To_Enclosure(fence_title1);
+			Btn_To_Enclosure(oneView.getTv_Title().getText().toString());
 			break;
 		//添加好友
 		case R.id.btn_addfriends:
@@ -441,7 +440,7 @@ public class MainOne extends BaseFragment implements AMap.OnCameraChangeListener
 			// Both stored positions are cleared so the next account does not start on an index
 			// from this one.
 			SharedPreUtils.cleanInt(getActivity(),"weidingpostionname");
-			SharedPreUtils.cleanInt(getActivity(),"mainonegetfriendsname");
+			SharedPreUtils.cleanInt(getActivity(),AppConfig.GetFriendClassAndLaloFILENAME);
 			isOpneMenu = false;
 			Bootstrap.stopAlwaysOnService(getActivity());
 			Intent intent = new Intent(getActivity(), LoginActivity.class);
@@ -572,7 +571,7 @@ public class MainOne extends BaseFragment implements AMap.OnCameraChangeListener
 	}
 	private void Btn_to_track(String title) {
 		GFInfo gfInfo;
-		String mtel01 = "";
+		String uid = "";
 		if(gfdata != null && gfdata.size() > 0){
 			for(int i = 0;i<gfdata.size();i++){
 				gfInfo = gfdata.get(i);
@@ -585,14 +584,14 @@ public class MainOne extends BaseFragment implements AMap.OnCameraChangeListener
 				if(title.equals(titles)){
 					// The uid, not the phone number, is sent as "curMtel". If no name matches, an
 					// empty string is sent.
-					mtel01 =  gfInfo.uid;
+					uid =  gfInfo.uid;
 				}
 			}
 		}else{
 			return;
 		}
 		Intent intent = new Intent(getActivity(), FootWeekActivity.class);
-		intent.putExtra("curMtel", mtel01);
+		intent.putExtra("curMtel", uid);
 		startActivity(intent);
 	}
 	@Override
@@ -612,7 +611,7 @@ public class MainOne extends BaseFragment implements AMap.OnCameraChangeListener
 				}
 				double l = info.Latitude;
 				double n = info.Longitude;
-				LatLng TEST = new LatLng(l, n);
+				LatLng latLng = new LatLng(l, n);
 				String title;
 				if(info.friendname.length() > 0){
 					title = info.friendname;
@@ -635,24 +634,24 @@ public class MainOne extends BaseFragment implements AMap.OnCameraChangeListener
 					// Two markers share one position: an animated one cycling two icons with
 					// period 3, and a static pin anchored at 1.15 of its height so it sits above
 					// the animated one.
-					mMaps.addMarker(new MarkerOptions().position(TEST)
+					mMaps.addMarker(new MarkerOptions().position(latLng)
 							.title(title).snippet(info.des)
 							.icons(giflist).period(3));
-					mMaps.addMarker(new MarkerOptions().position(TEST)
+					mMaps.addMarker(new MarkerOptions().position(latLng)
 							.title(title).snippet(info.des)
 							.icon(creatViewIcon).anchor(0.5f, 1.15f));
 					
 					// The 200 radius is in metres. Alpha 50 out of 255 is about 20 % opacity for
 					// both fill and stroke; a stroke width of 0 hides the stroke anyway.
 					mMaps.addCircle(new CircleOptions()
-						.center(TEST)
+						.center(latLng)
 						.radius(200).strokeColor(Color.argb(50, 1, 1, 1))
 						.fillColor(Color.argb(50, 1, 100, 1))
 						.strokeWidth(0));
 					// Zoom 16 with zero tilt and bearing. The camera animates over 1000 ms in
 					// changeCamera.
 					changeCamera(CameraUpdateFactory
-							.newCameraPosition(new CameraPosition(TEST, 16,
+							.newCameraPosition(new CameraPosition(latLng, 16,
 									0, 0)), null);
 				}
 				addviews(i);
@@ -866,8 +865,8 @@ public class MainOne extends BaseFragment implements AMap.OnCameraChangeListener
 	/**
 	 * 获取好友及车辆位置列表
 	 */
-	private void GetFriends(final GFInfo megfInfo2) {
-		preferences = getActivity().getSharedPreferences("dfkj", 0);
+	private void GetFriends(final GFInfo ownEntry) {
+		preferences = getActivity().getSharedPreferences("dfkj", Context.MODE_PRIVATE);
 		String id = getShareValue("id");
 		ShowDialog();
 		final String token = getShareValue("Token");
@@ -886,21 +885,21 @@ public class MainOne extends BaseFragment implements AMap.OnCameraChangeListener
 						// The dialog is dismissed for every answer, and every answer draws the
 						// own entry; a failure without a kept answer draws it alone.
 						disDialog();
-							JSONObject jsonObjects1;
-							JSONObject jsonObjects2;
+							JSONObject jsonObject;
+							JSONObject resultObject;
 							if (type) {
 								try {
-									jsonObjects1 = JSON.parseObject(content);
-									int tag = jsonObjects1.getIntValue("Tag");
+									jsonObject = JSON.parseObject(content);
+									int tag = jsonObject.getIntValue("Tag");
 									if (tag > 0) {
-										String results = jsonObjects1
+										String results = jsonObject
 												.getString("Result");
-										jsonObjects2 = JSON
+										resultObject = JSON
 												.parseObject(results);
-										String friendlist = jsonObjects2
+										String friendlist = resultObject
 												.getString("FriendList");
 										// 添加车辆服务开始
-										String devlist = jsonObjects2
+										String devlist = resultObject
 												.getString("DevList");
 										// gfdata is replaced by the parsed friend list, and
 										// vehicles are appended after it. The order is friends,
@@ -948,8 +947,8 @@ public class MainOne extends BaseFragment implements AMap.OnCameraChangeListener
 							// The own entry is appended after the try block, so it is added
 							// even when parsing threw or the request failed. After a failed
 							// request, "我" shows alone, as the list was emptied before it.
-							if (megfInfo2 != null&&gfdata != null) {
-								gfdata.add(megfInfo2);
+							if (ownEntry != null&&gfdata != null) {
+								gfdata.add(ownEntry);
 							}
 							addMarkersToMap();
 					}
@@ -1048,7 +1047,7 @@ public class MainOne extends BaseFragment implements AMap.OnCameraChangeListener
 			// num -1 stands for the own account and takes the phone number from preferences
 			// instead of gfdata.
 			if (num == -1) {
-				preferences = getActivity().getSharedPreferences("dfkj", 0);
+				preferences = getActivity().getSharedPreferences("dfkj", Context.MODE_PRIVATE);
 				String tel = preferences.getString("tel", "");
 				Intent intent = new Intent(getActivity(), Footprints.class);
 				intent.putExtra("desUserName", tel);
@@ -1077,7 +1076,7 @@ public class MainOne extends BaseFragment implements AMap.OnCameraChangeListener
 			// For the own account the last fix from onLocationResult is used. geoLat and geoLng
 			// are null until that first fix.
 			if (num == -1) {
-				preferences = getActivity().getSharedPreferences("dfkj", 0);
+				preferences = getActivity().getSharedPreferences("dfkj", Context.MODE_PRIVATE);
 				String id = preferences.getString("id", "");
 				Intent intent = new Intent(getActivity(), EFLActivity.class);
 				intent.putExtra("fid", id);
@@ -1128,7 +1127,7 @@ public class MainOne extends BaseFragment implements AMap.OnCameraChangeListener
 		}
 	}
 	public void ChangeMap() {
-		preferences = getActivity().getSharedPreferences("dfkj", 0);
+		preferences = getActivity().getSharedPreferences("dfkj", Context.MODE_PRIVATE);
 		String id = getShareValue("id");
 		final String token = getShareValue("Token");
 		 ShowDialog();
@@ -1153,21 +1152,21 @@ public class MainOne extends BaseFragment implements AMap.OnCameraChangeListener
 							oneView.getAddviewList().removeAllView();
 						}
 							 disDialog();
-							JSONObject jsonObjects1;
-							JSONObject jsonObjects2;
+							JSONObject jsonObject;
+							JSONObject resultObject;
 							if (type) {
 								try {
-									jsonObjects1 = JSON.parseObject(content);
-									int tag = jsonObjects1.getIntValue("Tag");
+									jsonObject = JSON.parseObject(content);
+									int tag = jsonObject.getIntValue("Tag");
 									if (tag > 0) {
-										String results = jsonObjects1
+										String results = jsonObject
 												.getString("Result");
-										jsonObjects2 = JSON
+										resultObject = JSON
 												.parseObject(results);
-										String friendlist = jsonObjects2
+										String friendlist = resultObject
 												.getString("FriendList");
 										// 添加车辆服务开始
-										String devlist = jsonObjects2
+										String devlist = resultObject
 												.getString("DevList");
 										// An answer without a friend list has no friends.
 										gfdata = JSON.parseArray(friendlist == null ? "[]" : friendlist,
@@ -1231,7 +1230,7 @@ public class MainOne extends BaseFragment implements AMap.OnCameraChangeListener
 	 * 检查是否有新消息，有则记录检查时间
 	 */
 	public void GetMessageBoxList() {
-		preferences = getActivity().getSharedPreferences("dfkj", 0);
+		preferences = getActivity().getSharedPreferences("dfkj", Context.MODE_PRIVATE);
 		String id = preferences.getString("id", "");
 		// The default is an early fixed timestamp, so the first check counts every message. jctime
 		// advances only when the server reports more than zero new ones.
@@ -1241,14 +1240,14 @@ public class MainOne extends BaseFragment implements AMap.OnCameraChangeListener
 			public void callback(boolean type, String content) {
 				disDialog();
 				
-				org.json.JSONObject jsonObject1;
+				org.json.JSONObject jsonObject;
 				if(type){
 					try {
-						jsonObject1 = new org.json.JSONObject(content);
+						jsonObject = new org.json.JSONObject(content);
 						
-						int tag = jsonObject1.getInt("Tag");
+						int tag = jsonObject.getInt("Tag");
 						if(tag > 0){
-							int num = jsonObject1.getInt("Result");
+							int num = jsonObject.getInt("Result");
 							if(num > 0){
 								SharedPreferences.Editor editor = preferences.edit();
 								SimpleDateFormat sDateFormat    =   new    SimpleDateFormat("yyyy-MM-dd HH:mm:ss");    
@@ -1282,7 +1281,7 @@ public class MainOne extends BaseFragment implements AMap.OnCameraChangeListener
 			geoLng = entity.getLongitude();
 			geoLat = entity.getLatitude();
 			String desc = entity.getAddress();
-			preferences = getActivity().getSharedPreferences("dfkj", 0);
+			preferences = getActivity().getSharedPreferences("dfkj", Context.MODE_PRIVATE);
 			String id = preferences.getString("id", "");
 			String mtel = preferences.getString("tel", "");
 
