@@ -168,7 +168,7 @@ public class GYWDActivity extends BaseActivity {
 			@Override
 			public void run() {
 				try {
-					getaudioStream();
+					downloadApk();
 				} catch (Exception e) {
 					e.printStackTrace();
 					runOnUiThread(new Runnable() {
@@ -182,7 +182,7 @@ public class GYWDActivity extends BaseActivity {
 			}
 		};
 		
-	 Handler handler3 = new Handler() {
+	 Handler installHandler = new Handler() {
 			public void handleMessage(android.os.Message msg) {
 				super.handleMessage(msg);
 				disDialog();
@@ -194,7 +194,7 @@ public class GYWDActivity extends BaseActivity {
 			};
 		};
 	 private String file;
-	public void getaudioStream() throws Exception {
+	public void downloadApk() throws Exception {
 		URL url = new URL(urlpath);
 		URLConnection con = url.openConnection();
 		int length=con.getContentLength();
@@ -216,7 +216,7 @@ public class GYWDActivity extends BaseActivity {
 		is.close();
 		Message message=new Message();
 		message.what=0;
-		handler3.sendMessage(message);
+		installHandler.sendMessage(message);
 	}
     private boolean isSignedLikeThisApp(String filename) {
 		try {
