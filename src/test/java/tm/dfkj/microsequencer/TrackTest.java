@@ -135,6 +135,7 @@ public class TrackTest {
         // no uploads before that time
         Store.User quiet = Session.register("secret3");
         Store.befriend(a, quiet, 3);
+        ShadowToast.reset();
         Footprints none = Robolectric.buildActivity(Footprints.class, intent(Footprints.class, "curMtel", quiet.tel)).setup().get();
         Ui.awaitToast("该时间段以前没有数据");
         Ui.click(none, R.id.right);
